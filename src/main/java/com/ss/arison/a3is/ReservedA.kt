@@ -1,0 +1,6 @@
+package com.ss.arison.a3is
+
+/**
+ * Empty class with no members.
+ */
+class ReservedA

@@ -1,0 +1,6 @@
+package com.ss.arison.payload
+
+/**
+ * A payload with no fields, used where only the type matters.
+ */
+class EmptyPayload

@@ -1,0 +1,6 @@
+package com.ss.arison.payload
+
+/**
+ * Carries one string value, which is never null.
+ */
+class TextPayload(val value: String)

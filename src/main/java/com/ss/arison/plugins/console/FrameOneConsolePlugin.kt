@@ -1,0 +1,24 @@
+package com.ss.arison.plugins.console
+
+import com.ss.arison.LayoutRes
+import com.ss.arison.plugins.PluginPanel
+
+/**
+ * Frame panel that has no title colouring and no reveal step.
+ */
+class FrameOneConsolePlugin : PluginPanel() {
+
+    /**
+     * Does nothing on purpose; the frame layout keeps its own colours.
+     */
+    override fun setTitleColor(color: Int) {
+    }
+
+    override fun getLayoutResId(): Int {
+        return LayoutRes.layout_console_frame_1
+    }
+
+    override fun showContent(then: () -> Unit) {
+        then()
+    }
+}

@@ -1,0 +1,10 @@
+package com.ss.berris.accounts
+
+import android.content.DialogInterface
+
+internal object NoOpDismissListener : DialogInterface.OnDismissListener {
+
+    override fun onDismiss(dialog: DialogInterface?) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.ss.berris.home
+
+import android.app.Dialog
+
+/**
+ * Function form of dismissing a dialog, for APIs that take a plain callback.
+ */
+class DismissDialogAction2(private val dialog: Dialog)  : () -> Unit {
+    override fun invoke() {
+        dialog.dismiss()
+    }
+}

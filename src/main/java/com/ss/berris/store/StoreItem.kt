@@ -1,0 +1,26 @@
+package com.ss.berris.store
+
+import com.activeandroid.Model
+import com.activeandroid.annotation.Column
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+import indi.shinado.piping.downloadable.Payable
+
+abstract class StoreItem : Model(), MultiItemEntity, Payable, Comparable<StoreItem>{
+
+    /**
+     * The scope is taken when the object is built and saved in the scope column.
+     */
+    @Column(name = "scope")
+    private var scope = com.ss.berris.utils.ScopeUtil.getCurrentScope()
+
+    override fun compareTo(other: StoreItem): Int {
+        // The higher priority sorts first. The Long difference is narrowed to Int, so very large
+        // gaps between priorities can wrap and flip the order.
+        val priority = other.priority - this.priority
+        return priority.toInt()
+    }
+
+    abstract val priority: Long
+
+}
