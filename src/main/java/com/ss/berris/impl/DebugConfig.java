@@ -1,0 +1,29 @@
+package com.ss.berris.impl;
+
+import android.content.Context;
+
+/**
+ * Build flags of this release: debug, test and direct-login modes are off.
+ */
+public class DebugConfig {
+
+    public static boolean isDebug() {
+        return false;
+    }
+
+    public static boolean isTestMode() {
+        return false;
+    }
+
+    public static boolean shouldLoginDirectly() {
+        return false;
+    }
+
+    /**
+     * The variant of this build, the last part of its package name; remote keys may carry it.
+     */
+    public static String getConfigSuffix(Context context) {
+        String packageName = context.getPackageName();
+        return packageName.substring(packageName.lastIndexOf('.') + 1);
+    }
+}

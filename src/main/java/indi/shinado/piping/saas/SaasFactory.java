@@ -1,0 +1,17 @@
+package indi.shinado.piping.saas;
+
+import android.content.Context;
+
+import com.ss.berris.saas.LeanCloudQuery;
+
+/**
+ * Hands out the cloud-store wrappers for a table.
+ */
+public class SaasFactory {
+
+    public static ISQuery getQuery(Context context, String table) {
+        ISQuery query = new LeanCloudQuery();
+        query.setName(table);
+        return query;
+    }
+}
