@@ -20,5 +20,6 @@ public class DefaultApplication extends Application {
         FirebaseApp.initializeApp(this);
         LeanCloud.initialize(this);
         AnalysisManager.addListeners(new LogAnalysisListener());
+        WrapImageLoader.getInstance().init(this);
     }
 }
