@@ -1,0 +1,16 @@
+package com.ss.globe.view
+
+import android.util.Log
+import android.webkit.ConsoleMessage
+import android.webkit.WebChromeClient
+
+/**
+ * Passes the globe page's console messages to the log.
+ */
+class GlobeChromeClient : WebChromeClient() {
+
+    override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
+        Log.d("GlobeView", consoleMessage.message())
+        return true
+    }
+}
