@@ -2,6 +2,7 @@ package com.ss.common;
 
 import android.app.Application;
 
+import com.activeandroid.ActiveAndroid;
 import com.google.firebase.FirebaseApp;
 import com.ss.berris.analysis.AnalysisManager;
 import com.ss.berris.analysis.LogAnalysisListener;
@@ -9,8 +10,8 @@ import com.ss.berris.analysis.LogAnalysisListener;
 import cn.leancloud.LeanCloud;
 
 /**
- * Starts the services the app's code reads from anywhere: remote config, the cloud store and
- * analytics.
+ * Starts the services the app's code reads from anywhere: remote config, the cloud store,
+ * analytics and the local database.
  */
 public class DefaultApplication extends Application {
 
@@ -19,6 +20,7 @@ public class DefaultApplication extends Application {
         super.onCreate();
         FirebaseApp.initializeApp(this);
         LeanCloud.initialize(this);
+        ActiveAndroid.initialize(this);
         AnalysisManager.addListeners(new LogAnalysisListener());
     }
 }
