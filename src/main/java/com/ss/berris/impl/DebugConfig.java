@@ -26,4 +26,9 @@ public class DebugConfig {
         String packageName = context.getPackageName();
         return packageName.substring(packageName.lastIndexOf('.') + 1);
     }
+
+    /** The build's variant; the name the result strip reads it by. */
+    public static String getVariant(Context context) {
+        return getConfigSuffix(context);
+    }
 }

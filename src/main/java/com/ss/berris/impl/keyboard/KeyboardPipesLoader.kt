@@ -1,0 +1,23 @@
+package com.ss.berris.impl.keyboard
+
+import com.ss.aris.open.pipes.BasePipe
+import com.ss.berris.pipes.CustomizeHelperPipe
+import com.ss.berris.pipes.EnableContactPipe
+import indi.shinado.piping.pipes.IPipesLoader
+import indi.shinado.piping.pipes.impl.action.ThemePipe
+import indi.shinado.piping.pipes.impl.manage.AliasPipe
+import indi.shinado.piping.pipes.impl.manage.FolderPipe
+import indi.shinado.piping.pipes.impl.search.ApplicationPipe
+import indi.shinado.piping.pipes.impl.talk.TestChatPipe
+import indi.shinado.piping.pipes.impl.widget.WidgetPipe
+
+/**
+ * The keyboard launcher's pipes: apps (2), the folder's aliases (18), themes (19), widgets (58),
+ * the folder (101) and the customize (60), enable-contacts (61) and chat (62) commands.
+ */
+class KeyboardPipesLoader : IPipesLoader {
+    override fun load(): List<BasePipe> = listOf(
+        ApplicationPipe(2), AliasPipe(AliasPipe.ID), ThemePipe(19), WidgetPipe(58), FolderPipe(101),
+        CustomizeHelperPipe(60), EnableContactPipe(61), TestChatPipe(62)
+    )
+}
