@@ -1,16 +1,22 @@
 package indi.shinado.piping.pipes
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.impl.ScriptConvertor
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.berris.impl.keyboard.KeyboardPipesLoader
 import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
+import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.ScriptEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -33,6 +39,19 @@ class PipeEngineTest {
         assertEquals(calculator, shadowOf(console.activity.application).nextStartedActivity.component)
 
         assertTrue(type("zebra").isEmpty())
+    }
+
+    @Test
+    fun anAppInstalledLaterIsFoundAndAnnounced() {
+        console.manager.start()
+        val added = AddedApps().also { EventBus.getDefault().register(it) }
+        console.install("com.example.maps", "Maps")
+        console.activity.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")))
+        shadowOf(Looper.getMainLooper()).idle()
+        EventBus.getDefault().unregister(added)
+
+        assertEquals(listOf("Maps"), added.pipes.map { it?.displayName })
+        assertEquals(listOf("Maps"), type("map").map { it.displayName })
     }
 
     @Test
@@ -74,5 +93,14 @@ class PipeEngineTest {
         assertEquals("a&b=c,d", pri.executable)
         assertEquals(null, PRI.parse("com.example.calc,com.example.calc.Main"))
         assertEquals(null, PRI.parse("pipe://id=x&exe="))
+    }
+}
+
+class AddedApps {
+    val pipes = ArrayList<Pipe?>()
+
+    @Subscribe
+    fun onAppAdded(event: OnAppAddEvent) {
+        pipes += event.pipe
     }
 }
