@@ -26,6 +26,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
+    public BaseQuickAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
     protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
@@ -39,6 +43,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
+    public void addData(T item) {
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+    }
+
+    public void remove(T item) {
+        int position = data.indexOf(item);
+        if (position < 0) return;
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void clear() {
+        data.clear();
         notifyDataSetChanged();
     }
 

@@ -19,6 +19,11 @@ public class DebugConfig {
         return false;
     }
 
+    /** The version name of this release. */
+    public static String getVersionName() {
+        return "1.0";
+    }
+
     /**
      * The variant of this build, the last part of its package name; remote keys may carry it.
      */
