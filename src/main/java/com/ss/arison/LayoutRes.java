@@ -5,4 +5,10 @@ package com.ss.arison;
  */
 public class LayoutRes {
     public static final int item_result_icon = R.layout.item_result_icon;
+    public static final int layout_console_classic = R.layout.layout_console_classic;
+    public static final int layout_console_empty = R.layout.layout_console_empty;
+    public static final int layout_console_frame_1 = R.layout.layout_console_frame_1;
+    public static final int layout_console_frame_2 = R.layout.layout_console_frame_2;
+    public static final int layout_console_terminal = R.layout.layout_console_terminal;
+    public static final int layout_console_window = R.layout.layout_console_window;
 }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +32,7 @@ import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-abstract class Plugin (override val context: Context, override val console: Console, private val container: ViewGroup) : TerminalHost {
+abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:JvmName("pluginConsole") val console: Console, private val container: ViewGroup?) : TerminalHost {
 
     val remoteConfig = RemoteConfigManager()
     val internalConfigs = InternalConfigs(context)
@@ -69,7 +70,7 @@ abstract class Plugin (override val context: Context, override val console: Cons
 
         if (remoteConfig.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
             val plugin = if (slot == 1) context.resources.getInteger(R.integer.slot1_default_id) else context.resources.getInteger(R.integer.slot2_default_id)
-            val pluginName = PluginResources.getPluginTitleRes(plugin)
+            val pluginName = PluginRegistry.getPluginTitleRes(plugin)
             applyForFree(context, pluginName)
             return
         }
@@ -187,7 +188,7 @@ abstract class Plugin (override val context: Context, override val console: Cons
         if(context !is IConfigBridge) return
         val defaultName = "unlock$slot"
         val defaultPlugin = if (slot == 1) context.resources.getInteger(R.integer.slot1_default_id) else context.resources.getInteger(R.integer.slot2_default_id)
-        val pluginName = PluginResources.getPluginTitleRes(defaultPlugin)
+        val pluginName = PluginRegistry.getPluginTitleRes(defaultPlugin)
         if (remoteConfig.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
             applyForFree(context, pluginName)
             return
@@ -297,7 +298,7 @@ abstract class Plugin (override val context: Context, override val console: Cons
 
     open fun tag() = "STP-${hashCode()}"
 
-    override fun getTag(): String = tag()
+    fun getTag(): String = tag()
 
     open fun lock(){
         log("lock")
@@ -362,7 +363,7 @@ abstract class Plugin (override val context: Context, override val console: Cons
         visible = true
     }
 
-    open fun onTerminalReady() {}
+    open fun onTerminalReady() { loadData(); refreshData(); start() }
 
     open fun onTerminalStart() {
         log("onTerminalStart")
@@ -493,7 +494,6 @@ abstract class Plugin (override val context: Context, override val console: Cons
     }
 
     open fun onResize(width: Int, height: Int) {
-        panel?.onResize(width, height)
     }
 
     @Subscribe
@@ -554,4 +554,48 @@ abstract class Plugin (override val context: Context, override val console: Cons
     }
 
     lateinit var contentView: View
+
+    override fun getContext() = context
+    override fun getConsole() = console
+    override fun getTitle() = getTitle2()
+    open fun getTitle2() = getPluginName()
+    open fun getPluginName() = ""
+
+    val rootView: View get() = contentView
+    val activity: Activity get() = context as Activity
+
+    // What the launchers call: create registers for the events, createView builds the view inside
+    // the console panel of the given style (-1: none), and start reveals it and runs the plugin.
+    fun create() = EventBus.getDefault().register(this)
+    fun createView(style: Int): View = getDisplayView(style)
+
+    /** For a window without a panel: creates the plugin and starts it once its view is built. */
+    fun load() {
+        create()
+        Handler(Looper.getMainLooper()).post { start {} }
+    }
+
+    fun pause() { onPause(); stop() }
+    fun resume() { onResume(); start() }
+    fun destroy() { stop(); onDestroy(); onDetach() }
+    fun close() = destroy()
+
+    /** A disabled plugin locks when it is not the user's to use (see tryLock). */
+    open fun setEnabled(enabled: Boolean) { if (!enabled) tryLock(true) }
+
+    open fun sendCommand(command: String, then: () -> Unit) {
+        if (command == "unlockAll") unlock("premium")
+        then()
+    }
+
+    fun setConsoleThemeColor(foreground: Int, background: Int) { panel?.onResize(foreground, background) }
+    fun setOnClick(click: () -> Unit) = contentView.setOnClickListener(CallbackClickListener(click))
+    open fun setTextColor(color: Int) = setThemeColor(color)
+    open fun setThemeColor(color: Int) { panel?.setTitleColor(color) }
+
+    open fun start() {}
+    open fun stop() {}
+    open fun loadData() {}
+    open fun refreshData() {}
+    open fun onDestroy() {}
 }

@@ -16,15 +16,20 @@ import com.ss.views.TerminalConsoleView
  * Base for the console panels built by PanelFactory; initialize must run before any other member
  * is used, since the lateinit views are set there.
  */
-internal abstract class PluginPanel {
+abstract class PluginPanel {
     lateinit var context: Context
     lateinit var console: Console
 
-    lateinit var button: ImageView
+    private lateinit var button: ImageView
     lateinit var content: ViewGroup
         private set
     private var title: TextView? = null
-    lateinit var view: View
+    private lateinit var view: View
+
+    fun getButton() = button
+    fun getView() = view
+    @JvmName("contentGroup")
+    fun getContent() = content
 
     open fun initialize(iTerminal: TerminalHost, group: ViewGroup?) {
         context = iTerminal.getContext()
@@ -54,7 +59,7 @@ internal abstract class PluginPanel {
      * Looked up on every call, not cached, so a layout without this id returns null here.
      */
     fun getLockArea(): View = view.findViewById<View>(R.id.view_lock_area)
-    fun getTextArea(): View = view.findViewById<View>(R.id.text_area)
+    val textArea: View get() = view.findViewById<View>(R.id.text_area)
 
     private fun revealTitle(then: () -> Unit) {
         title?.visibility = View.VISIBLE
@@ -64,7 +69,7 @@ internal abstract class PluginPanel {
     abstract fun getLayoutResId(): Int
     abstract fun showContent(then: () -> Unit)
 
-    open fun onResize(width: Int, height: Int) {
+    open fun onResize(barColor: Int, cardColor: Int) {
     }
 
     private fun detachFromParent(view: View?) {

@@ -184,9 +184,9 @@ object PluginRegistry {
 
         // Info comes from the resolved id, but setPluginId gets the raw id, which stays -1 when
         // the slot default was used.
-        plugin.setSlot(slot)
-        plugin.setPluginInfo(getPluginInfo(pluginId))
-        plugin.setPluginId(id)
+        plugin.slot = slot
+        plugin.plugin = getPluginInfo(pluginId)
+        plugin.pluginValue = id
         return plugin
     }
 
@@ -195,7 +195,7 @@ object PluginRegistry {
         if (id == 32) {
             return PluginInfo(32, R.drawable.plugin_bp, true)
         }
-        // An unknown id yields the first list entry, id 20, rather than failing.
-        return getPlugins().find { it.getId() == id } ?: getPlugins().first()
+        // An unknown id yields the entry of id 8, the terminal that createPlugin builds for it.
+        return getPlugins().find { it.getId() == id } ?: getPluginInfo(8)
     }
 }

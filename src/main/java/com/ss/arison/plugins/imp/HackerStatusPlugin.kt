@@ -23,7 +23,7 @@ import com.ss.views.RingProgressView
  * only assigned in createView, so any override that touches them before that throws
  * UninitializedPropertyAccessException.
  */
-class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup) :
+class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     AbsStatusPlugin(context, console, group) {
     override fun isEnabled() = true
 
