@@ -18,7 +18,7 @@ import com.ss.arison.widget2.WidgetFactory
 import com.ss.berris.IPremium
 import com.ss.berris.impl.DebugConfig
 import com.ss.berris.analysis.AnalysisManager
-import com.ss.berris.event.PremiumChangedEvent
+import com.ss.berris.events.PremiumChangedEvent
 import com.ss.common.Logger
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.console.base.IDisplayView
@@ -89,8 +89,8 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
      * unlock offer.
      */
     open fun requestPremiumUnlock(from: String, onUnlock: () -> Unit) {
-        (that as IPremium).purchase(true, from) {
-            if (it == IPremium.PurchaseState.PURCHASED_SINGLE || it == IPremium.PurchaseState.PURCHASED_VIP) {
+        (that as IPremium).goPremium(true, from) {
+            if (it == IPremium.PurchaseStatus.PURCHASED_SINGLE || it == IPremium.PurchaseStatus.PURCHASED_VIP) {
                 logEvent(from, "unlock", "purchase")
                 EventBus.getDefault().post(ItemUnlockedEvent(from))
                 onUnlock.invoke()

@@ -15,9 +15,17 @@ import cn.leancloud.LeanCloud;
  */
 public class DefaultApplication extends Application {
 
+    private static DefaultApplication instance;
+
+    /** The running application, for code that has no context of its own. */
+    public static DefaultApplication getInstance() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         FirebaseApp.initializeApp(this);
         LeanCloud.initialize(this);
         ActiveAndroid.initialize(this);

@@ -22,7 +22,7 @@ import com.ss.berris.IBannerHost
 import com.ss.berris.IHomeCallback
 import com.ss.berris.IUrlStarter
 import com.ss.berris.IWallpaperHost
-import com.ss.berris.configs.ThemeApplier
+import com.ss.berris.themes.ThemeApplier
 import com.ss.berris.news.WebviewActivity
 import com.ss.berris.themes.ThemeDefaults
 import com.ss.common.util.IndexUtil

@@ -43,19 +43,19 @@ import com.chad.library.adapter.base.util.DisplayUtil
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.aris.DefaultTheme
 import com.ss.aris.open.console.functionality.ITextureAris
-import com.ss.arison.a3is.WindowTypeChangedEvent
-import com.ss.arison.payload.AutoInputEnabledEvent
+import com.ss.arison.a3is.TypingWindowChangeEvent as WindowTypeChangedEvent
+import com.ss.arison.payload.AutoInputEvent as AutoInputEnabledEvent
 import com.ss.arison.payload.AutoInputStringEvent
 import com.ss.arison.payload.InputMethodEvent
-import com.ss.arison.payload.ShowPluginsEvent
+import com.ss.arison.payload.StatePayload as ShowPluginsEvent
 import com.ss.arison.payload.TextColorEvent
 import com.ss.arison.payload.TextSizeEvent
 import com.ss.arison.payload.TypefaceEvent
 import com.ss.arison.payload.UserNameEvent
-import com.ss.arison.payload.WidgetIdEvent
+import com.ss.arison.payload.CodePayload as WidgetIdEvent
 import com.ss.arison.payload.WindowExecuteEvent
-import com.ss.arison.payload.WindowTypeEnabledEvent
-import com.ss.arison.payload.WindowTypeGapEvent
+import com.ss.arison.payload.BoolPayload as WindowTypeEnabledEvent
+import com.ss.arison.payload.SizePayload as WindowTypeGapEvent
 import com.ss.arison.plugins.PluginObj
 import com.ss.arison.plugins.PluginSlots
 import com.ss.arison.plugins.Plugins
@@ -94,7 +94,7 @@ import com.ss.common.base.BaseFragment
 import com.ss.common.share.image.ImageSharer
 
 import ext.icons.pack.DefaultIconPack
-import ext.icons.pack.IconPackChangedEvent
+import event.icon.pack.IconPackChangedEvent
 import ext.icons.pack.IconPackManager
 import ext.share.card.NameCardGenerator
 import ext.theme.unlock.UnlockRecords

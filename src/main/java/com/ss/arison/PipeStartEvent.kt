@@ -1,0 +1,6 @@
+package com.ss.arison
+
+/**
+ * Asks the launcher to run the pipe the script addresses.
+ */
+class PipeStartEvent(val script: String)

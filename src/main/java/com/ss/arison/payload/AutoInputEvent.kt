@@ -1,0 +1,6 @@
+package com.ss.arison.payload
+
+/**
+ * Posted when auto input, the console's display window, is turned on or off.
+ */
+class AutoInputEvent(val enabled: Boolean)

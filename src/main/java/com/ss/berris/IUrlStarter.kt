@@ -1,0 +1,8 @@
+package com.ss.berris
+
+/**
+ * A launcher that opens web addresses itself.
+ */
+interface IUrlStarter {
+    fun start(url: String)
+}
