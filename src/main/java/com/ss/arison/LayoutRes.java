@@ -5,4 +5,5 @@ package com.ss.arison;
  */
 public class LayoutRes {
     public static final int item_result_icon = R.layout.item_result_icon;
+    public static final int layout_popup_new_themes = R.layout.layout_popup_new_themes;
 }

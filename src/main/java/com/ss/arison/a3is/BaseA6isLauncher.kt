@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.arison.R
@@ -213,7 +213,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
             }
         }
         // Recreates the display overlay whenever it was closed, unless this is a plain widget.
-        if (displayOverlay == null && !isPlainWidget) showDisplayView(false)
+        if (displayOverlay == null && !isPlainWidget()) showDisplayView(false)
     }
 
     override fun clear() {
@@ -244,7 +244,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
         // Entries are ";"-separated; empty pieces from doubled or trailing separators are dropped.
         windowList.addAll(configurations.windowTypeList.split(";").filter { it.isNotEmpty() })
 
-        if (!isDisplayLocked && !isPlainWidget) {
+        if (!isDisplayLocked && !isPlainWidget()) {
             if (displayOverlay == null) {
                 // Delayed 500 ms, presumably so the layout has been measured first.
                 handler.postDelayed({

@@ -14,15 +14,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.chad.library.adapter.base.listener.OnItemDragListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.shinado.piping.keyboard.KeyboardIOHelper
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.impl.ScriptExecutor
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.BaseAppDrawerLauncher
-import com.ss.arison.BoolIds
+import com.ss.arison.BoolRes as BoolIds
 import com.ss.arison.DrawableIds
 import com.ss.arison.IdIds
 import com.ss.arison.LayoutRes
@@ -330,14 +330,14 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
 
     @Subscribe
     open fun onDockEnableChangeEvent(event: FlagPayload) {
-        dockEnabled = event.flag
-        updateDockVisibility(event.flag)
+        dockEnabled = event.enabled
+        updateDockVisibility(event.enabled)
     }
 
     @Subscribe
     fun onTerminalFontChangeEvent(event: LabelPayload) {
         refreshIconPack()
-        val typeface = Typeface.createFromAsset(that.assets, event.label)
+        val typeface = Typeface.createFromAsset(that.assets, event.value)
         setDockTypeface(typeface)
     }
 
@@ -621,7 +621,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
                     layout.setOnClickListener{
                         container.removeAllViews()
                         (that as IConfigBridge).displayThemes("btn_terminal")
-                        if(remoteConfig.getBoolean(RemoteConfigManager.newThemeFlagKey()))
+                        if(remoteConfig.getBoolean(RemoteConfigManager.shouldClearNewThemeHint))
                            configurations.setHasNewThemes("")
                     }
                 }

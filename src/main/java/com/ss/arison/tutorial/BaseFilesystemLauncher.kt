@@ -241,7 +241,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
             onPause()
             onDestroy()
         }
-        setupConsole(event.getCode(), configurations.getConsoleStyle())
+        setupConsole(event.code, configurations.getConsoleStyle())
     }
 
     override fun setupThemeColor(themeTextColor: Int) {
