@@ -11,4 +11,5 @@ public class LayoutRes {
     public static final int layout_console_frame_2 = R.layout.layout_console_frame_2;
     public static final int layout_console_terminal = R.layout.layout_console_terminal;
     public static final int layout_console_window = R.layout.layout_console_window;
+    public static final int layout_popup_new_themes = R.layout.layout_popup_new_themes;
 }

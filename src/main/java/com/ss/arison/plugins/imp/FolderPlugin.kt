@@ -17,7 +17,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.impl.ScriptExecutor
 import com.ss.arison.R
 import com.ss.arison.plugins.Plugin
-import icon.pack.event.IconPackAppliedEvent
+import iconpack.core.event.IconPackAppliedEvent
 import indi.shinado.piping.pipes.core.AbsPipeManager
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
