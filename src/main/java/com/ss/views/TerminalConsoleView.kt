@@ -14,8 +14,8 @@ import android.view.View
 
 /**
  * A small console box that fills with lines of output, one every tick, ending in a cursor block.
- * The callback of [start] runs once the box is full; with loop set it then clears and fills again
- * until [stop].
+ * The callback of [start] runs once the box is full; the box then clears, and with loop set it
+ * fills again until [stop].
  */
 class TerminalConsoleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
@@ -38,8 +38,9 @@ class TerminalConsoleView @JvmOverloads constructor(context: Context, attrs: Att
                 val done = then
                 then = {}
                 done()
-                if (!loop) return
                 lines = 0
+                invalidate()
+                if (!loop) return
             }
             invalidate()
             tickHandler.postDelayed(this, 60)

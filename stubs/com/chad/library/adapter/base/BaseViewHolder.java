@@ -2,6 +2,7 @@
 package com.chad.library.adapter.base;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,5 +21,25 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setTextColor(int viewId, int color) {
         ((TextView) itemView.findViewById(viewId)).setTextColor(color);
         return this;
+    }
+
+    public BaseViewHolder setText(int viewId, int textRes) {
+        ((TextView) itemView.findViewById(viewId)).setText(textRes);
+        return this;
+    }
+
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
+        itemView.findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
+
+    public BaseViewHolder setImageResource(int viewId, int imageRes) {
+        ((ImageView) itemView.findViewById(viewId)).setImageResource(imageRes);
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
     }
 }

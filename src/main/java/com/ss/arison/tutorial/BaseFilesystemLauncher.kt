@@ -19,7 +19,7 @@ import com.ss.arison.plugins.PanelFactory
 import com.ss.arison.plugins.PluginPanel
 import com.ss.arison.plugins.TerminalHost
 import com.ss.arison.widget2.BasePluginWidget
-import com.ss.arison.widgets.FileSystemWidget
+import com.ss.arison.widget2.FileSystemWidget
 import com.ss.berris.analysis.AnalysisManager
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.common.Logger
@@ -62,10 +62,8 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
                 return that
             }
 
-            override val console: Console
-                get() = this@BaseFilesystemLauncher
-            override val title: String
-                get() = widget?.subtitle ?: "/sdcard/0/"
+            override fun getConsole(): Console = this@BaseFilesystemLauncher
+            override fun getTitle(): String = widget?.subtitle ?: "/sdcard/0/"
 
             override fun onButtonClick() {
                 (widget as? FileSystemWidget)?.run {

@@ -1,6 +1,8 @@
 package com.ss.berris.impl;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
  * Build flags of this release: debug, test and direct-login modes are off.
@@ -35,5 +37,16 @@ public class DebugConfig {
     /** The build's variant; the name the result strip reads it by. */
     public static String getVariant(Context context) {
         return getConfigSuffix(context);
+    }
+
+    /** The channel this build is shipped through: the manifest's "channel" meta-data, "" if none. */
+    public static String getChannel(Context context) {
+        try {
+            Bundle meta = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return meta == null ? "" : meta.getString("channel", "");
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -27,13 +28,14 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 class TerminalRunner {
 
     @Test
     fun run() {
         val home = Robolectric.buildActivity(BaseHome::class.java).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
-        looper.idleFor(Duration.ofSeconds(2))
+        looper.idleFor(Duration.ofSeconds(10))
         val launcher = home.mRemoteActivity
         if (launcher == null) {
             println("No launcher: the class this app declares for ${BaseHome.ACTION_START} could not be loaded (it is not built yet).")

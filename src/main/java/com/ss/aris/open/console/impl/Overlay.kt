@@ -25,6 +25,7 @@ class Overlay(
 
     init {
         frame.orientation = LinearLayout.VERTICAL
+        frame.setBackgroundColor(0xE6000000.toInt())
         frame.addView(bar)
         frame.addView(content)
         frame.setOnFocusChangeListener { _, hasFocus -> callback.onFocusChange(hasFocus) }
