@@ -69,11 +69,11 @@ class StatusRingWidget : AbsArisWidget() {
     }
 
     /**
-     * percent is shown as-is, for example 42 gives "42%", with no clamping here.
+     * The storage views show the used share of storage, read whenever memory is refreshed.
      */
     override fun refreshMemory(percent: Int) {
-        storageProgressView.setPercent(percent)
-        storageTv.text = "$percent%"
+        storageProgressView.setPercent(storagePercent())
+        storageTv.text = "${storagePercent()}%"
     }
 
     override fun refreshDate() {
