@@ -99,12 +99,14 @@ public abstract class BasePipe {
         return null;
     }
 
-    /** Runs the item and shows its output in the console. */
+    /** Runs the item and shows its output in the console; the pipe manager tells its listeners. */
     public void startExecution(final Pipe pipe) {
+        if (ipManager != null) ipManager.notifyExecute(pipe);
         execute(pipe, new OutputCallback() {
             @Override
             public void onOutput(String output) {
                 console.display(output, pipe);
+                if (ipManager != null) ipManager.notifyOutput(pipe, output);
             }
         });
     }

@@ -17,9 +17,17 @@ import java.util.Map;
  */
 public abstract class AbsPipeManager {
 
+    /** Told of each pipe that starts running and of each output it gives. */
+    public interface ExecutionListener {
+        void onExecute(Pipe pipe);
+
+        void onOutput(Pipe pipe, String output);
+    }
+
     protected final Context context;
     protected final Console console;
     protected final Map<Integer, BasePipe> basePipes = new LinkedHashMap<>();
+    private final List<ExecutionListener> listeners = new ArrayList<>();
 
     public AbsPipeManager(Context context, Console console) {
         this.context = context;
@@ -54,5 +62,21 @@ public abstract class AbsPipeManager {
 
     public Pipe getPipeByScript(String script) {
         return ScriptExecutor.convert(this, script);
+    }
+
+    public void addExecutionListener(ExecutionListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeExecutionListener(ExecutionListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void notifyExecute(Pipe pipe) {
+        for (ExecutionListener listener : new ArrayList<>(listeners)) listener.onExecute(pipe);
+    }
+
+    public void notifyOutput(Pipe pipe, String output) {
+        for (ExecutionListener listener : new ArrayList<>(listeners)) listener.onOutput(pipe, output);
     }
 }
