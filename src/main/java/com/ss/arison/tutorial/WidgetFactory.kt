@@ -6,7 +6,7 @@ import com.ss.arison.widget2.BatteryWidget
 import com.ss.arison.widget2.CamoWidget
 import com.ss.arison.widget2.ConsoleTextWidget
 import com.ss.arison.widget2.EdexWidget
-import com.ss.arison.widgets.FileSystemWidget
+import com.ss.arison.widget2.FileSystemWidget
 import com.ss.arison.widget2.HudWidget
 
 object WidgetFactory {

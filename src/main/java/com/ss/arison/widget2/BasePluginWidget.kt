@@ -10,10 +10,26 @@ import com.ss.aris.open.widget.ArisWidget
  */
 abstract class BasePluginWidget : ArisWidget() {
     var plugin: PluginPanel? = null
+        private set
+
+    fun setPlugin(plugin: PluginPanel) {
+        this.plugin = plugin
+    }
 
     open fun getSubtitle(): String {
         return ""
     }
+
+    val subtitle: String
+        @JvmName("subtitleText") get() = getSubtitle()
+
+    /** The launcher's form for setTypeface; a new typeface is handed on to it. */
+    var typeface: Typeface? = null
+        @JvmName("assignTypeface") set(value) {
+            if (value === field) return
+            field = value
+            if (value != null) setTypeface(value)
+        }
 
     open fun setTypeface(typeface: Typeface) {
 

@@ -27,7 +27,7 @@ class BatteryChartWidget : BaseWidget() {
      * Inflation, title markup, chart setup and start() happen only on the first call. Later calls
      * return the cached view.
      */
-    override fun getView(parent: ViewGroup, pri: PRI?): View {
+    override fun getView(parent: ViewGroup?, pri: PRI?): View {
         if (rootView == null) {
             val inflater = LayoutInflater.from(context)
             rootView = inflater.inflate(LayoutRes.layout_widget_ww, parent, false)

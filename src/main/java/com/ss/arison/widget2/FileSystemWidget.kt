@@ -44,7 +44,6 @@ class FileSystemWidget(viewMode: Int = 0) : BasePluginWidget() {
 
     private var textColor: Int = Color.WHITE
 
-    private var typeface: Typeface? = null
     private lateinit var permissionTv: TextView
 
     private var currentDir: File? = null
@@ -68,8 +67,8 @@ class FileSystemWidget(viewMode: Int = 0) : BasePluginWidget() {
                 if (IntentUtil.getMIMEType(item.file?.name).startsWith("image")) {
                     WrapImageLoader.getInstance().displayImage("file://${item.file!!.path}", iconView)
                     iconView.clearColorFilter()
-                } else if (item.label == "") {
-                    // An empty label is shown as a back entry
+                } else if (item.label == "" || item.label == "/..") {
+                    // An empty label or the parent-folder entry is shown as a back entry
                     iconView.setImageResource(DrawableIds.ic_website_back_white)
                     iconView.setColorFilter(textColor)
                 } else {

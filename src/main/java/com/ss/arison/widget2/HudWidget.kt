@@ -251,7 +251,7 @@ class HudWidget : BaseWidget() {
         return rootView!!
     }
 
-    override fun onBatteryStatusChanged(status: String) {
+    override fun onBatteryStatusChanged(status: String?) {
 
     }
 
@@ -302,11 +302,14 @@ class HudWidget : BaseWidget() {
      */
     override fun setTextColor(color: Int) {
         batteryText?.setTextColor(color)
-        batteryRing?.fgColorStart = color
-        batteryRing?.fgColorEnd = color
         memoryText?.setTextColor(color)
-        memoryRing?.fgColorStart = color
-        memoryRing?.fgColorEnd = color
+        // The rings take their colours only once they are laid out
+        rootView?.post {
+            batteryRing?.fgColorStart = color
+            batteryRing?.fgColorEnd = color
+            memoryRing?.fgColorStart = color
+            memoryRing?.fgColorEnd = color
+        }
         applyBarColor(color)
     }
 
