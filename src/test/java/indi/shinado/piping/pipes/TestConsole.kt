@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.ss.aris.open.console.impl.AdvanceConsole
+import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.aris.open.console.impl.ITab
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.aris.open.console.impl.PermissionCallback
@@ -22,15 +23,17 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The console side of the launcher, which comes with the launcher classes: it records what the
- * pipes print and ask, shows overlays in an activity and has widget 7.
+ * pipes print and ask, shows overlays in an activity, keeps the file shown in its window and has
+ * widget 7.
  */
-class TestConsole : AdvanceConsole, WidgetPipe.WidgetProvider {
+class TestConsole : AdvanceConsole, DeviceConsole, WidgetPipe.WidgetProvider {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val container = FrameLayout(activity).also { activity.setContentView(it) }
     val manager = PipeManager(activity.application, this, KeyboardPipesLoader())
     val outputs = ArrayList<String>()
     var permissions: List<String>? = null
     var permissionCallback: PermissionCallback? = null
+    var fileWindow: String? = null
 
     override fun getPipeManager() = manager
     override fun waitUntilReady(then: Runnable) = then.run()
@@ -42,7 +45,9 @@ class TestConsole : AdvanceConsole, WidgetPipe.WidgetProvider {
     override fun getTypeface(): Typeface = Typeface.DEFAULT
     override fun displayOverlay(view: View, pipe: Pipe?, width: Int, height: Int, callback: AdvanceConsole.ViewEventCallback) =
         Overlay(container, view, width, height, 0, 0, callback)
-    override fun displayFileInWindowOverlay(content: String) {}
+    override fun displayFileInWindowOverlay(content: String) { fileWindow = content }
+    override fun getTextColor() = 0xFF00FF00.toInt()
+    override fun displayInitText(then: Runnable) = then.run()
     override fun displayViewInTerminal(view: View, pipe: Pipe): ITab? = null
     override fun doBeforeExecute(then: AdvanceConsole.DoBeforeExecute) = then.then()
     override fun provideWidget(widgetId: Int): View? =
