@@ -62,7 +62,7 @@ abstract class BaseArisView {
     open fun getView(parent: ViewGroup?, tag: String?): View =
         throw UnsupportedOperationException("${javaClass.simpleName} builds no view")
 
-    /** Width and height of the view in pixels; zeros until it is laid out. */
+    /** Width and height of the widget's view in pixels; the base holds no view and gives zeros. */
     open fun getSize(): IntArray = intArrayOf(0, 0)
 
     /** Starts reading the device status; the first reading comes on the next main-loop turn. */
