@@ -1,6 +1,7 @@
 /* Stand-in for the adapter-helper library's view holder: a RecyclerView holder of one item view. */
 package com.chad.library.adapter.base;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,13 +13,23 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
-    public BaseViewHolder setText(int viewId, CharSequence text) {
-        ((TextView) itemView.findViewById(viewId)).setText(text);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        ((TextView) getView(viewId)).setText(value);
         return this;
     }
 
     public BaseViewHolder setTextColor(int viewId, int color) {
-        ((TextView) itemView.findViewById(viewId)).setTextColor(color);
+        ((TextView) getView(viewId)).setTextColor(color);
+        return this;
+    }
+
+    public BaseViewHolder setTypeface(int viewId, Typeface typeface) {
+        ((TextView) getView(viewId)).setTypeface(typeface);
         return this;
     }
 }
