@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.R
 import com.ss.arison.widget2.IpAddressProvider
+import com.ss.arison.widget2.WidgetFactory
 import indi.shinado.piping.pipes.TestConsole
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +39,8 @@ class ConsoleWidgetsTest {
     private fun seconds(n: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n))
 
     /** Creates the widget and shows it as the console launcher does. */
+    private fun show(id: Int) = show(WidgetFactory.createWidget(id))
+
     private fun show(widget: ArisWidget): View {
         widget.onCreate(context, console)
         val view = widget.getView(console.container)
@@ -57,7 +60,7 @@ class ConsoleWidgetsTest {
         shadowOf(context.getSystemService(ActivityManager::class.java))
             .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 1000; availMem = 900 })
 
-        val view = show(StatusRingWidget())
+        val view = show(7)
         assertEquals("42%", view.text(R.id.batteryTv))
         assertEquals("75%", view.text(R.id.storageTv))
     }
@@ -65,7 +68,7 @@ class ConsoleWidgetsTest {
     @Test
     fun pausedWidgetStopsReadingAndResumesAndADestroyedOneStaysStopped() {
         battery(42)
-        val widget = StatusRingWidget()
+        val widget = WidgetFactory.createWidget(7)
         val view = show(widget)
 
         widget.onPause()
@@ -86,7 +89,7 @@ class ConsoleWidgetsTest {
     }
 
     @Test
-    fun stateSpeedTrafficAndMapWidgetsShowTheDevice() {
+    fun everyOtherConsoleWidgetShowsTheDevice() {
         battery(42)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 30, 25)
         shadowOf(context.getSystemService(ActivityManager::class.java))
@@ -96,9 +99,9 @@ class ConsoleWidgetsTest {
         ShadowTrafficStats.setTotalRxBytes(5000)
         ShadowTrafficStats.setTotalTxBytes(1000)
 
-        assertEquals("BATTERY  42%\nMEMORY   60%\nSTORAGE  75%\nWIFI     ONLINE", show(StateWidget()).text(R.id.textTv))
-        val traffic = show(TrafficWidget())
-        val speed = show(SpeedWidget())
+        assertEquals("BATTERY  42%\nMEMORY   60%\nSTORAGE  75%\nWIFI     ONLINE", show(2).text(R.id.textTv))
+        val traffic = show(5)
+        val speed = show(4)
         assertTrue(traffic.text(R.id.textTv).startsWith("RECEIVED  ${Formatter.formatShortFileSize(context, 5000)}\n" +
                 "SENT      ${Formatter.formatShortFileSize(context, 1000)}"))
         ShadowTrafficStats.setTotalRxBytes(7000)
@@ -106,7 +109,10 @@ class ConsoleWidgetsTest {
         assertEquals("DOWN  ${Formatter.formatShortFileSize(context, 2000)}/s\nUP    ${Formatter.formatShortFileSize(context, 0)}/s",
             speed.text(R.id.textTv))
 
-        val map = show(MapWidget(R.drawable.world_map))
-        assertTrue(map.text(R.id.mapTv).matches(Regex("\\d\\d:\\d\\d:\\d\\d  " + Regex.escape(IpAddressProvider.getIpAddress(true)))))
+        for (id in listOf(3, 8, 9, 10)) {
+            val map = show(id)
+            assertTrue(map.text(R.id.mapTv).matches(Regex("\\d\\d:\\d\\d:\\d\\d  " + Regex.escape(IpAddressProvider.getIpAddress(true)))))
+        }
+        assertTrue(listOf(0, 1, 6, 11).all { WidgetFactory.createWidget(it) is DisplayWidget })
     }
 }
