@@ -311,9 +311,9 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
         plugins.forEach { p -> p.destroy() }
     }
 
-    override fun setupConsoleThemeColor(bg: Int, text: Int) {
-        super.setupConsoleThemeColor(bg, text)
-        plugins.forEach { p -> p.setConsoleThemeColor(bg, text) }
+    override fun setupConsoleThemeColor(foreground: Int, background: Int) {
+        super.setupConsoleThemeColor(foreground, background)
+        plugins.forEach { p -> p.setConsoleThemeColor(foreground, background) }
     }
 
     override fun setupThemeColor(color: Int) {
