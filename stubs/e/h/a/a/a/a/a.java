@@ -1,26 +1,11 @@
 /*
  * Stand-in for the animator-listener adapter of an obfuscated animation library (name kept as
- * imported): every callback does nothing, so a subclass overrides only the ones it needs.
+ * imported): the same no-op adapter as SimpleAnimatorListener, so a subclass overrides only the
+ * callbacks it needs.
  */
 package e.h.a.a.a.a;
 
-import android.animation.Animator;
+import extras.helpers.animation.listeners.adapters.base.SimpleAnimatorListener;
 
-public class a implements Animator.AnimatorListener {
-
-    @Override
-    public void onAnimationStart(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animation) {
-    }
+public class a extends SimpleAnimatorListener {
 }
