@@ -27,7 +27,7 @@ class StartedHome {
     val overlays: ViewGroup get() = home.findViewById(R.id.new_window_place_holder)
     val output get() = home.findViewById<TextView>(R.id.indicator).text.toString()
 
-    fun close() = controller.pause().stop().destroy()
+    fun close() { controller.pause().stop().destroy() }
 }
 
 fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
