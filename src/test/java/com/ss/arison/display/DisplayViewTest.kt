@@ -1,40 +1,45 @@
 package com.ss.arison.display
 
-import android.os.Looper
-import android.widget.FrameLayout
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import aris.hacker.launcher.m1.R
-import indi.shinado.piping.pipes.TestConsole
+import com.ss.terminal.StartedHome
+import com.ss.terminal.idle
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DisplayViewTest {
 
+    private val home = StartedHome()
+
+    @After
+    fun close() = home.close()
+
     @Test
     fun typesInWhatRunsThroughThePipeManagerWhileItsViewIsShown() {
-        val console = TestConsole()
-        console.manager.start()
-        val frame = FrameLayout(console.activity).also { console.container.addView(it) }
-        DisplayView().connect(console.activity, console, console.manager, frame)
-
-        val customize = console.manager.search("customize").single()
+        idle(Duration.ofSeconds(10))
+        val customize = home.manager.search("customize").single()
         customize.startExecution()
-        val shown = "> ${customize.displayName}\n${console.activity.getString(R.string.p_customize_msg)}\n"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val typed = console.texts(frame).single()
+        val shown = "> ${customize.displayName}\n${home.home.getString(R.string.p_customize_msg)}\n"
+        idle(Duration.ofMillis(100))
+        val display = ArrayList<View>().also { home.home.window.decorView.findViewsWithText(it, ">", View.FIND_VIEWS_WITH_TEXT) }.single() as TextView
+        fun typed() = display.text.toString()
+        val typed = typed()
         assertTrue(typed.isNotEmpty() && typed.length < shown.length && shown.startsWith(typed))
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        assertEquals(listOf(shown), console.texts(frame))
+        idle(Duration.ofSeconds(30))
+        assertEquals(shown, typed())
 
-        console.container.removeView(frame)
+        (display.parent.parent as ViewGroup).removeView(display.parent as View)
         customize.startExecution()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        assertEquals(listOf(shown), console.texts(frame))
+        idle(Duration.ofSeconds(30))
+        assertEquals(shown, typed())
     }
 }
