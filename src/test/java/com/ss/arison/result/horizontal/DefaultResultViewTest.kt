@@ -1,41 +1,41 @@
 package com.ss.arison.result.horizontal
 
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.TextView
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.ss.aris.open.console.IConsoleHelper
-import com.ss.aris.open.pipes.entity.Pipe
-import indi.shinado.piping.pipes.TestConsole
+import aris.hacker.launcher.m1.R
+import com.ss.terminal.StartedHome
+import com.ss.terminal.idle
+import com.ss.terminal.install
+import com.ss.terminal.texts
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp")
 class DefaultResultViewTest {
+
+    private val camera = install("com.example.camera", "Camera").also { install("com.example.calc", "Calculator") }
+    private val home = StartedHome()
+
+    @After
+    fun close() = home.close()
 
     @Test
     fun showsResultsAndHandsATappedOneToTheConsoleHelper() {
-        val console = TestConsole()
-        console.install("com.example.calc", "Calculator")
-        console.install("com.example.camera", "Camera")
-        console.manager.start()
-        val list = RecyclerView(console.activity).apply { tag = "selections" }
-        console.container.addView(list, FrameLayout.LayoutParams(800, 200))
-        val executed = ArrayList<Pipe>()
-        val view = DefaultResultView()
-        view.setup(console.activity, console, object : IConsoleHelper {
-            override fun execute(pipe: Pipe) { executed += pipe }
-            override fun reset() {}
-        }, console.container)
+        idle(Duration.ofSeconds(10))
+        "ca".forEach { home.home.findViewById<EditText>(R.id.input_display).append(it.toString()); idle(Duration.ofMillis(100)) }
+        val list = home.home.findViewById<RecyclerView>(R.id.selections)
 
-        view.displayResult(console.manager.search("ca"))
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 800, 200)
-
-        assertEquals(listOf("Calculator", "Camera"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+        assertEquals(listOf("Calculator", "Camera"), texts(list))
         list.getChildAt(1).performClick()
-        assertEquals(listOf("Camera"), executed.map { it.displayName })
+        idle(Duration.ofSeconds(2))
+        assertEquals(camera, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component)
     }
 }
