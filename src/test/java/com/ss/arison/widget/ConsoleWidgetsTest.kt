@@ -15,7 +15,8 @@ import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.R
 import com.ss.arison.widget2.IpAddressProvider
 import com.ss.arison.widget2.WidgetFactory
-import indi.shinado.piping.pipes.TestConsole
+import com.ss.terminal.StartedHome
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +31,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ConsoleWidgetsTest {
 
-    private val console = TestConsole()
-    private val context = console.activity
+    private val home = StartedHome()
+    private val console = home.launcher
+    private val context = home.home
+
+    @After
+    fun close() = home.close()
 
     private fun battery(percent: Int) = shadowOf(context.getSystemService(BatteryManager::class.java))
         .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, percent)
@@ -43,8 +48,8 @@ class ConsoleWidgetsTest {
 
     private fun show(widget: ArisWidget): View {
         widget.onCreate(context, console)
-        val view = widget.getView(console.container)
-        console.container.addView(view)
+        val view = widget.getView(home.overlays)
+        home.overlays.addView(view)
         widget.setTextColor(0xFF00FF00.toInt())
         widget.enter({}, true)
         seconds(1)
