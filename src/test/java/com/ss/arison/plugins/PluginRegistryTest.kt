@@ -19,9 +19,11 @@ import com.ss.arison.plugins.imp.HackerStatusPlugin
 import com.ss.arison.plugins.imp.RollingCodePlugin
 import com.ss.arison.plugins.imp.terminal2.TerminalPlugin
 import com.ss.berris.events.PremiumChangedEvent
-import indi.shinado.piping.pipes.TestConsole
+import com.ss.terminal.StartedHome
+import com.ss.terminal.install
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,8 +39,12 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class PluginRegistryTest {
 
-    private val console = TestConsole()
-    private val activity = console.activity
+    private val home = install("com.example.calc", "Calculator").let { StartedHome() }
+    private val console = home.launcher
+    private val activity = home.home
+
+    @After
+    fun close() = home.close()
 
     @Before
     fun device() {
@@ -66,10 +72,8 @@ class PluginRegistryTest {
 
     @Test
     fun everyPluginShowsItsDataInEveryPanelStyle() {
-        console.install("com.example.calc", "Calculator")
-        console.manager.start()
-        val aliases = console.manager.getBasePipeById(AliasPipe.ID) as AliasPipe
-        aliases.addAlias((1..4).map { console.manager.search("calc".take(it)) }.last()[0])
+        val aliases = home.manager.getBasePipeById(AliasPipe.ID) as AliasPipe
+        aliases.addAlias((1..4).map { home.manager.search("calc".take(it)) }.last()[0])
         PluginSettings(activity).putSetting("agent_profile", "Phil Coulson")
 
         val (b, m, s) = listOf("57%", "63%", "71%")
@@ -90,10 +94,10 @@ class PluginRegistryTest {
 
         for ((id, tokens) in expected) for (style in 0..5) {
             val before = time()
-            val plugin = PluginRegistry.createPlugin(1, id, activity, console, console.container)
+            val plugin = PluginRegistry.createPlugin(1, id, activity, console, home.overlays)
             plugin.create()
             val view = plugin.createView(style)
-            console.container.addView(view, FrameLayout.LayoutParams(300, 300))
+            home.overlays.addView(view, FrameLayout.LayoutParams(300, 300))
             plugin.setThemeColor(Color.GREEN)
             var started = false
             plugin.start { started = true }
@@ -107,7 +111,7 @@ class PluginRegistryTest {
             if (plugin is RollingCodePlugin) assertTrue(what, shows.any { it.isNotBlank() && it in plugin.lines })
 
             plugin.destroy()
-            console.container.removeView(view)
+            home.overlays.removeView(view)
         }
     }
 
@@ -129,7 +133,7 @@ class PluginRegistryTest {
     private fun shownInPanel(plugin: Plugin): View {
         plugin.create()
         val view = plugin.createView(0)
-        console.container.addView(view, FrameLayout.LayoutParams(300, 300))
+        home.overlays.addView(view, FrameLayout.LayoutParams(300, 300))
         plugin.start {}
         idle(5)
         plugin.setEnabled(false)
@@ -139,10 +143,10 @@ class PluginRegistryTest {
 
     @Test
     fun theDefaultPluginIsLockedForNonPremiumUsersUntilUnlocked() {
-        val chosen = PluginRegistry.createPlugin(2, 12, activity, console, console.container)
+        val chosen = PluginRegistry.createPlugin(2, 12, activity, console, home.overlays)
         assertEquals(View.GONE, shownInPanel(chosen).visibility)
 
-        val plugin = PluginRegistry.createPlugin(1, -1, activity, console, console.container)
+        val plugin = PluginRegistry.createPlugin(1, -1, activity, console, home.overlays)
         val lock = shownInPanel(plugin)
         assertEquals(View.VISIBLE, lock.visibility)
         assertEquals(-1, PluginSettings(activity).getSlot(1))
