@@ -1,11 +1,7 @@
 package com.ss.terminal
 
 import android.app.PendingIntent
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.os.Looper
 import android.provider.Settings
 import android.view.MenuItem
@@ -56,12 +52,6 @@ class A3isTerminalHomeTest {
 
     private fun idle(seconds: Long) = looper.idleFor(Duration.ofSeconds(seconds))
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun overlays(home: BaseHome) = home.findViewById<ViewGroup>(R.id.new_window_place_holder).childCount
 
     @Test
@@ -90,19 +80,6 @@ class A3isTerminalHomeTest {
         assertNotNull(filesystem.findViewById(R.id.filesystem_recyclerView))
         // the console slot's plugin and the two start-up widgets
         assertEquals(3, overlays(home))
-    }
-
-    private fun install(packageName: String, label: String): ComponentName {
-        val component = ComponentName(packageName, "$packageName.Main")
-        val pm = shadowOf(app.packageManager)
-        pm.addOrUpdateActivity(ActivityInfo().apply {
-            this.packageName = packageName
-            name = component.className
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
-        })
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        return component
     }
 
     private fun type(home: BaseHome, text: String) {
