@@ -2,38 +2,14 @@ package com.ss.arison.widget
 
 import android.net.TrafficStats
 import android.text.format.Formatter
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.ss.aris.open.widget.AbsArisWidget
-import com.ss.arison.IdIds
-import com.ss.arison.LayoutRes
 
 /**
  * The network speed: bytes received and sent over the last second.
  */
-class SpeedWidget : AbsArisWidget() {
+class SpeedWidget : TextWidget() {
 
-    private var textView: TextView? = null
     private var received = -1L
     private var sent = -1L
-
-    override fun getView(parent: ViewGroup?): View {
-        if (textView == null) {
-            textView = LayoutInflater.from(context).inflate(LayoutRes.widget_console_text, parent, false)
-                .findViewById(IdIds.textTv)
-        }
-        return textView!!
-    }
-
-    override fun setTextColor(textColor: Int) {
-        textView?.setTextColor(textColor)
-    }
-
-    override fun enter(then: () -> Unit, areAnimationsOn: Boolean) {
-        then()
-    }
 
     override fun refreshTime() {
         val rx = TrafficStats.getTotalRxBytes()
