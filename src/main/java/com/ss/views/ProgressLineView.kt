@@ -1,7 +1,5 @@
 package com.ss.views
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -52,16 +50,7 @@ class ProgressLineView @JvmOverloads constructor(context: Context, attrs: Attrib
                 this@ProgressLineView.progress = it.animatedValue as Float
                 invalidate()
             }
-            addListener(object : AnimatorListenerAdapter() {
-                private var cancelled = false
-                override fun onAnimationCancel(animation: Animator) {
-                    cancelled = true
-                }
-
-                override fun onAnimationEnd(animation: Animator) {
-                    if (!cancelled) then()
-                }
-            })
+            addListener(EndUnlessCancelled(then))
             start()
         }
     }

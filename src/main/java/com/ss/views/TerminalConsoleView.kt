@@ -1,7 +1,5 @@
 package com.ss.views
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -86,16 +84,7 @@ class TerminalConsoleView @JvmOverloads constructor(context: Context, attrs: Att
                 open = it.animatedValue as Float
                 invalidate()
             }
-            addListener(object : AnimatorListenerAdapter() {
-                private var cancelled = false
-                override fun onAnimationCancel(animation: Animator) {
-                    cancelled = true
-                }
-
-                override fun onAnimationEnd(animation: Animator) {
-                    if (!cancelled) then()
-                }
-            })
+            addListener(EndUnlessCancelled(then))
             start()
         }
     }
