@@ -276,6 +276,12 @@ class RemoteConfigManager {
         val adGapWindowAdfb = "ad_gap_window_adfb"
         val epAutoApply = "ep_auto_apply"
         val showPTutorialOnStart = "show_p_tutorial_on_start"
+        val freeThemeIntervalHours = "free_theme_interval_hours"
+        val getRewardOnAdsDisplayed = "get_reward_on_ads_displayed"
+        val goPremiumStyle = "go_premium_style"
+        /** The go-premium style value that shows the premium dialog; it is not a config key. */
+        val goPremiumStyleDialog = 1
+        val skipApplyThemeOnUnlock = "skip_apply_theme_on_unlock"
         private var sharedInstance: RemoteConfigManager? = null
         /**
          * Created on first access and reused after that. Every caller shares one manager and one

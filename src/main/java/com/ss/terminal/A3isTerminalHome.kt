@@ -22,6 +22,7 @@ import com.ss.berris.IBannerHost
 import com.ss.berris.IHomeCallback
 import com.ss.berris.IUrlStarter
 import com.ss.berris.IWallpaperHost
+import com.ss.berris.LongClickable
 import com.ss.berris.themes.ThemeApplier
 import com.ss.berris.news.WebviewActivity
 import com.ss.berris.themes.ThemeDefaults
@@ -38,7 +39,7 @@ import org.json.JSONObject
  * hits, executions1 and hits1 are loaded from user points in onInitCreate and written back on
  * every onPause.
  */
-open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHost, IUrlStarter, IBannerHost, IHomeCallback {
+open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHost, IUrlStarter, IBannerHost, IHomeCallback, LongClickable {
     private var hits: Int = 0
     private var executions1: Int = 0
     private var hits1: Int = 0
@@ -272,6 +273,9 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
     override fun getLoadingWallpaperView(): View {
         return findViewById<View>(R.id.loading_wallpaper_view)
     }
+
+    /** A long press on the wallpaper, behind the console, opens the settings. */
+    override fun longClickableView(): View? = getWallpaperPreview()
 
     override fun getBannerView(): ViewGroup? {
         // If the view is missing or not a ViewGroup, the exception is swallowed, null is returned,

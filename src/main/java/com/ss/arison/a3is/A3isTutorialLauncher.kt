@@ -2,6 +2,7 @@ package com.ss.arison.a3is
 
 import android.view.View
 import com.ss.arison.plugins.PluginRegistry
+import com.ss.berris.IPreview
 
 /**
  * The terminal launcher's first run: on the first start, once the console has animated in, the
@@ -9,7 +10,7 @@ import com.ss.arison.plugins.PluginRegistry
  * (onTutorialFinished). Both end in afterSetup. It also shows the registry's plugins through pipe
  * 58 ("?widgetId=N").
  */
-abstract class A3isTutorialLauncher : BaseA6isLauncher() {
+abstract class A3isTutorialLauncher : BaseA6isLauncher(), IPreview {
 
     /** Called by the host when its tutorial is done. */
     fun finishTutorial() {
@@ -35,7 +36,7 @@ abstract class A3isTutorialLauncher : BaseA6isLauncher() {
     open fun afterSetup() {}
 
     /** A theme was applied from the host: its preview shows over the theme entry of the dock. */
-    open fun showPreview(method: String, preview: String) {
+    override fun showPreview(method: String, preview: String) {
         showNewTheme(preview)
     }
 

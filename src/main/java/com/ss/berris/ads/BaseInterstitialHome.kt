@@ -15,9 +15,9 @@ import com.ss.berris.OnRequestListener
 import com.ss.berris.analysis.AnalysisManager
 import com.ss.berris.analysis.SlotRecorder
 import com.ss.berris.configs.AdLogger
-import com.ss.berris.configs.ThemeManager
 import com.ss.berris.home.BaseHome
 import com.ss.berris.market.CampaignManager
+import com.ss.berris.themes.ThemeApplier
 import com.ss.common.DefaultApplication
 import com.ss.common.ads.AdManager
 import com.ss.common.ads.InterstitialAd
@@ -81,9 +81,9 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
     }
 
     open fun onAdFlowFinished() {
-        when (plugin) {
+        when (mRemoteActivity) {
             is IAds -> {
-                (plugin as IAds).onInterstitialClosed()
+                (mRemoteActivity as IAds).onInterstitialClosed()
             }
         }
     }
@@ -91,9 +91,9 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
     @Subscribe
     fun onThemeApplied(requestPayload: RequestPayload) {
         themeChanged = false
-        when (plugin) {
+        when (mRemoteActivity) {
             is IPreview -> {
-                (plugin as IPreview).applyPreview(requestPayload.method, requestPayload.preview)
+                (mRemoteActivity as IPreview).showPreview(requestPayload.method, requestPayload.preview)
             }
         }
     }
@@ -173,12 +173,12 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
                     type = AdConfig.slotThemeApplied()
                 }
                 //CONFIG CHANGED
-                if (configurations.hasConfigChanged() && plugin is BaseThemePreviewLauncher) {
-                    (plugin as BaseThemePreviewLauncher).handleConfigChanged({
+                if (configurations.hasConfigChanged() && mRemoteActivity is BaseThemePreviewLauncher) {
+                    (mRemoteActivity as BaseThemePreviewLauncher).handleConfigChanged({
                         log("displayAd3")
                         displayAd(AdConfig.slotConfigChanged())
                     }, {
-                        ThemeManager.applyTheme(this, configurations.restoredTheme, "")
+                        ThemeApplier.applyThemeString(this, configurations.restoredTheme, "")
                     })
                 } else {
                     log("displayAd4")

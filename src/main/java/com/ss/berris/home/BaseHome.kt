@@ -10,6 +10,7 @@ import app.remoteconfig.RemoteConfigManager
 import com.ryg.dynamicload.DLPlugin
 import com.ryg.dynamicload.internal.DLProxyImpl
 import com.ss.arison.multiple.BaseAnimatedLauncher
+import com.ss.berris.impl.AppSettings
 import indi.shinado.piping.config.InternalConfigs
 
 /**
@@ -21,10 +22,13 @@ import indi.shinado.piping.config.InternalConfigs
 open class BaseHome : Activity(), DLProxyImpl.DLProxy {
 
     var mRemoteActivity: DLPlugin? = null
-    val plugin: DLPlugin?
-        get() = mRemoteActivity
     lateinit var configurations: InternalConfigs
     val configManager = RemoteConfigManager()
+    /** The premium state and the app's own prefs. */
+    val settings: AppSettings by lazy { AppSettings(this) }
+    /** While a purchase or the settings screen is open, coming back is not a regular resume. */
+    private var purchasing = false
+    private var configuring = false
     private var targetPackage: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +80,13 @@ open class BaseHome : Activity(), DLProxyImpl.DLProxy {
 
     override fun getTargetPackageName(): String? = targetPackage
 
-    fun remoteConfig() = configManager
+    fun setPurchasing(purchasing: Boolean) {
+        this.purchasing = purchasing
+    }
+
+    fun setConfiguring(configuring: Boolean) {
+        this.configuring = configuring
+    }
 
     fun getHomeResources(): Resources = resources
 

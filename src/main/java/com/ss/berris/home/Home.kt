@@ -60,18 +60,19 @@ import com.ss.berris.IKeyboard
 import com.ss.berris.IKeyboardV24
 import com.ss.berris.IKeyboardV26
 import com.ss.berris.IPremium
-import com.ss.berris.ISystemWallpaper
 import com.ss.berris.ITexture
 import com.ss.berris.ITextureSize
 import com.ss.berris.IWallpaper
+import com.ss.berris.IWallpaperHost
+import com.ss.berris.PurchaseHost
+import com.ss.berris.DialogHost
 import com.ss.berris.LongClickable
 import com.ss.berris.StartInterstitialAdEvent
 import com.ss.berris.accounts.LoginActivity
-import com.ss.berris.accounts.RedeemManager
+import com.ss.berris.accounts.PremiumRedeemer
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.ads.BaseInterstitialHome
 import com.ss.berris.analysis.AnalysisManager
-import com.ss.berris.analysis.UBAnalysis
 import com.ss.berris.configs.ColorTemplate
 import com.ss.berris.configs.ColorTemplates
 import com.ss.berris.configs.ConfigApplier
@@ -91,8 +92,7 @@ import com.ss.berris.configs.settings.KeyboardTextColorEvent
 import com.ss.berris.configs.settings.KeyboardVibrateEvent
 import com.ss.berris.events.LoginEvent
 import com.ss.berris.events.WidgetsUnlockedEvent
-import com.ss.berris.impl.AppFlavor
-import com.ss.berris.impl.AppPreferences
+import com.ss.berris.impl.DebugConfig
 import com.ss.berris.market.Campaign
 import com.ss.berris.market.CampaignManager
 import com.ss.berris.store.FreeApply
@@ -148,27 +148,20 @@ import ui.graphics.bitmap.BitmapCropper
 import java.util.Date
 import java.util.HashSet
 
-class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, ITutorialBridge {
+class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, ITutorialBridge, PurchaseHost, DialogHost {
 
-    lateinit var ubAnalysis: UBAnalysis
-
-    private var redeemManager: RedeemManager? = null
+    private var redeemManager: PremiumRedeemer? = null
 
     private var showAdsRemovedDialog = false
     private var clickCount = 0
     private var colorConfig: ColorTemplate? = null
     private var keyboardStyle: Int = 0
     private val defaultColors = ConsoleColors()
-    private var resumeCallback = {
-
-    }
+    private var resumeCallback: () -> Unit = NoopActionA
     private val preloadedBanners = HashSet<String>()
-    private var leaveCallback = {}
+    private var leaveCallback: () -> Unit = NoopActionC
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setAppPreferences(AppPreferences(this))
-
-        ubAnalysis = UBAnalysis(this)
         super.onCreate(savedInstanceState)
         preloadCampaignBanners()
 
@@ -177,8 +170,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         handleLaunchIntent(intent)
 
-        val testKey = RemoteConfigManager.REMOTE_CONFIG_TEST + "_" + AppFlavor.getVariant(this)
-        log("remote config: test -> ${remoteConfig().getString(RemoteConfigManager.REMOTE_CONFIG_TEST)}, $testKey -> ${remoteConfig().getString(testKey)}")
+        val testKey = RemoteConfigManager.test + "_" + DebugConfig.getVariant(this)
+        log("remote config: test -> ${configManager.getString2(RemoteConfigManager.test)}, $testKey -> ${configManager.getString2(testKey)}")
 
     }
 
@@ -188,7 +181,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             override fun onSkuDetailsResponse(result: List<SkuItem>?) {
                 result?.let {
                     for (item in it) {
-                        skuItems()[item.sku] = item
+                        skuItems[item.sku] = item
                         if (item.sku == PurchaseInfo.premiumSku()) {
                             PurchaseInfo.setPremiumPrice(item.price)
                         } else if (item.sku == PurchaseInfo.vipSku()) {
@@ -196,11 +189,11 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                         }
                     }
                 }
-                if (appPreferences().hasPurchaseAttempt()) {
-                    if (!appPreferences().isPremium()) {
+                if (settings.hasPurchaseAttempt()) {
+                    if (!settings.isPremium()) {
                         val user = UserManager(this@Home).user
                         if (user != null) {
-                            LoginActivity.start(this@Home)
+                            LoginActivity.startLogin(this@Home)
                             PurchaseAnalytics.track(this@Home, "attempt1")
                         } else {
                             PurchaseAnalytics.track(this@Home, "attempt2")
@@ -208,7 +201,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                                     .setTitle(R.string.purchase_failed)
                                     .setMessage(R.string.has_purchase_attempt)
                                     .setPositiveButton(R.string.ok) { dialog, _ ->
-                                        if (AppFlavor.useSupportUrl()) {
+                                        if (DebugConfig.useSupportUrl()) {
                                             IntentUtils.openUrl(this@Home, "https://support.example/a")
                                         } else {
                                             IntentUtils.sendEmail(this@Home, "support@mail.example", "Purchase Has Failed(code 109)", "")
@@ -217,9 +210,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                                     }.show()
                         }
                     }
-                    appPreferences().setPurchaseAttempt(false)
+                    settings.setPurchaseAttempt(false)
                 } else {
-                    if (!AppFlavor.skipLoginCheck()) {
+                    if (!DebugConfig.skipLoginCheck()) {
                         checkLoggedInUser()
                     }
                 }
@@ -228,7 +221,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun runTutorialFlow() {
-        if (clickCount >= remoteConfig().getInt(RemoteConfigManager.TUTORIAL_CLICKS_TO_UPLOAD)) {
+        if (clickCount >= configManager.getInt(RemoteConfigManager.clicksToUploadTheme)) {
             configurations.isFirstTimeUsing("config_to_upload_theme")
             UploadThemePrompt(this, "tutorial").show {
                 if (it) {
@@ -261,20 +254,20 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun preloadCampaignBanners() {
-        preloadCampaigns(RemoteConfigManager.CAMPAIGN_SLOT_1)
-        preloadCampaigns(RemoteConfigManager.CAMPAIGN_SLOT_2)
-        preloadCampaigns(RemoteConfigManager.CAMPAIGN_SLOT_3)
-        preloadCampaigns(RemoteConfigManager.CAMPAIGN_SLOT_4)
-        preloadCampaigns(RemoteConfigManager.CAMPAIGN_SLOT_5)
-        preloadCampaigns(RemoteConfigManager.CAMPAIGN_SLOT_6)
-        preloadCampaigns(RemoteConfigManager.CAMPAIGN_SLOT_7)
+        preloadCampaigns(RemoteConfigManager.campaignAppDrawer)
+        preloadCampaigns(RemoteConfigManager.campaignBanner2)
+        preloadCampaigns(RemoteConfigManager.campaignConfig2)
+        preloadCampaigns(RemoteConfigManager.campaignExit)
+        preloadCampaigns(RemoteConfigManager.campaignInterstitial2)
+        preloadCampaigns(RemoteConfigManager.campaignRewardFailed)
+        preloadCampaigns(RemoteConfigManager.campaignStore)
     }
 
     private fun syncNewThemes() {
-        val syncTime = appPreferences().lastThemesSyncTime()
+        val syncTime = settings.lastThemesSyncTime()
         // minutes since the last sync
         val distant = (System.currentTimeMillis() - syncTime) / 60000
-        val interval = remoteConfig().getInt(RemoteConfigManager.PRELOAD_THEMES_INTERVAL)
+        val interval = configManager.getInt(RemoteConfigManager.checkThemesTimeMin)
 
         log("preload: $distant, $interval")
         if (distant < interval) {
@@ -292,7 +285,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         SaasFactory.getThemes(this).greaterThan("updatedAt", date).orderByDescending("updatedAt").find(object : IFoundCallback {
             override fun found(list: List<ISObject>?) {
-                appPreferences().updateThemesSyncTime()
+                settings.updateThemesSyncTime()
                 if (list != null && !list.isEmpty()) {
                     log("found ${list.size}")
                     var newThemeId: Theme2? = null
@@ -346,18 +339,19 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private fun reportAppliedThemesCount() {
         var last = configurations.getCampaignLastDisplayTime("report_applied_themes_count")
         if (last == 0L) {
+            configurations.updateCampaignLastDisplayTime("report_applied_themes_count")
             last = System.currentTimeMillis()
         }
 
         if (System.currentTimeMillis() - last >= 3600_000) {
             configurations.updateCampaignLastDisplayTime("report_applied_themes_count")
-            AnalysisManager.logEvent(this, "APCount_" + AppFlavor.getVersion() + "_" + configurations.getAppliedThemesCount())
+            AnalysisManager.logEvent(this, "APCount_" + DebugConfig.getVersionName() + "_" + configurations.getAppliedThemesCount())
         }
     }
 
     private fun postTextColors() {
         val keyboardDefaults = KeyboardDefaults()
-        EventBus.getDefault().post(KeyboardButtonColorEvent(configurations.getKeyboardButtonColor(keyboardDefaults.buttonColor())))
+        EventBus.getDefault().post(KeyboardButtonColorEvent(configurations.getKeyboardButtonColor(keyboardDefaults.buttonColor)))
         EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, configurations.getTextColor(ITextureAris.ColorType.BASE, defaultColors.baseColor())))
         EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.THEME, configurations.getTextColor(ITextureAris.ColorType.THEME, defaultColors.themeColor())))
         EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.PIPE, configurations.getTextColor(ITextureAris.ColorType.PIPE, defaultColors.pipeColor())))
@@ -367,7 +361,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         val config = colorConfig
         if (config != null) {
             log("displayAd13")
-            showInterstitialAd(AdConfig.COLOR_TEMPLATE)
+            displayAd(AdConfig.COLOR_TEMPLATE)
             if (keyboardStyle == 3) {
                 configurations.setKeyboardButtonColor(colorConfig!!.keyboardColor())
                 configurations.setKeyboardTextColor(Color.WHITE)
@@ -388,7 +382,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             override fun run() {
                 super.run()
                 WallpaperManager.getInstance(this@Home).setBitmap(bitmap)
-                handler.post(callback)
+                callback?.let { handler.post(ActionRunnable(it)) }
             }
         }
         t.start()
@@ -417,8 +411,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         } else {
             var systemWallpaper: View? = null
-            if (mRemoteActivity is ISystemWallpaper) {
-                systemWallpaper = (mRemoteActivity as ISystemWallpaper).loadingView()
+            if (mRemoteActivity is IWallpaperHost) {
+                systemWallpaper = (mRemoteActivity as IWallpaperHost).getLoadingWallpaperView()
             }
             val dms = resources.displayMetrics
             systemWallpaper?.visibility = View.VISIBLE
@@ -430,9 +424,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                 val canvas = Canvas(bitmap)
                 canvas.drawColor(color)
 
-                setWallpaperBitmap(bitmap) {
-                    systemWallpaper?.visibility = View.GONE
-                }
+                setWallpaperBitmap(bitmap, HideViewAction(systemWallpaper))
             } catch (e: Exception) {
                 log("loading: $path")
                 val v = systemWallpaper
@@ -444,9 +436,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                     override fun onImageLoaded(bitmap: Bitmap?) {
                         if (bitmap != null) {
                             val bm = BitmapCropper.centerCrop(bitmap, dms.widthPixels, dms.heightPixels)
-                            setWallpaperBitmap(bm) {
-                                v?.visibility = View.GONE
-                            }
+                            setWallpaperBitmap(bm, HideViewAction(v))
                         }
                     }
                 })
@@ -455,9 +445,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun tryDisplayFreeTheme(from: String) {
-        val interval = RemoteConfigManager().getInt(RemoteConfigManager.FREE_THEME_INTERVAL_HOURS) * 3600000L
+        val interval = RemoteConfigManager().getInt(RemoteConfigManager.freeThemeIntervalHours) * 3600000L
 
-        val firstRecordedTimeStamp = appPreferences().firstLaunchTime()
+        val firstRecordedTimeStamp = settings.firstLaunchTime()
         val intervalFromFirstTime = if (firstRecordedTimeStamp == 0L) -1 else ((System.currentTimeMillis() - firstRecordedTimeStamp) / interval).toInt()
 
         log("tryDisplayFreeTheme -> $intervalFromFirstTime")
@@ -467,14 +457,15 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun showFreeMethodIfNeeded(from: String, callback: (IConfigBridge.Status) -> Unit) {
-        if (remoteConfig().getBoolean(RemoteConfigManager.SET_DEFAULT_LAUNCHER_METHOD)) {
+        if (configManager.getBoolean(RemoteConfigManager.displaySetDefaultHomeDialog)) {
             if (DefaultLauncherChecker(this).check() == 1) {
                 PurchaseAnalytics.trackSource(this, from, "already_set_default")
+                callback.invoke(IConfigBridge.Status.NONE)
             } else {
                 FreeMethodDialog(this, from, FreeMethodDialog.MODE_SET_DEFAULT).show()
             }
-        } else if (remoteConfig().getBoolean(RemoteConfigManager.DISPLAY_FREE_METHOD)) {
-            val maxDisplayTimes = remoteConfig().getInt(RemoteConfigManager.FREE_METHOD_MAX_DISPLAY_TIMES)
+        } else if (configManager.getBoolean(RemoteConfigManager.rewardAsFreeMethod)) {
+            val maxDisplayTimes = configManager.getInt(RemoteConfigManager.showFreeMethodMax3)
 
             val displayTimes = configurations.getCampaignDisplayTimes("int_free_method")
             log("display free method: $displayTimes, $maxDisplayTimes")
@@ -561,20 +552,20 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         if (validUser != null) {
             um.login(validUser)
             if (validUser.isPremium) {
-                appPreferences().setPremium(true)
+                settings.setPremium(true)
             } else if (validUser.isVIPPremium) {
-                appPreferences().setVipPremium(true)
+                settings.setVIPPremium(true)
             }
             EventBus.getDefault().post(LoginEvent(true))
-            AnalysisManager.logEventValue(this, "LogInAris2", if (validUser.isVIPPremium) "VIP" else if (validUser.isPremium) "Premium" else "Nothing")
+            AnalysisManager.logEventWithValue(this, "LogInAris2", if (validUser.isVIPPremium) "VIP" else if (validUser.isPremium) "Premium" else "Nothing")
             showReturningUserWelcome(validUser)
         } else if (exist) {
-            AnalysisManager.logEventValue(this, "LogInAris2", "Null")
+            AnalysisManager.logEventWithValue(this, "LogInAris2", "Null")
             if (configurations.isFirstTimeUsing("log_in_aris_not_logged_in")) {
                 showLoginPrompt(null, R.string.welcome_back_not_logged_in)
             }
         } else {
-            AnalysisManager.logEventValue(this, "LogInAris2", "First")
+            AnalysisManager.logEventWithValue(this, "LogInAris2", "First")
         }
     }
 
@@ -611,19 +602,19 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                                 AnalysisManager.logEvent(this@Home, "installed_f_encryption")
                                 val pri = PRI.parse(script)
                                 if (pri != null) {
-                                    appPreferences().setReferrer("pipe://id=" + pri.id)
+                                    settings.setReferrer("pipe://id=" + pri.id)
                                 } else {
-                                    appPreferences().setReferrer("pipe://NULL")
+                                    settings.setReferrer("pipe://NULL")
                                 }
                             } else {
-                                appPreferences().setReferrer(ref)
+                                settings.setReferrer(ref)
                                 var known = false
                                 if (ref.startsWith("original")) {
                                     AnalysisManager.logEvent(this@Home, "installed_f_themes")
                                     known = true
                                 }
                                 if (ref.contains("adsplayload")) {
-                                    appPreferences().setFromCampaign(true)
+                                    settings.setFromCampaign(true)
                                     AnalysisManager.logEvent(this@Home, "installed_f_campaign")
                                     known = true
                                 }
@@ -665,23 +656,23 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun startConfigChain(directShowTheme: Boolean) {
-        IdeTutorial(this).show(directShowTheme) { ideShown, _, ideClicked ->
-            TutorialAnalytics.log(this, "apply_ide_$ideShown")
+        IdeTutorial(this).start2(directShowTheme) { ideShown, _, ideClicked ->
+            TutorialAnalytics.logEvent(this, "apply_ide_$ideShown")
             clickCount += ideClicked
             log("click: $clickCount")
 
-            TextSizeTutorial(this).show(!ideShown) { typefaceShown, _, typefaceClicked ->
-                TutorialAnalytics.log(this, "apply_typeface_$typefaceShown")
+            TextSizeTutorial(this).start2(!ideShown) { typefaceShown, _, typefaceClicked ->
+                TutorialAnalytics.logEvent(this, "apply_typeface_$typefaceShown")
                 clickCount += typefaceClicked
                 log("click: $clickCount")
 
-                ResultTutorial(this).show(!typefaceShown) { resultsShown, _, resultsClicked ->
-                    TutorialAnalytics.log(this, "apply_results_$resultsShown")
+                ResultTutorial(this).start2(!typefaceShown) { resultsShown, _, resultsClicked ->
+                    TutorialAnalytics.logEvent(this, "apply_results_$resultsShown")
                     clickCount += resultsClicked
                     log("click: $clickCount")
 
-                    ColorTutorial(this).display(!resultsShown) { colorShown ->
-                        TutorialAnalytics.log(this, "apply_color_$colorShown")
+                    ColorTutorial(this).showPage(!resultsShown) { colorShown ->
+                        TutorialAnalytics.logEvent(this, "apply_color_$colorShown")
                         log("click: $clickCount")
                         runTutorialFlow()
                     }
@@ -691,15 +682,15 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun displayInterstitial(placement: Int, from: String, goPremium: Boolean) {
-        displayInterstitialAd(placement) {
+        displayAd(placement) {
             log("try display ad from $from -> $it, $goPremium")
             PurchaseAnalytics.trackSource(this, from, "ad_$it")
-            if (it == BaseInterstitialHome.AdStatus.SUCCEED) {
+            if (it == BaseInterstitialHome.AdResult.SUCCEED) {
                 if (goPremium) {
                     log("showGoPremiumAfterAds2")
                     showGoPremiumAfterAds()
                 }
-                onAdFinished()
+                onAdFlowFinished()
             }
         }
     }
@@ -710,7 +701,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.show()
 
         dialog.findViewById<TextView>(R.id.purchase_msg_promotion).setText(promotionMsg)
-        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClick(dialog))
     }
 
     private fun showReturningUserWelcome(info: UserInfo) {
@@ -724,7 +715,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun showLoginPrompt(info: UserInfo?, postfix: Int) {
-        LoginActivity.startWithMessage(this, R.string.login_to_access_your_premiumship, postfix)
+        LoginActivity.startLoginWithContent(this, R.string.login_to_access_your_premiumship, postfix)
     }
 
     private fun executeScript(id: Int) {
@@ -735,16 +726,16 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun selectWidgetConfig() {
-        WidgetTutorial(this).show(false) { success, _, clickCount ->
-            TutorialAnalytics.log(this, "apply_widget_${success}")
+        WidgetTutorial(this).start2(false) { success, _, clickCount ->
+            TutorialAnalytics.logEvent(this, "apply_widget_${success}")
 
             this@Home.clickCount += clickCount
             log("click: ${this@Home.clickCount}")
 
-            ConsoleTutorial(this).show(false) { consoleSuccess, _, consoleClickCount ->
+            ConsoleTutorial(this).start2(false) { consoleSuccess, _, consoleClickCount ->
                 this@Home.clickCount += consoleClickCount
                 log("click: ${this@Home.clickCount}")
-                TutorialAnalytics.log(this, "apply_console_$consoleSuccess")
+                TutorialAnalytics.logEvent(this, "apply_console_$consoleSuccess")
                 if (consoleSuccess) {
                     relaunch(RestartEvent.TUTORIAL, this@Home.clickCount.toString())
                 } else {
@@ -765,10 +756,10 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             setPurchasing(false)
             when (status) {
                 IPremium.PurchaseStatus.PURCHASED_VIP,
-                IPremium.PurchaseStatus.PURCHASED_SINGLE,
+                IPremium.PurchaseStatus.PURCHASED_SINGLE -> showAdsRemovedDialog = true
                 IPremium.PurchaseStatus.EARN_POINTS -> {
                 }
-                IPremium.PurchaseStatus.PURCHASE_FAILED -> showFreeMethodIfNeeded(from) {}
+                IPremium.PurchaseStatus.PURCHASE_FAILED -> showFreeMethodIfNeeded(from, StatusConsumer)
                 else -> showFreeMethodIfNeeded(from) {
                     if (it == IConfigBridge.Status.NONE) {
                         log("displayAd8")
@@ -782,7 +773,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private fun unlockWidgets() {
         setPurchasing(true)
         UnlockWidgetsDialog(this, "unlock").show {
-            appPreferences().unlockWidgets()
+            setPurchasing(false)
+            settings.unlockWidgets()
             EventBus.getDefault().post(WidgetsUnlockedEvent())
         }
     }
@@ -793,9 +785,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         log("referrer decryption -> $script")
         val pri = PRI.parse(script)
         if (pri != null) {
-            appPreferences().setReferrer("pipe://id=" + pri.id)
+            settings.setReferrer("pipe://id=" + pri.id)
         } else {
-            appPreferences().setReferrer("pipe://NULL")
+            settings.setReferrer("pipe://NULL")
         }
         if (mRemoteActivity is IScriptExecutor) {
             log("executing...")
@@ -805,19 +797,19 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     override fun setWallpaperColor(color: Int) {
         super.setWallpaperColor(color)
-        if (mRemoteActivity is ISystemWallpaper) {
-            (mRemoteActivity as ISystemWallpaper).backgroundView().setBackgroundColor(color)
+        if (mRemoteActivity is IWallpaperHost) {
+            (mRemoteActivity as IWallpaperHost).getWallpaperPreview().setBackgroundColor(color)
         }
     }
 
-    override fun onAdFinished() {
-        super.onAdFinished()
+    override fun onAdFlowFinished() {
+        super.onAdFlowFinished()
         leaveCallback.invoke()
-        leaveCallback = {}
+        leaveCallback = NoopActionD
     }
 
     override fun isVipPremium(): Boolean {
-        return appPreferences().isVipPremium()
+        return settings.isVIPPremium()
     }
 
     override fun applyForFree(from: String, preview: String, callback: (IConfigBridge.Status) -> Unit) {
@@ -825,19 +817,19 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             if (status == IConfigBridge.Status.APPLIED) {
                 callback.invoke(IConfigBridge.Status.APPLIED)
             } else {
-                val rewardOnAds = remoteConfig().getBoolean(RemoteConfigManager.GET_REWARD_ON_ADS_DISPLAYED + "_" + from)
+                val rewardOnAds = configManager.getBoolean(RemoteConfigManager.getRewardOnAdsDisplayed + "_" + from)
                 log("GET_REWARD_ON_ADS_DISPLAYED($from) == true")
                 if (rewardOnAds) {
-                    displayInterstitialAd(AdConfig.UNLOCK) {
+                    displayAd(AdConfig.UNLOCK) {
                         log("display ad -> ${status.toString()}")
-                        if (it == BaseInterstitialHome.AdStatus.SUCCEED) {
+                        if (it == BaseInterstitialHome.AdResult.SUCCEED) {
                             callback.invoke(IConfigBridge.Status.APPLIED)
                         } else {
                             callback.invoke(IConfigBridge.Status.AD_NOT_DISPLAYED)
                         }
                     }
                 } else {
-                    displayInterstitialAd(AdConfig.UNLOCK) {
+                    displayAd(AdConfig.UNLOCK) {
                         callback.invoke(IConfigBridge.Status.AD_NOT_DISPLAYED)
                     }
                 }
@@ -846,7 +838,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     override fun config() {
-        if (AppFlavor.isPremiumEdition()) {
+        if (DebugConfig.isPremiumEdition()) {
             val bundle = ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: "")
             ConfigsActivity.start(this, bundle)
         } else {
@@ -855,26 +847,26 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     override fun displayCampaign(parent: ViewGroup, key: String, from: String, theme: Int, onSucceed: () -> Unit, onFailed: () -> Unit, onClicked: () -> Unit) {
-        if (campaignManager() == null) {
+        if (marketHelper == null) {
             onFailed.invoke()
         } else {
-            campaignManager()!!.displayCampaign(this, key, parent, theme, from, onSucceed, onFailed, onClicked)
+            marketHelper!!.displayCampaign(this, key, parent, theme, from, onSucceed, onFailed, onClicked)
         }
     }
 
     override fun displayThemes(from: String, view: View, then: () -> Unit) {
         if (view is RecyclerView) {
-            CampaignManager(this, appPreferences(), null).displayThemes(view, from, false) { then() }
+            CampaignManager(this, settings).displayThemes(view, from, false, RunActionWrapper(then))
         }
     }
 
     override fun isPremium(): Boolean {
-        return appPreferences().isPremium()
+        return settings.isPremium()
     }
 
     override fun goPremium(showGoPremiumAfterAds: Boolean, name: String, callback: (IPremium.PurchaseStatus) -> Unit) {
-        if (remoteConfig().getInt(RemoteConfigManager.GO_PREMIUM_STYLE) == RemoteConfigManager.GO_PREMIUM_STYLE_DIALOG) {
-            ubAnalysis.log("GoPremium" + name)
+        if (configManager.getInt(RemoteConfigManager.goPremiumStyle) == RemoteConfigManager.goPremiumStyleDialog) {
+            AnalysisManager.logEvent(this, "GoPremium" + name)
             setPurchasing(true)
             val dialog = PremiumDialog(this, billing(), name)
             dialog.setOnDismissed {
@@ -883,7 +875,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             }
             dialog.show()
         } else {
-            GoPremiumFreeActivity.start(this, "EP$name")
+            GoPremiumFreeActivity.launch(this, "EP$name")
+            callback(IPremium.PurchaseStatus.EARN_POINTS)
         }
     }
 
@@ -894,7 +887,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     override fun onDestroy() {
         super.onDestroy()
 
-        redeemManager?.destroy()
+        redeemManager?.unregister()
     }
 
     @Subscribe
@@ -1002,7 +995,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     @Subscribe
     fun onPurchaseUnlockWidgets(event: PurchaseUnlockWidgetsEvent) {
-        if (!remoteConfig().getBoolean(RemoteConfigManager.SKIP_APPLY_THEME_ON_UNLOCK)) {
+        if (!configManager.getBoolean(RemoteConfigManager.skipApplyThemeOnUnlock)) {
             ConfigApplier.applyConfig(this, configurations.applyTheme(resources.getInteger(R.integer.theme_id)))
         }
     }
@@ -1031,9 +1024,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     @Subscribe
     fun onRestartEvent(event: RestartEvent) {
-        Logger.d(tag(), "onRestartEvent: " + isAdShowing())
+        Logger.d(tag(), "onRestartEvent: " + displaying)
         // while an ad is showing, the restart waits until the ad is finished
-        if (isAdShowing()) {
+        if (displaying) {
             leaveCallback = {
                 restart(event.action, event.preview, event.method)
             }
@@ -1049,16 +1042,14 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         syncNewThemes()
 
         resumeCallback.invoke()
-        resumeCallback = {}
+        resumeCallback = NoopActionB
 
         if (showAdsRemovedDialog) {
             showAdsRemovedDialog = false
             val dialog = Dialog(this, R.style.MGDialog)
             dialog.setContentView(R.layout.dialog_ads_removed)
             dialog.show()
-            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
-                dialog.dismiss()
-            }
+            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(DialogDismissClickTwo(dialog))
         }
 
         reportAppliedThemesCount()
@@ -1090,31 +1081,31 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     @Subscribe
     fun onTextColorSet(event: ColorPayload) {
         if (mRemoteActivity is ITextureAris) {
-            if (event.type() == ITextureAris.ColorType.BASE) {
-                (mRemoteActivity as ITexture).setTextColor(event.color())
+            if (event.type == ITextureAris.ColorType.BASE) {
+                (mRemoteActivity as ITextureAris).setTextColor(event.type, event.color)
             } else {
-                (mRemoteActivity as ITextureAris).setTextColor(event.type(), event.color())
+                (mRemoteActivity as ITextureAris).setTextColor(event.type, event.color)
             }
         } else if (mRemoteActivity is ITexture) {
-            (mRemoteActivity as ITexture).setTextColor(event.color())
+            (mRemoteActivity as ITexture).setTextColor(event.color)
         }
     }
 
     @Subscribe
     fun onTextSizeChange(event: OffsetPayload) {
         if (mRemoteActivity is ITextureSize) {
-            (mRemoteActivity as ITextureSize).setTextSize(event.size())
+            (mRemoteActivity as ITextureSize).setTextSize(event.offset)
         }
     }
 
     @Subscribe
     fun onUserLoginRequestEvent(event: LoginRequestEvent) {
-        LoginActivity.start(this)
+        LoginActivity.startLogin(this)
     }
 
     @Subscribe
     fun onWallpaperSelected(event: TitlePayload) {
-        applyWallpaper(event.path())
+        applyWallpaper(event.value)
     }
 
     override fun rateUs(callback: (Boolean) -> Unit) {
@@ -1122,26 +1113,26 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.setContentView(R.layout.dialog_rate_to)
         dialog.show()
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
-            dialog.setOnDismissListener { }
+            dialog.setOnDismissListener(EmptyDismissListenerThree)
             IntentUtils.openUrl(this, StoreLink.create(this, packageName))
             dialog.dismiss()
-            displayAdAndThen(AdConfig.RATE) {
+            showAdThenClose(AdConfig.RATE) {
                 callback(true)
             }
         }
 
-        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener { dialog.dismiss() }
-        dialog.setOnDismissListener { callback(false) }
+        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClickThree(dialog))
+        dialog.setOnDismissListener(DismissCallback(callback))
     }
 
     override fun redeem(code: String) {
-        redeemManager = RedeemManager(this)
+        redeemManager = PremiumRedeemer(this)
         redeemManager!!.redeem(code)
     }
 
     override fun selectColorTemplate(field: String) {
         AnalysisManager.logEvent(this, "CT_${field}_show")
-        keyboardStyle = configurations.getKeyboardStyle(KeyboardDefaults().style())
+        keyboardStyle = configurations.getKeyboardStyle(KeyboardDefaults().style)
 
         val dialog = Dialog(this, R.style.MGDialog_Translucent)
         dialog.setContentView(R.layout.dialog_select_color_template)
@@ -1178,7 +1169,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val done = dialog.findViewById<View>(R.id.btn_done)
         done.setOnClickListener {
-            dialog.setOnDismissListener {}
+            dialog.setOnDismissListener(EmptyDismissListenerFour)
             AnalysisManager.logEvent(this@Home, "CT_${field}_select")
             applyColorConfig()
             dialog.dismiss()
@@ -1194,12 +1185,12 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                         }
                         .setNegativeButton(R.string.no) { _, _ ->
                             log("displayAd11")
-                            showInterstitialAd(AdConfig.COLOR_TEMPLATE)
+                            displayAd(AdConfig.COLOR_TEMPLATE)
                             postTextColors()
                         }
                         .setOnCancelListener {
                             log("displayAd12")
-                            showInterstitialAd(AdConfig.COLOR_TEMPLATE)
+                            displayAd(AdConfig.COLOR_TEMPLATE)
                             postTextColors()
                         }
                         .show()
@@ -1210,12 +1201,10 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     override fun selectConsole() {
-        if (remoteConfig().getBoolean(RemoteConfigManager.SELECT_CONSOLE_IN_DIALOG)) {
-            WidgetTutorial(this, false).show(false) { _, _, _ ->
-
-            }
+        if (configManager.getBoolean(RemoteConfigManager.selectCWidgetUseV2)) {
+            WidgetTutorial(this, false).start2(false, TripleArgHandler)
         } else {
-            ConsoleSelectDialog(this).show()
+            WidgetTutorial(this).start2(false, TripleArgHandlerAlt)
         }
     }
 
@@ -1233,11 +1222,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = GridLayoutManager(this, 2)
-        val adapter = object : BaseQuickAdapter<KeyboardItem, BaseViewHolder>(R.layout.layout_keyboard_style, styles) {
-            override fun convert(helper: BaseViewHolder, item: KeyboardItem) {
-                helper.itemView.setBackgroundResource(item.preview())
-            }
-        }
+        val adapter = KeyboardPreviewAdapter(styles, R.layout.layout_keyboard_style, styles)
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val decor = DisplayUtil.dip2px(this@Home, 6f).toFloat()
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -1254,7 +1239,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                 if (isPremium()) {
                     applyKeyboardSettings(keyboard)
                     dialog.dismiss()
-                } else if (AppFlavor.isPremiumEdition()) {
+                } else if (DebugConfig.isPremiumEdition()) {
                     goPremium(false, "keyboard") {
                         if (it == IPremium.PurchaseStatus.PURCHASED_VIP || it == IPremium.PurchaseStatus.PURCHASED_SINGLE) {
                             applyKeyboardSettings(keyboard)
@@ -1262,7 +1247,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                         }
                     }
                 } else {
-                    watchAdToUnlock("keyboard", "drawable://" + keyboard.preview(), false) {
+                    watchAdToUnlock("keyboard", "drawable://" + keyboard.previewRes, false) {
                         if (it == IConfigBridge.Status.APPLIED) {
                             applyKeyboardSettings(keyboard)
                             dialog.dismiss()
@@ -1279,10 +1264,10 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     override fun selectPlugins(count: Int, selected: Int, select: (Int, Boolean) -> Unit) {
-        if (remoteConfig().getBoolean(RemoteConfigManager.SELECT_PLUGINS_IN_DIALOG)) {
-            PluginSelectDialog(selected, this).show(select) { showPremium(false, "selectWidget") }
+        if (configManager.getBoolean(RemoteConfigManager.selectPluginsUseV2)) {
+            PluginDialog(selected, this).showWithCallbacks(select) { showPremium(false, "selectWidget") }
         } else {
-            PluginListDialog(count, this).show()
+            PluginSelectDialog(count, this).show()
         }
     }
 
@@ -1300,7 +1285,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     override fun startTutorial(callback: (Boolean) -> Unit) {
-        TutorialAnalytics.log(this, "show")
+        TutorialAnalytics.logEvent(this, "show")
 
         val dialog = Dialog(this, R.style.MGDialog)
         dialog.setContentView(R.layout.dialog_tutorial_start)
@@ -1308,15 +1293,12 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.show()
         dialog.findViewById<View>(R.id.btn_yes).setOnClickListener {
             dialog.dismiss()
-            TutorialAnalytics.log(this, "start1")
+            TutorialAnalytics.logEvent(this, "start1")
             selectWidgetConfig()
             callback(true)
         }
 
-        dialog.findViewById<View>(R.id.btn_no).setOnClickListener {
-            dialog.dismiss()
-            callback(false)
-        }
+        dialog.findViewById<View>(R.id.btn_no).setOnClickListener(DismissAndCancelClick(dialog, callback))
     }
 
     override fun store() {
@@ -1325,26 +1307,26 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     override fun clearWallpaperColor() {
         super.clearWallpaperColor()
-        if (mRemoteActivity is ISystemWallpaper) {
-            (mRemoteActivity as ISystemWallpaper).backgroundView().setBackgroundColor(Color.TRANSPARENT)
+        if (mRemoteActivity is IWallpaperHost) {
+            (mRemoteActivity as IWallpaperHost).getWallpaperPreview().setBackgroundColor(Color.TRANSPARENT)
         }
     }
 
     override fun watchAdToUnlock(from: String, preview: String, multiApply: Boolean, callback: (IConfigBridge.Status) -> Unit) {
         log("watchAdToUnlock from $from")
         val callback2 = { status: IConfigBridge.Status ->
-            if (remoteConfig().getBoolean(RemoteConfigManager.GET_REWARD_ON_ADS_DISPLAYED + "_" + from)) {
+            if (configManager.getBoolean(RemoteConfigManager.getRewardOnAdsDisplayed + "_" + from)) {
                 log("GET_REWARD_ON_ADS_DISPLAYED == true")
-                displayInterstitialAd(AdConfig.UNLOCK) {
+                displayAd(AdConfig.UNLOCK) {
                     log("display ad -> $it")
-                    if (it == BaseInterstitialHome.AdStatus.SUCCEED) {
+                    if (it == BaseInterstitialHome.AdResult.SUCCEED) {
                         callback.invoke(IConfigBridge.Status.APPLIED)
                     } else {
                         callback.invoke(status)
                     }
                 }
             } else {
-                displayInterstitialAd(AdConfig.UNLOCK) {
+                displayAd(AdConfig.UNLOCK) {
                     callback.invoke(status)
                 }
             }
@@ -1355,7 +1337,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     @Subscribe
     fun onInputMethodChangeEvent(event: PositionPayload) {
         if (mRemoteActivity is IKeyboardV26) {
-            (mRemoteActivity as IKeyboardV26).onInputMethodChanged(event.position())
+            (mRemoteActivity as IKeyboardV26).onInputMethodChanged(event.position)
         }
     }
 
@@ -1381,9 +1363,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val themeList = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         themeList.visibility = View.VISIBLE
-        CampaignManager(this, appPreferences(), null).displayThemes(themeList, from, false) {
-            dialog.dismiss()
-        }
+        CampaignManager(this, settings).displayThemes(themeList, from, false, DismissDialogAction2(dialog))
 
         val confirm = dialog.findViewById<TextView>(R.id.promotion_cta).apply { setText(R.string.more_themes) }
         confirm.setOnClickListener {
@@ -1393,11 +1373,11 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         cancel.setOnClickListener {
             dialog.dismiss()
             log("displayAd9")
-            showInterstitialAd(AdConfig.THEMES)
+            displayAd(AdConfig.THEMES)
         }
         dialog.setOnCancelListener {
             log("displayAd10")
-            showInterstitialAd(AdConfig.THEMES)
+            displayAd(AdConfig.THEMES)
         }
     }
 
@@ -1405,27 +1385,17 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         if (action == IConfigBridge.WALLPAPER) {
             selectWallpaper()
         } else if (action == IConfigBridge.WIDGET) {
-            WidgetTutorial(this, false).show(false) { _, _, _ ->
-
-            }
+            WidgetTutorial(this, false).start2(false, TripleArgHandler)
         } else if (action == IConfigBridge.CONSOLE) {
-            ConsoleTutorial(this, false).show(false) { _, _, _ ->
-
-            }
+            ConsoleTutorial(this, false).start2(false, TripleArgHandler)
         } else if (action == IConfigBridge.TEXT) {
-            TextSizeTutorial(this, false).show(false) { _, _, _ ->
-
-            }
+            TextSizeTutorial(this, false).start2(false, TripleArgHandler)
         } else if (action == IConfigBridge.RESULT) {
-            ResultTutorial(this, false).show(false) { _, _, _ ->
-
-            }
+            ResultTutorial(this, false).start2(false, TripleArgHandler)
         } else if (action == IConfigBridge.KEYBOARD) {
-            KeyboardTutorial(this, false).show(false) { _, _, _ ->
-
-            }
+            KeyboardTutorial(this, false).start2(false, TripleArgHandler)
         } else if (action == IConfigBridge.COLOR) {
-            ColorTutorial(this, false).display(false)
+            ColorTutorial(this, false).showPage(false)
         } else if (action == IConfigBridge.SETTINGS) {
             setConfiguring(true)
             val bundle = ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: "")
@@ -1442,6 +1412,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         }
     }
 
-    override fun start() {
+    fun start() {
     }
+
+    override fun createDialog(): Dialog = Dialog(HomeContextWrapper(this, R.style.MGDialog))
 }

@@ -78,7 +78,7 @@ class PluginDialog : RewardDialog {
     constructor(pluginId: Int, activity: Activity) : super(activity, "plugin") {
         this.pluginId = pluginId
         // Read once here, so purchases made while the dialog is open are not seen.
-        this.purchasedPlugins = AppSettings(activity).purchasedPlugins
+        this.purchasedPlugins = AppSettings(activity).unlockedPlugins
     }
 
     override fun onCancel() {

@@ -11,17 +11,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.util.DisplayUtil
-import com.ss.arison.plugins.IPluginSetting
+import com.ss.arison.plugins.PluginCallback
 import com.ss.arison.plugins.PluginInfo
 import com.ss.arison.plugins.PluginRegistry
-import com.ss.berris.ConfigEvent
 import com.ss.berris.analysis.AnalysisManager
 import com.ss.berris.billing.PurchaseType
 import com.ss.berris.impl.AppSettings
 import com.ss.berris.impl.DebugConfig
 import com.ss.berris.themes.ThemeStoreActivity
 import indi.shinado.piping.bridge.IConfigBridge
-import org.greenrobot.eventbus.EventBus
 import app.remoteconfig.RemoteConfigManager
 
 /**
@@ -55,19 +53,15 @@ class PluginSelectDialog(val position: Int, val home: Home) {
         }
 
         val rv = dialog.findViewById<View>(R.id.themeRv)
-        home.displayThemes("PL4", rv) {
-            dialog.dismiss()
-        }
+        home.displayThemes("PL4", rv, DismissDialogAction(dialog))
 
         // Posts the "pnep" config event whenever the dialog closes, unless a path below first
         // replaces this listener.
-        dialog.setOnDismissListener {
-            EventBus.getDefault().post(ConfigEvent("pnep"))
-        }
+        dialog.setOnDismissListener(PostPnepOnDismiss)
         dialog.findViewById<View>(R.id.btn_more_themes).setOnClickListener {
             // Clears the dismiss listener so that leaving for the theme store does not post the
             // "pnep" event.
-            dialog.setOnDismissListener {}
+            dialog.setOnDismissListener(EmptyDismissListener)
             ThemeStoreActivity.start(homeActivity)
             dialog.dismiss()
         }
@@ -103,9 +97,7 @@ class PluginSelectDialog(val position: Int, val home: Home) {
 
                 // From the first tap on an item, closing the dialog no longer posts the "pnep"
                 // event, whether or not a plugin is applied.
-                dialog?.setOnDismissListener {
-
-                }
+                dialog?.setOnDismissListener(EmptyDismissListenerTwo)
 
                 // A position with no item is ignored.
                 val plugin = this@PluginSelectDialog.adapter.getItem(position) ?: return
@@ -125,7 +117,7 @@ class PluginSelectDialog(val position: Int, val home: Home) {
 
                     logPluginEvent("config", "ep")
                     val applyThemeStrategy =
-                        config.getInt(RemoteConfigManager.getApplyThemeStrategy())
+                        config.getInt(RemoteConfigManager.applyThemeStrategy)
 
                     // Strategy 0 offers the purchase first; otherwise unlock for free or via a rewarded ad
                     if (applyThemeStrategy == 0) {
@@ -144,7 +136,7 @@ class PluginSelectDialog(val position: Int, val home: Home) {
                     } else {
                         // A true value for this flag means rewarded ads are off, so the free-apply
                         // flow is used in place of an ad.
-                        if (config.getBoolean(RemoteConfigManager.getRewardedNotEnabled())) {
+                        if (config.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
                             home.applyForFree(
                                 "plugin${this@PluginSelectDialog.position}",
                                 "drawable://${plugin.preview}"
@@ -175,11 +167,11 @@ class PluginSelectDialog(val position: Int, val home: Home) {
                 }
             }
 
-            // Assumes the current plugin implements IPluginSetting; if it does not, the cast
+            // Assumes the current plugin implements PluginCallback; if it does not, the cast
             // throws.
             private fun applyPlugin(plugin: PluginInfo) {
                 logPluginEvent("select", "${plugin.id}")
-                (home.getCurrentPlugin() as IPluginSetting).setSlotValue(
+                (home.getCurrentPlugin() as PluginCallback).setSlotValue(
                     this@PluginSelectDialog.position,
                     plugin.id
                 )

@@ -98,4 +98,40 @@ public class AppSettings {
     public void setRatedUs(boolean rated) {
         prefs.edit().putBoolean("rated_us", rated).apply();
     }
+
+    /** When the themes were last fetched from the cloud store (ms), 0 if never. */
+    public long lastThemesSyncTime() {
+        return prefs.getLong("themes_sync_time", 0);
+    }
+
+    public void updateThemesSyncTime() {
+        prefs.edit().putLong("themes_sync_time", System.currentTimeMillis()).apply();
+    }
+
+    /** When the app was first launched (ms): the first call records it. */
+    public long firstLaunchTime() {
+        if (!prefs.contains("first_launch_time")) {
+            prefs.edit().putLong("first_launch_time", System.currentTimeMillis()).apply();
+        }
+        return prefs.getLong("first_launch_time", 0);
+    }
+
+    /** Where the install came from, as the app store reported it. */
+    public void setReferrer(String referrer) {
+        prefs.edit().putString("referrer", referrer).apply();
+    }
+
+    public void setFromCampaign(boolean fromCampaign) {
+        prefs.edit().putBoolean("from_campaign", fromCampaign).apply();
+    }
+
+    /** All widgets unlocked at once. */
+    public void unlockWidgets() {
+        prefs.edit().putBoolean("widgets_unlocked", true).apply();
+    }
+
+    /** When an ad last showed in the slot (ms). */
+    public void setAdDisplayTime(int slot, long time) {
+        prefs.edit().putLong("ad_display_time_" + slot, time).apply();
+    }
 }

@@ -49,4 +49,29 @@ public class DebugConfig {
             return "";
         }
     }
+
+    /** Whether this is the paid edition, where everything is bought, not earned: it is not. */
+    public static boolean isPremiumEdition() {
+        return false;
+    }
+
+    /** Whether the check for a user signed in to a sibling app is skipped: it runs. */
+    public static boolean skipLoginCheck() {
+        return false;
+    }
+
+    /** Whether support is reached on the web instead of by e-mail: by e-mail. */
+    public static boolean useSupportUrl() {
+        return false;
+    }
+
+    /** Whether the plugin picker hides the plugins: it shows them. */
+    public static boolean isPluginsDisabled() {
+        return false;
+    }
+
+    /** Whether locked plugins are only bought, with no free or ad unlock: they may be earned. */
+    public static boolean isPurchaseOnly() {
+        return false;
+    }
 }

@@ -14,4 +14,9 @@ public class SaasFactory {
         query.setName(table);
         return query;
     }
+
+    /** The themes of the cloud store. */
+    public static ISQuery getThemes(Context context) {
+        return getQuery(context, "Themes");
+    }
 }
