@@ -13,8 +13,6 @@ import android.util.Log;
 
 import com.ryg.dynamicload.DLPlugin;
 
-import java.util.List;
-
 public class DLProxyImpl {
 
     public interface DLProxy {
@@ -34,18 +32,21 @@ public class DLProxyImpl {
      */
     public DLPlugin launchTarget(String action) {
         Intent intent = new Intent(action).addCategory(Intent.CATEGORY_DEFAULT).setPackage(proxy.getPackageName());
-        List<ResolveInfo> found = proxy.getPackageManager().queryIntentActivities(intent, 0);
-        if (found.isEmpty()) return null;
-        ActivityInfo info = found.get(0).activityInfo;
-        targetPackageName = info.packageName;
-        try {
-            DLPlugin plugin = (DLPlugin) Class.forName(info.name).getDeclaredConstructor().newInstance();
-            plugin.onAttach(proxy);
-            return plugin;
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            Log.w("DLProxyImpl", "cannot load " + info.name, e);
-            return null;
+        for (ResolveInfo found : proxy.getPackageManager().queryIntentActivities(intent, 0)) {
+            ActivityInfo info = found.activityInfo;
+            try {
+                Class<?> type = Class.forName(info.name);
+                // the host activity answers the action too; the launcher is the DLPlugin
+                if (!DLPlugin.class.isAssignableFrom(type)) continue;
+                DLPlugin plugin = (DLPlugin) type.getDeclaredConstructor().newInstance();
+                targetPackageName = info.packageName;
+                plugin.onAttach(proxy);
+                return plugin;
+            } catch (ReflectiveOperationException e) {
+                Log.w("DLProxyImpl", "cannot load " + info.name, e);
+            }
         }
+        return null;
     }
 
     /** The package of the declared launcher, once launchTarget has found one. */

@@ -32,4 +32,9 @@ public class DefaultApplication extends Application {
         AnalysisManager.addListeners(new LogAnalysisListener());
         WrapImageLoader.getInstance().init(this);
     }
+
+    /** Whether the services, the ad network's among them, are started: they are, once onCreate ran. */
+    public boolean isInitiated() {
+        return instance != null;
+    }
 }

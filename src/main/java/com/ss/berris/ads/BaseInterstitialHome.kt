@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import aris.hacker.launcher.m1.R
-import billing.PremiumLauncher
+import billing.BillingLauncher
 import billing.PurchaseInfo
 import com.ss.arison.multiple.BaseThemePreviewLauncher
 import com.ss.arison.payload.RequestPayload
@@ -118,12 +118,12 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
 
         // Only one ad is preloaded at start, for the first usable slot in this order: resume,
         // premium page, quit.
-        if(canShowAd(AdConfig.slotResume()))
-            loadInterstitialAd(AdConfig.slotResume())
-        else if(canShowAd(AdConfig.slotPremiumPage()))
-            loadInterstitialAd(AdConfig.slotPremiumPage())
-        else if(canShowAd(AdConfig.slotQuit()))
-            loadInterstitialAd(AdConfig.slotQuit())
+        if(canShowAd(AdConfig.RESUME))
+            loadInterstitialAd(AdConfig.RESUME)
+        else if(canShowAd(AdConfig.PREMIUM_PAGE))
+            loadInterstitialAd(AdConfig.PREMIUM_PAGE)
+        else if(canShowAd(AdConfig.QUIT))
+            loadInterstitialAd(AdConfig.QUIT)
     }
 
     override fun onDestroy() {
@@ -167,16 +167,16 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
                     onAdClosed = {}
                 }
             } else {
-                var type = AdConfig.slotResume()
+                var type = AdConfig.RESUME
                 if (themeChanged) {
                     //theme changed
-                    type = AdConfig.slotThemeApplied()
+                    type = AdConfig.THEME_APPLIED
                 }
                 //CONFIG CHANGED
                 if (configurations.hasConfigChanged() && mRemoteActivity is BaseThemePreviewLauncher) {
                     (mRemoteActivity as BaseThemePreviewLauncher).handleConfigChanged({
                         log("displayAd3")
-                        displayAd(AdConfig.slotConfigChanged())
+                        displayAd(AdConfig.CONFIG_CHANGED)
                     }, {
                         ThemeApplier.applyThemeString(this, configurations.restoredTheme, "")
                     })
@@ -249,12 +249,12 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
                     settings.setAdDisplayTime(slot, System.currentTimeMillis())
                     adAnalytic.logShown(slot)
 
-                    if(slot == AdConfig.slotThemeApplied()){
+                    if(slot == AdConfig.THEME_APPLIED){
                         AdLogger.logAd(this@BaseInterstitialHome,"show_iad")
                     }
                     // Reloading after a show is controlled by remote config. The quit slot is
                     // always excluded, because the activity may be finishing.
-                    if(slot != AdConfig.slotQuit() && configManager.getBoolean(RemoteConfigManager.alwaysReloadInterstitialAd)) {
+                    if(slot != AdConfig.QUIT && configManager.getBoolean(RemoteConfigManager.alwaysReloadInterstitialAd)) {
                         log("reload on show")
                         loadInterstitialAd(slot)
                     }
@@ -268,7 +268,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
         if (adShowResult == InterstitialAd.resultError()) {
             //error
             displayCampaignFallback(slot, AdResult.ERROR, callback)
-            if(slot != AdConfig.slotQuit() && configManager.getBoolean(RemoteConfigManager.alwaysReloadInterstitialAd)) {
+            if(slot != AdConfig.QUIT && configManager.getBoolean(RemoteConfigManager.alwaysReloadInterstitialAd)) {
                 log("reload on error")
                 loadInterstitialAd(slot)
             }
@@ -305,7 +305,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
     }
 
     private fun canShowAd(s: Int): Boolean {
-        return AdSlotChecker.isAvailable(settings, s)
+        return AdPolicy.shouldLoadInterstitial(this, s)
     }
 
     /**
@@ -374,7 +374,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
             if (instance != null) {
                 showAdInternal(instance, slot, then)
 
-                if(slot == AdConfig.slotPremiumPage()){
+                if(slot == AdConfig.PREMIUM_PAGE){
                     campaignDisplayed = true
                 }
             } else {
@@ -384,7 +384,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
                 // A reload happens only if the last load reported failure and config allows it. A
                 // load still in flight is not duplicated.
                 if(loadFailed){
-                    if(slot != AdConfig.slotQuit() && configManager.getBoolean(RemoteConfigManager.alwaysReloadInterstitialAd)) {
+                    if(slot != AdConfig.QUIT && configManager.getBoolean(RemoteConfigManager.alwaysReloadInterstitialAd)) {
                         log("reload on error")
                         loadInterstitialAd(slot)
                     }
@@ -443,7 +443,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
             // an offset of 1 gives 4, and with a gap of 2 the page launches, since 4 % 2 == 0. The
             // gap must be nonzero, or the modulo throws.
             if(ads % gap == 0) {
-                PremiumLauncher.launch(this, "Ads") {
+                BillingLauncher.launch(this, "Ads") {
                 }
             }
             // The display count is updated whether or not the page launched, so the modulo cycle
@@ -473,22 +473,22 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
             dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener {
                 dialog.dismiss()
                 log("reload")
-                loadInterstitialAd(AdConfig.slotQuit())
+                loadInterstitialAd(AdConfig.QUIT)
             }
             dialog.setOnCancelListener {
                 log("reload")
-                loadInterstitialAd(AdConfig.slotQuit())
+                loadInterstitialAd(AdConfig.QUIT)
             }
 
-            if(canShowAd(AdConfig.slotQuit())){
+            if(canShowAd(AdConfig.QUIT)){
                 log("displayAd5")
-                displayAd(AdConfig.slotQuit())
+                displayAd(AdConfig.QUIT)
             }
         } else {
             log("displayAd6")
             // Without the dialog, the activity finishes after any ad result, including when no ad
             // could be shown.
-            displayAd(AdConfig.slotQuit()) {
+            displayAd(AdConfig.QUIT) {
                 finish()
             }
         }

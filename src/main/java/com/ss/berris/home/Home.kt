@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
 import billing.BillingConnectionListener
 import billing.BillingManager
-import billing.DisplayTracker
+import billing.EventTracker
 import billing.FreeMethodDialog
 import billing.PremiumDialog
-import billing.PurchaseAnalytics
+import billing.PurchaseHelper
 import billing.PurchaseInfo
 import billing.UnlockWidgetsDialog
 import com.activeandroid.query.Select
@@ -194,9 +194,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                         val user = UserManager(this@Home).user
                         if (user != null) {
                             LoginActivity.startLogin(this@Home)
-                            PurchaseAnalytics.track(this@Home, "attempt1")
+                            EventTracker.logEvent(this@Home, "attempt1")
                         } else {
-                            PurchaseAnalytics.track(this@Home, "attempt2")
+                            EventTracker.logEvent(this@Home, "attempt2")
                             AlertDialog.Builder(this@Home)
                                     .setTitle(R.string.purchase_failed)
                                     .setMessage(R.string.has_purchase_attempt)
@@ -459,10 +459,10 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private fun showFreeMethodIfNeeded(from: String, callback: (IConfigBridge.Status) -> Unit) {
         if (configManager.getBoolean(RemoteConfigManager.displaySetDefaultHomeDialog)) {
             if (DefaultLauncherChecker(this).check() == 1) {
-                PurchaseAnalytics.trackSource(this, from, "already_set_default")
+                EventTracker.logEvent(this, "${from}_already_set_default")
                 callback.invoke(IConfigBridge.Status.NONE)
             } else {
-                FreeMethodDialog(this, from, FreeMethodDialog.MODE_SET_DEFAULT).show()
+                FreeMethodDialog(this, from, FreeMethodDialog.MODE_SET_DEFAULT).apply { setCallback(callback) }.show()
             }
         } else if (configManager.getBoolean(RemoteConfigManager.rewardAsFreeMethod)) {
             val maxDisplayTimes = configManager.getInt(RemoteConfigManager.showFreeMethodMax3)
@@ -684,7 +684,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private fun displayInterstitial(placement: Int, from: String, goPremium: Boolean) {
         displayAd(placement) {
             log("try display ad from $from -> $it, $goPremium")
-            PurchaseAnalytics.trackSource(this, from, "ad_$it")
+            EventTracker.logEvent(this, "${from}_ad_$it")
             if (it == BaseInterstitialHome.AdResult.SUCCEED) {
                 if (goPremium) {
                     log("showGoPremiumAfterAds2")
@@ -1349,7 +1349,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     override fun displayThemes(from: String) {
-        DisplayTracker.track(this, "${from}_display")
+        EventTracker.logEvent(this, "${from}_display")
 
         val dialog = Dialog(this, R.style.MGDialog)
         dialog.setContentView(R.layout.dialog_campaign_card)
@@ -1413,6 +1413,10 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     fun start() {
+    }
+
+    override fun requestPurchase(consumable: Boolean, sku: String, callback: (PurchaseHost.PurchaseResult) -> Unit) {
+        PurchaseHelper.purchase(this, sku, "", callback)
     }
 
     override fun createDialog(): Dialog = Dialog(HomeContextWrapper(this, R.style.MGDialog))

@@ -15,7 +15,6 @@ import com.ss.arison.plugins.PluginCallback
 import com.ss.arison.plugins.PluginInfo
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.berris.analysis.AnalysisManager
-import com.ss.berris.billing.PurchaseType
 import com.ss.berris.impl.AppSettings
 import com.ss.berris.impl.DebugConfig
 import com.ss.berris.themes.ThemeStoreActivity
@@ -186,9 +185,7 @@ class PluginSelectDialog(val position: Int, val home: Home) {
 
     private fun requestFeature(feature: String, callback: (Boolean) -> Unit) {
         // Either a single purchase or VIP counts as success; any other result reports false.
-        homeActivity.requestPurchase(true, feature) {
-            callback(it == PurchaseType.PURCHASED_SINGLE || it == PurchaseType.PURCHASED_VIP)
-        }
+        homeActivity.requestPurchase(true, feature, PurchaseStatusHandler(callback))
     }
 
     val adapter = object :

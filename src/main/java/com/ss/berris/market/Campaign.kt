@@ -2,22 +2,21 @@ package com.ss.berris.market
 
 import android.content.Context
 import app.remoteconfig.RemoteConfigManager
-import org.json.JSONArray
+import org.json.JSONObject
 
 /**
- * A campaign of a remote-config slot: its banner image, title, text and the address it opens.
- * A slot holds a JSON array of them; the defaults hold none.
+ * The campaign a remote-config key holds: a JSON with its banner "image" and the "url" a tap opens.
+ * The defaults hold none.
  */
-class Campaign(val banner: String, val title: String, val content: String, val url: String) {
+class Campaign(val banner: String, val url: String) {
 
     companion object {
+        /** The key's campaign, if it holds one. */
         fun load(context: Context, field: String): List<Campaign> {
             val json = RemoteConfigManager().getString2(field)
             if (json.isEmpty()) return emptyList()
-            val array = JSONArray(json)
-            return (0 until array.length()).map { array.getJSONObject(it) }.map {
-                Campaign(it.optString("banner"), it.optString("title"), it.optString("content"), it.optString("url"))
-            }
+            val campaign = JSONObject(json)
+            return listOf(Campaign(campaign.optString("image"), campaign.optString("url")))
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
@@ -32,8 +31,6 @@ class CampaignManager(private val context: Context, settings: AppSettings) {
         val campaign = Campaign.load(context, key).firstOrNull() ?: return onFailed()
         val dialog = Dialog(context, R.style.MGDialog)
         dialog.setContentView(R.layout.dialog_campaign_card)
-        dialog.findViewById<TextView>(R.id.promotion_title).text = campaign.title
-        dialog.findViewById<TextView>(R.id.promotion_content).text = campaign.content
         WrapImageLoader.getInstance().displayImage(campaign.banner, dialog.findViewById<ImageView>(R.id.promotion_banner))
         dialog.findViewById<View>(R.id.promotion_cta).setOnClickListener {
             open(campaign, from)
