@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -326,7 +328,10 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
         float density = getResources().getDisplayMetrics().density;
         int w = width > 0 ? (int) (width * density) : width;
         int h = height > 0 ? (int) (height * density) : height;
-        return displayOverlayAt(view, pipe, w, h, Math.max(0, (holder.getWidth() - w) / 2), Math.max(0, (holder.getHeight() - h) / 2), callback);
+        Overlay overlay = displayOverlayAt(view, pipe, w, h, Math.max(0, (holder.getWidth() - w) / 2), Math.max(0, (holder.getHeight() - h) / 2), callback);
+        // Not laid out yet (no size to centre in): the holder centres it once it has its size.
+        if (holder.getWidth() == 0) ((FrameLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).gravity = Gravity.CENTER;
+        return overlay;
     }
 
     /** Shows the view over the console at (x, y); all in pixels. */

@@ -78,8 +78,13 @@ class A3isTerminalHomeTest {
         val filesystem = home.findViewById<View>(R.id.filesystem_placeholder)
         assertEquals(View.VISIBLE, filesystem.visibility)
         assertNotNull(filesystem.findViewById(R.id.filesystem_recyclerView))
-        // the console slot's plugin and the two start-up widgets
+        // the console slot's plugin and the two start-up widgets, each centred in the holder
         assertEquals(3, overlays(home))
+        val holder = home.findViewById<ViewGroup>(R.id.new_window_place_holder)
+        (0 until holder.childCount).map { holder.getChildAt(it) }.forEach {
+            assertEquals((holder.width - it.width) / 2, it.left)
+            assertEquals((holder.height - it.height) / 2, it.top)
+        }
     }
 
     private fun type(home: BaseHome, text: String) {
