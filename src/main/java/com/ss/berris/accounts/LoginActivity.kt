@@ -369,6 +369,7 @@ class LoginActivity : BaseActivity() {
         query.setName("Users")
         query.equalTo("objectId", userId).find(object : IFoundCallback {
             override fun found(list: List<ISObject>?) {
+                progressDialog.dismiss()
                 if (list == null || list.isEmpty()) {
                     logMessage("account not found, sigining up")
 
@@ -386,6 +387,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onFailed() {
                 Toast.makeText(this@LoginActivity, "error:" + 4, Toast.LENGTH_LONG).show()
+                progressDialog.dismiss()
             }
         })
     }

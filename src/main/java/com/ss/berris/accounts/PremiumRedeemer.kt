@@ -208,7 +208,7 @@ class PremiumRedeemer(activity: Context) {
     @Subscribe
     fun onUserLogin(event: UserLoginEvent) {
         logRedeemEvent(context, "logged_in")
-        onLoginCallback.invoke(event.user)
+        event.user?.let(onLoginCallback) ?: dismissLoading()
         onLoginCallback = {}
     }
 
@@ -219,6 +219,7 @@ class PremiumRedeemer(activity: Context) {
     }
 
     fun redeem(code: String) {
+        EventBus.getDefault().register(this)
         queryPremiumCode(code) {}
     }
 }

@@ -98,4 +98,9 @@ public class AppSettings {
     public void setRatedUs(boolean rated) {
         prefs.edit().putBoolean("rated_us", rated).apply();
     }
+
+    /** The premium flag itself, as Kotlin's premium property reads it. */
+    public boolean getPremium() {
+        return prefs.getBoolean("premium", false);
+    }
 }
