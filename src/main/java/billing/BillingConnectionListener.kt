@@ -1,0 +1,6 @@
+package billing
+
+interface BillingConnectionListener {
+    fun onConnected(success: Boolean)
+    fun onDisconnected()
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the app store's billing service (the store app and its servers), which is not
+ * rebuilt here. It lists the products a test puts in its catalogue, at their prices, and no purchase
+ * ever completes: every purchase flow ends unpaid.
+ */
+package com.ss.common.billing
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+
+object AppStore {
+
+    /** The store's products: SKU to price. Empty unless a test lists some. */
+    @JvmField
+    val catalogue = LinkedHashMap<String, String>()
+
+    fun connect(then: (Boolean) -> Unit) = post { then(true) }
+
+    /** The listed products among [skus], with their prices. */
+    fun query(skus: List<String>, then: (Map<String, String>) -> Unit) =
+        post { then(skus.filter { catalogue.containsKey(it) }.associateWith { catalogue.getValue(it) }) }
+
+    /** Starts the purchase flow for [sku]; it ends unpaid. */
+    fun buy(activity: Activity, sku: String, then: (Boolean) -> Unit) = post { then(false) }
+
+    private fun post(action: () -> Unit) {
+        Handler(Looper.getMainLooper()).post(action)
+    }
+}
