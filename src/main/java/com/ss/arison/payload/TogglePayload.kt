@@ -1,6 +1,6 @@
 package com.ss.arison.payload
 
 /**
- * enabled is a constructor parameter only and is not stored.
+ * Posted when executing from the typing windows was turned on or off.
  */
-class TogglePayload(enabled: Boolean)
+class TogglePayload(val enabled: Boolean)

@@ -5,10 +5,10 @@ import android.graphics.Color
 object ColorPresets {
 
     /**
-     * Each preset repeats one color in all four slots, so picking a preset tints every ColorSet
+     * Each preset repeats one color in all four slots, so picking a preset tints every ColorTemplate
      * role the same.
      */
-    val colorPresets: List<ColorSet>
+    val colorPresets: List<ColorTemplate>
         get() {
             val i = -3130
             val i1 = Color.parseColor("#FFC6FFFF")
@@ -21,18 +21,18 @@ object ColorPresets {
             val i9 = Color.parseColor("#D5FFC6")
             val i10 = Color.parseColor("#8EFF71")
             return listOf(
-                    ColorSet(i, i, i, i),
-                    ColorSet(i1, i1, i1, i1),
-                    ColorSet(i2, i2, i2, i2),
-                    ColorSet(i4, i4, i4, i4),
-                    ColorSet(i5, i5, i5, i5),
-                    ColorSet(i6, i6, i6, i6),
-                    ColorSet(i7, i7, i7, i7),
-                    ColorSet(i8, i8, i8, i8),
-                    ColorSet(i9, i9, i9, i9),
-                    ColorSet(i10, i10, i10, i10),
+                    ColorTemplate(i, i, i, i),
+                    ColorTemplate(i1, i1, i1, i1),
+                    ColorTemplate(i2, i2, i2, i2),
+                    ColorTemplate(i4, i4, i4, i4),
+                    ColorTemplate(i5, i5, i5, i5),
+                    ColorTemplate(i6, i6, i6, i6),
+                    ColorTemplate(i7, i7, i7, i7),
+                    ColorTemplate(i8, i8, i8, i8),
+                    ColorTemplate(i9, i9, i9, i9),
+                    ColorTemplate(i10, i10, i10, i10),
 
-                    ColorSet(0, 0, 0, 0, 1)
+                    ColorTemplate(0, 0, 0, 0, 1)
             )
         }
 }
