@@ -99,6 +99,11 @@ public class AppSettings {
         prefs.edit().putBoolean("rated_us", rated).apply();
     }
 
+    /** The premium flag itself, as Kotlin's premium property reads it. */
+    public boolean getPremium() {
+        return prefs.getBoolean("premium", false);
+    }
+
     /** When the themes were last fetched from the cloud store (ms), 0 if never. */
     public long lastThemesSyncTime() {
         return prefs.getLong("themes_sync_time", 0);
