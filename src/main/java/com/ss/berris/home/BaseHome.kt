@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
 import app.remoteconfig.RemoteConfigManager
+import billing.BillingManager
 import com.ryg.dynamicload.DLPlugin
 import com.ryg.dynamicload.internal.DLProxyImpl
 import com.ss.arison.multiple.BaseAnimatedLauncher
@@ -29,6 +30,7 @@ open class BaseHome : Activity(), DLProxyImpl.DLProxy {
     /** While a purchase or the settings screen is open, coming back is not a regular resume. */
     private var purchasing = false
     private var configuring = false
+    private lateinit var billing: BillingManager
     private var targetPackage: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,6 +81,12 @@ open class BaseHome : Activity(), DLProxyImpl.DLProxy {
     fun pluginPackage(): String? = targetPackage
 
     override fun getTargetPackageName(): String? = targetPackage
+
+    fun billing() = billing
+
+    fun setBilling(billing: BillingManager) {
+        this.billing = billing
+    }
 
     fun setPurchasing(purchasing: Boolean) {
         this.purchasing = purchasing

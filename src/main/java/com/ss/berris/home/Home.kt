@@ -36,7 +36,7 @@ import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.ColorPickerView
 import com.shinado.piping.keyboard.KeyboardItem
 import com.ss.aris.ConsoleColors
@@ -74,11 +74,9 @@ import com.ss.berris.ads.AdConfig
 import com.ss.berris.ads.BaseInterstitialHome
 import com.ss.berris.analysis.AnalysisManager
 import com.ss.berris.configs.ColorTemplate
-import com.ss.berris.configs.ColorTemplates
+import com.ss.berris.configs.ColorPresets
 import com.ss.berris.configs.ConfigApplier
 import com.ss.berris.configs.ConfigsActivity
-import com.ss.berris.configs.HomeConfigActivity
-import com.ss.berris.configs.InputMethodChangeEvent
 import com.ss.berris.configs.StartConfigEvent
 import com.ss.berris.configs.contacts.DisableContactEvent
 import com.ss.berris.configs.contacts.EnableContactEvent
@@ -90,7 +88,6 @@ import com.ss.berris.configs.settings.KeyboardSoundEvent
 import com.ss.berris.configs.settings.KeyboardStyleEvent
 import com.ss.berris.configs.settings.KeyboardTextColorEvent
 import com.ss.berris.configs.settings.KeyboardVibrateEvent
-import com.ss.berris.events.LoginEvent
 import com.ss.berris.events.WidgetsUnlockedEvent
 import com.ss.berris.impl.DebugConfig
 import com.ss.berris.market.Campaign
@@ -100,14 +97,15 @@ import com.ss.berris.store.GoPremiumFreeActivity
 import com.ss.berris.store.WatchAdDialog
 import com.ss.berris.themes.ResetEvent
 import com.ss.berris.themes.Theme2
+import com.ss.berris.themes.ThemeDefaults
 import com.ss.berris.themes.ThemeQueryTracker
 import com.ss.berris.themes.ThemeStoreActivity
-import com.ss.berris.themes.UploadThemeCampaignActivity
+import com.ss.berris.themes.UploadThemeActivity
 import com.ss.berris.tutorial.ColorTutorial
 import com.ss.berris.tutorial.ConsoleTutorial
 import com.ss.berris.tutorial.IdeTutorial
 import com.ss.berris.tutorial.KeyboardTutorial
-import com.ss.berris.tutorial.PopupWindowDialog
+import com.ss.berris.tutorial.ConfigPopupDialog
 import com.ss.berris.tutorial.ResultTutorial
 import com.ss.berris.tutorial.TextSizeTutorial
 import com.ss.berris.tutorial.TutorialAnalytics
@@ -121,6 +119,7 @@ import fcm.FcmPayload
 import fcm.FirebaseMessageHandleActivity
 import fcm.PushNotificationEvent
 import indi.shinado.piping.account.LoginRequestEvent
+import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
 import indi.shinado.piping.bill.SkuItem
@@ -226,7 +225,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             UploadThemePrompt(this, "tutorial").show {
                 if (it) {
                     val bundle = ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: "")
-                    UploadThemeCampaignActivity.start(this, bundle)
+                    startActivity(Intent(this, UploadThemeActivity::class.java).putExtras(bundle))
                 }
                 (mRemoteActivity as A3isTutorialLauncher).finishTutorial()
             }
@@ -325,15 +324,15 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         colorConfig = config
 
         if (keyboardStyle == 3) {
-            EventBus.getDefault().post(KeyboardButtonColorEvent(config.keyboardColor()))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(config.keyboardColor))
             EventBus.getDefault().post(KeyboardTextColorEvent(Color.WHITE))
         } else {
-            EventBus.getDefault().post(KeyboardTextColorEvent(config.keyboardColor()))
-            EventBus.getDefault().post(KeyboardButtonColorEvent(config.keyboardColor()))
+            EventBus.getDefault().post(KeyboardTextColorEvent(config.keyboardColor))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(config.keyboardColor))
         }
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, config.baseColor()))
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.THEME, config.themeColor()))
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.PIPE, config.pipeColor()))
+        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, config.baseColor))
+        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.THEME, config.themeColor))
+        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.PIPE, config.pipeColor))
     }
 
     private fun reportAppliedThemesCount() {
@@ -363,16 +362,16 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             log("displayAd13")
             displayAd(AdConfig.COLOR_TEMPLATE)
             if (keyboardStyle == 3) {
-                configurations.setKeyboardButtonColor(colorConfig!!.keyboardColor())
+                configurations.setKeyboardButtonColor(colorConfig!!.keyboardColor)
                 configurations.setKeyboardTextColor(Color.WHITE)
             } else {
-                configurations.setKeyboardButtonColor(colorConfig!!.keyboardColor())
-                configurations.setKeyboardTextColor(colorConfig!!.keyboardColor())
+                configurations.setKeyboardButtonColor(colorConfig!!.keyboardColor)
+                configurations.setKeyboardTextColor(colorConfig!!.keyboardColor)
             }
 
-            configurations.setTextColor(ITextureAris.ColorType.BASE, config.baseColor())
-            configurations.setTextColor(ITextureAris.ColorType.THEME, config.themeColor())
-            configurations.setTextColor(ITextureAris.ColorType.PIPE, config.pipeColor())
+            configurations.setTextColor(ITextureAris.ColorType.BASE, config.baseColor)
+            configurations.setTextColor(ITextureAris.ColorType.THEME, config.themeColor)
+            configurations.setTextColor(ITextureAris.ColorType.PIPE, config.pipeColor)
         }
     }
 
@@ -556,7 +555,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             } else if (validUser.isVIPPremium) {
                 settings.setVIPPremium(true)
             }
-            EventBus.getDefault().post(LoginEvent(true))
+            EventBus.getDefault().post(UserLoginEvent(validUser))
             AnalysisManager.logEventWithValue(this, "LogInAris2", if (validUser.isVIPPremium) "VIP" else if (validUser.isPremium) "Premium" else "Nothing")
             showReturningUserWelcome(validUser)
         } else if (exist) {
@@ -842,7 +841,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             val bundle = ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: "")
             ConfigsActivity.start(this, bundle)
         } else {
-            HomeConfigActivity.start(this, mRemoteActivity!!, pluginPackage() ?: "")
+            ConfigsActivity.start(this, ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: ""))
         }
     }
 
@@ -901,15 +900,6 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     fun onEnableContactEvent(event: EnableContactEvent) {
         if (mRemoteActivity is IContact) {
             (mRemoteActivity as IContact).loadContactPipe()
-        }
-    }
-
-    @Subscribe
-    fun onInputMethodChangeEvent(event: InputMethodChangeEvent) {
-        if (mRemoteActivity is INotification) {
-            mRemoteActivity as INotification
-            event.inputMethod()
-            throw NullPointerException()
         }
     }
 
@@ -996,7 +986,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     @Subscribe
     fun onPurchaseUnlockWidgets(event: PurchaseUnlockWidgetsEvent) {
         if (!configManager.getBoolean(RemoteConfigManager.skipApplyThemeOnUnlock)) {
-            ConfigApplier.applyConfig(this, configurations.applyTheme(resources.getInteger(R.integer.theme_id)))
+            configurations.applyTheme(resources.getInteger(R.integer.theme_id))
+            ThemeDefaults.loadDefaultJson(this)?.let { ConfigApplier.apply(this, it, "unlock_widgets") }
         }
     }
 
@@ -1144,13 +1135,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.colorRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val c = ColorTemplates.templates()
+        val c = ColorPresets.colorPresets
 
-        val adapter = object : BaseQuickAdapter<ColorTemplate, BaseViewHolder>(R.layout.layout_item_color, c) {
-            override fun convert(helper: BaseViewHolder, item: ColorTemplate) {
-                helper.itemView.setBackgroundColor(item.baseColor())
-            }
-        }
+        val adapter = ColorAdapter(c, R.layout.layout_item_color, c)
         recyclerView.adapter = adapter
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -1401,7 +1388,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             val bundle = ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: "")
             ConfigsActivity.start(this, bundle)
         } else if (action == IConfigBridge.POPUP_WINDOW) {
-            PopupWindowDialog(this, mRemoteActivity!!).show()
+            ConfigPopupDialog(this, mRemoteActivity!!).show()
         }
     }
 

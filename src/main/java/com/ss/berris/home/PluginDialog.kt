@@ -13,7 +13,7 @@ import billing.RewardDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.arison.plugins.PluginInfo
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.berris.BusEvent

@@ -10,7 +10,7 @@ import aris.hacker.launcher.m1.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.arison.plugins.PluginCallback
 import com.ss.arison.plugins.PluginInfo
 import com.ss.arison.plugins.PluginRegistry
