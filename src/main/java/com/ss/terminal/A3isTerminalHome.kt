@@ -29,6 +29,7 @@ import com.ss.berris.themes.ThemeDefaults
 import com.ss.common.util.IndexUtil
 import com.ss.views.TerminalLineView
 import event.icon.pack.IconPackChangedEvent
+import indi.shinado.piping.bridge.IScriptExecutor
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.console.io.IOHelper
 import org.greenrobot.eventbus.EventBus
@@ -39,7 +40,7 @@ import org.json.JSONObject
  * hits, executions1 and hits1 are loaded from user points in onInitCreate and written back on
  * every onPause.
  */
-open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHost, IUrlStarter, IBannerHost, IHomeCallback, LongClickable {
+open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHost, IUrlStarter, IBannerHost, IHomeCallback, LongClickable, IScriptExecutor {
     private var hits: Int = 0
     private var executions1: Int = 0
     private var hits1: Int = 0
@@ -322,9 +323,11 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
     }
 
     @Subscribe
-    fun onStartPipeEvent(event: PipeStartEvent) {
-        // If no pipe matches the script, the event is ignored.
-        pipeManager.getPipeByScript(event.script)?.startExecution()
+    fun onStartPipeEvent(event: PipeStartEvent) = execute(event.script)
+
+    /** Runs the pipe the script names; if none matches, nothing runs. */
+    override fun execute(script: String) {
+        pipeManager.getPipeByScript(script)?.startExecution()
     }
 
     private fun launchStartUpItems() {

@@ -73,6 +73,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     lateinit var btnAppDrawer: View
 
     private var themeViewProvider: () -> View? = NullViewProvider
+    private var pendingThemeUrl = ""
 
     private object NullViewProvider : () -> View? {
         override fun invoke(): View? {
@@ -98,7 +99,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
                     log("arrival: displayThemeArrivalLater()")
 
                     themeViewProvider()?.let {
-                        showThemePreview(newTheme, it)
+                        showThemePreview(pendingThemeUrl, it)
                     }
                 }
             }, 500L)
@@ -156,7 +157,8 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
             } else {
                 log("arrival: target is null")
                 // When the target view is not there yet, a provider is stored that looks it up
-                // again. onSetupComplete calls it later, with an empty url.
+                // again. onSetupComplete calls it later, with this url.
+                pendingThemeUrl = url
                 themeViewProvider = { resultView.findViewByAliasId(19) }
             }
         }

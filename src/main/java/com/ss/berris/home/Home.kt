@@ -92,9 +92,9 @@ import com.ss.berris.events.WidgetsUnlockedEvent
 import com.ss.berris.impl.DebugConfig
 import com.ss.berris.market.Campaign
 import com.ss.berris.market.CampaignManager
-import com.ss.berris.store.FreeApply
+import com.ss.berris.store.ApplyForFreeDialog
+import com.ss.berris.store.EarnPointDialog
 import com.ss.berris.store.GoPremiumFreeActivity
-import com.ss.berris.store.WatchAdDialog
 import com.ss.berris.themes.ResetEvent
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeDefaults
@@ -119,7 +119,6 @@ import fcm.FcmPayload
 import fcm.FirebaseMessageHandleActivity
 import fcm.PushNotificationEvent
 import indi.shinado.piping.account.LoginRequestEvent
-import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
 import indi.shinado.piping.bill.SkuItem
@@ -555,7 +554,6 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             } else if (validUser.isVIPPremium) {
                 settings.setVIPPremium(true)
             }
-            EventBus.getDefault().post(UserLoginEvent(validUser))
             AnalysisManager.logEventWithValue(this, "LogInAris2", if (validUser.isVIPPremium) "VIP" else if (validUser.isPremium) "Premium" else "Nothing")
             showReturningUserWelcome(validUser)
         } else if (exist) {
@@ -655,22 +653,22 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun startConfigChain(directShowTheme: Boolean) {
-        IdeTutorial(this).start2(directShowTheme) { ideShown, _, ideClicked ->
+        IdeTutorial(this).show(directShowTheme) { ideShown, _, ideClicked ->
             TutorialAnalytics.logEvent(this, "apply_ide_$ideShown")
             clickCount += ideClicked
             log("click: $clickCount")
 
-            TextSizeTutorial(this).start2(!ideShown) { typefaceShown, _, typefaceClicked ->
+            TextSizeTutorial(this).show(!ideShown) { typefaceShown, _, typefaceClicked ->
                 TutorialAnalytics.logEvent(this, "apply_typeface_$typefaceShown")
                 clickCount += typefaceClicked
                 log("click: $clickCount")
 
-                ResultTutorial(this).start2(!typefaceShown) { resultsShown, _, resultsClicked ->
+                ResultTutorial(this).show(!typefaceShown) { resultsShown, _, resultsClicked ->
                     TutorialAnalytics.logEvent(this, "apply_results_$resultsShown")
                     clickCount += resultsClicked
                     log("click: $clickCount")
 
-                    ColorTutorial(this).showPage(!resultsShown) { colorShown ->
+                    ColorTutorial(this).display(!resultsShown) { colorShown ->
                         TutorialAnalytics.logEvent(this, "apply_color_$colorShown")
                         log("click: $clickCount")
                         runTutorialFlow()
@@ -725,13 +723,13 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun selectWidgetConfig() {
-        WidgetTutorial(this).start2(false) { success, _, clickCount ->
+        WidgetTutorial(this).show(false) { success, _, clickCount ->
             TutorialAnalytics.logEvent(this, "apply_widget_${success}")
 
             this@Home.clickCount += clickCount
             log("click: ${this@Home.clickCount}")
 
-            ConsoleTutorial(this).start2(false) { consoleSuccess, _, consoleClickCount ->
+            ConsoleTutorial(this).show(false) { consoleSuccess, _, consoleClickCount ->
                 this@Home.clickCount += consoleClickCount
                 log("click: ${this@Home.clickCount}")
                 TutorialAnalytics.logEvent(this, "apply_console_$consoleSuccess")
@@ -812,7 +810,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     override fun applyForFree(from: String, preview: String, callback: (IConfigBridge.Status) -> Unit) {
-        FreeApply(this, from, preview).tryApply(then = { status ->
+        ApplyForFreeDialog(this, from, preview).showWithCallback(then = { status ->
             if (status == IConfigBridge.Status.APPLIED) {
                 callback.invoke(IConfigBridge.Status.APPLIED)
             } else {
@@ -1189,9 +1187,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     override fun selectConsole() {
         if (configManager.getBoolean(RemoteConfigManager.selectCWidgetUseV2)) {
-            WidgetTutorial(this, false).start2(false, TripleArgHandler)
+            WidgetTutorial(this, false).show(false, TripleArgHandler)
         } else {
-            WidgetTutorial(this).start2(false, TripleArgHandlerAlt)
+            WidgetTutorial(this).show(false, TripleArgHandlerAlt)
         }
     }
 
@@ -1318,7 +1316,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                 }
             }
         }
-        WatchAdDialog(this, from, preview, multiApply).show(callback2)
+        EarnPointDialog(this, from, preview).showThen(callback2)
     }
 
     @Subscribe
@@ -1372,17 +1370,17 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         if (action == IConfigBridge.WALLPAPER) {
             selectWallpaper()
         } else if (action == IConfigBridge.WIDGET) {
-            WidgetTutorial(this, false).start2(false, TripleArgHandler)
+            WidgetTutorial(this, false).show(false, TripleArgHandler)
         } else if (action == IConfigBridge.CONSOLE) {
-            ConsoleTutorial(this, false).start2(false, TripleArgHandler)
+            ConsoleTutorial(this, false).show(false, TripleArgHandler)
         } else if (action == IConfigBridge.TEXT) {
-            TextSizeTutorial(this, false).start2(false, TripleArgHandler)
+            TextSizeTutorial(this, false).show(false, TripleArgHandler)
         } else if (action == IConfigBridge.RESULT) {
-            ResultTutorial(this, false).start2(false, TripleArgHandler)
+            ResultTutorial(this, false).show(false, TripleArgHandler)
         } else if (action == IConfigBridge.KEYBOARD) {
-            KeyboardTutorial(this, false).start2(false, TripleArgHandler)
+            KeyboardTutorial(this, false).show(false, TripleArgHandler)
         } else if (action == IConfigBridge.COLOR) {
-            ColorTutorial(this, false).showPage(false)
+            ColorTutorial(this, false).display(false)
         } else if (action == IConfigBridge.SETTINGS) {
             setConfiguring(true)
             val bundle = ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: "")
