@@ -289,5 +289,8 @@ class RemoteConfigManager {
                 return sharedInstance!!
             }
         val adGapWindowReload2 = "ad_gap_window_reload2"
+        val KEY_LOCK_THEMES = "lock_themes"
+        val KEY_RATE_TO_UNLOCK = "rate_to_unlock"
+        val KEY_PROMOTION = "promotion"
     }
 }

@@ -51,6 +51,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemInserted(data.size() - 1);
     }
 
+    public void addData(int position, java.util.Collection<? extends T> items) {
+        data.addAll(position, items);
+        notifyItemRangeInserted(position, items.size());
+    }
+
+    public void remove(int position) {
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
     public void remove(T item) {
         int position = data.indexOf(item);
         if (position < 0) return;

@@ -3,39 +3,43 @@ package com.ss.berris.configs
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * A list row whose itemType selects its view; level and itemGroup are passed through unchanged.
+ * A settings row whose itemType selects its view: a title, a content line and its value (icon),
+ * which the adapter shows and hands to onClickListener with the row's position when it changes.
  */
 class ConfigItem(val type: Int,
-                 val level: Int,
-                 val itemGroup: Int,
-                 var text: String,
-                 val onSelected: (index: Int, text: String) -> Unit = NoOpCallback,
-                 var isChecked: Boolean = false) : MultiItemEntity {
+                 val titleRes: Int,
+                 val contentRes: Int,
+                 var icon: String,
+                 val onClickListener: (index: Int, text: String) -> Unit = NoOpCallback,
+                 var isNonPremiumFunction: Boolean = false) : MultiItemEntity {
 
     var index: Int = 0
 
-    var items: Array<String>? = null
+    /** Set while a premium row waits for the purchase. */
+    var isSelected = false
+
+    var contentList: Array<String>? = null
         private set
 
     override fun getItemType(): Int = type
 
     /**
-     * A row of type 10 with the given level, no group and empty text.
+     * A title-only row (type 10).
      */
-    constructor(level: Int) : this(10, level, 0, "")
+    constructor(titleRes: Int) : this(10, titleRes, 0, "")
 
     /**
-     * A type-4 row carrying choices; items stays null for rows built through other constructors.
+     * A type-4 row carrying choices; contentList stays null for rows built through other constructors.
      */
-    constructor(level: Int, group: Int, text: String, items: Array<String>, onSelected: (index: Int, text: String) -> Unit, isChecked: Boolean) : this(typeFour, level, group, text, onSelected) {
-        this.items = items
-        this.isChecked = isChecked
+    constructor(titleRes: Int, contentRes: Int, icon: String, contentList: Array<String>, onClickListener: (index: Int, text: String) -> Unit, isNonPremiumFunction: Boolean) : this(typeFour, titleRes, contentRes, icon, onClickListener) {
+        this.contentList = contentList
+        this.isNonPremiumFunction = isNonPremiumFunction
     }
 
     /**
      * Default for onSelected, so rows that react to nothing need no callback.
      */
-    private object NoOpCallback : (index: Int, text:String) -> Unit{
+    private object NoOpCallback : (Int, String) -> Unit{
         override fun invoke(index: Int, text: String) {
 
         }
@@ -49,6 +53,12 @@ class ConfigItem(val type: Int,
         private val typeTen = 10
         private val typeEleven = 11
         private val typeTwelve = 12
+        val TYPE_SWITCH = typeOne
+        val TYPE_HEADER = typeTwo
+        val TYPE_COLOR = typeThree
+        val TYPE_CHOICE = typeFour
+        val TYPE_TITLE = typeTen
+        val TYPE_CLICK = typeTwelve
 
         /**
          * Builds a type-11 row at level 0 with group 0 and empty text.

@@ -103,4 +103,9 @@ public class AppSettings {
     public boolean getPremium() {
         return prefs.getBoolean("premium", false);
     }
+
+    /** The wallpaper kept for the theme package, or null when it has none of its own. */
+    public String getWallpaper(String packageName) {
+        return prefs.getString("wallpaper_" + packageName, null);
+    }
 }

@@ -1,6 +1,8 @@
 package com.ss.berris.themes
 
+import android.app.Activity
 import android.content.Context
+import app.remoteconfig.RemoteConfigManager
 import com.ss.aris.open.console.functionality.ITextureAris.ColorType
 import com.ss.arison.plugins.PluginSettings
 import indi.shinado.piping.config.InternalConfigs
@@ -13,7 +15,15 @@ import org.json.JSONObject
  * console, font, plugin slots) is written into the launcher's settings; keys it lacks are left
  * as they are.
  */
-class ThemeApplier {
+class ThemeApplier(private val activity: Activity? = null, private val premium: Boolean = false) {
+
+    /** Applies a stored theme, unless themes are locked and this one is neither premium nor unlocked. */
+    fun apply(theme: Theme2, from: String, restart: Boolean, then: () -> Unit) {
+        if (!premium && RemoteConfigManager().getBoolean(RemoteConfigManager.KEY_LOCK_THEMES) && !ext.theme.unlock.UnlockRecords.isUnlocked(theme.themeId)) return
+        applyThemeString(activity!!, theme.config ?: "{}", from)
+        if (restart) EventBus.getDefault().post(RestartEvent(RestartEvent.ACTION_APPLY_THEME))
+        then()
+    }
 
     companion object {
 

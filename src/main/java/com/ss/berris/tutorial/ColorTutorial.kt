@@ -20,7 +20,7 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
     : billing.UnlockDialog(activity, TutorialAnalytics.key + "_CT", true, aris.hacker.launcher.m1.R.style.MGDialog_Tutorial, true) {
 
     private var onFinished: (Boolean) -> Unit = {}
-    private var selectedConfig: com.ss.berris.configs.ColorConfig? = null
+    private var selectedConfig: com.ss.berris.configs.ColorTemplate? = null
 
     private object ColorApplyAction : CodingTextView.Callback {
         override fun run() {}
@@ -40,8 +40,8 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
      * Read once at construction. An unlock granted later in this dialog's life is not reflected
      * here.
      */
-    private val colorUnlocked = AppSettings(activity).unlockedFeatures().contains("color")
-    private val keyboardStyle = internalConfigs.getKeyboardStyle(com.ss.aris.KeyboardTheme().style)
+    private val colorUnlocked = AppSettings(activity).getUnlockedFeatures().contains("color")
+    private val keyboardStyle = internalConfigs.getKeyboardStyle(com.ss.aris.KeyboardSettings().keyboardStyle)
     /**
      * Stays true until the first picked color, so the ad label is typed at most once.
      */
@@ -73,7 +73,7 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
         colorPicker?.a(object : com.flask.colorpicker.c_2 {
             override fun a(color: Int) {
                 // The picked color is used for all four roles: keyboard, base, theme and pipe.
-                applyConfig(com.ss.berris.configs.ColorConfig(color, color, color, color))
+                applyConfig(com.ss.berris.configs.ColorTemplate(color, color, color, color))
             }
         })
 
@@ -89,7 +89,7 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
     /**
      * action receives true when colors are applied and false when the page is dismissed.
      */
-    fun showPage(showSkipAll: Boolean, action: (Boolean) -> Unit = ColorEmptyCallback) {
+    fun display(showSkipAll: Boolean, action: (Boolean) -> Unit = ColorEmptyCallback) {
         onFinished = action
         showTutorial()
 
@@ -97,8 +97,9 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
             findViewById<TextView>(aris.hacker.launcher.m1.R.id.btn_skip)?.apply {
                 setText(aris.hacker.launcher.m1.R.string.skip_all)
             }?.setOnClickListener {
-                // Skip-all closes the page without calling onFinished.
+                // Skip-all closes the page and reports it as not applied.
                 this@ColorTutorial.dismissTutorial()
+                onFinished(false)
                 TutorialAnalytics.logEvent(hostContext, this@ColorTutorial.tutorialKey() + "_skip_all")
             }
         }
@@ -111,14 +112,14 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
     override fun onDismiss() {
         super.onDismiss()
 
-        val defaultConfig = com.ss.aris.KeyboardTheme()
-        val defaultConsole = com.ss.aris.ConsoleTheme()
+        val defaultConfig = com.ss.aris.KeyboardSettings()
+        val defaultConsole = com.ss.aris.ThemeSettings()
         if (keyboardStyle == 3) {
             org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardTextColorEvent(Color.WHITE))
-            org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardButtonColorEvent(internalConfigs.getKeyboardButtonColor(defaultConfig.buttonColor)))
+            org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardButtonColorEvent(internalConfigs.getKeyboardButtonColor(defaultConfig.keyboardButtonColor)))
         } else {
-            org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardTextColorEvent(internalConfigs.getKeyboardTextColor(defaultConfig.textColor)))
-            org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardButtonColorEvent(internalConfigs.getKeyboardButtonColor(defaultConfig.buttonColor)))
+            org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardTextColorEvent(internalConfigs.getKeyboardTextColor(defaultConfig.keyboardTextColor)))
+            org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardButtonColorEvent(internalConfigs.getKeyboardButtonColor(defaultConfig.keyboardButtonColor)))
         }
 
         org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, internalConfigs.getTextColor(ITextureAris.ColorType.BASE, defaultConsole.baseColor)))
@@ -128,7 +129,7 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
         onFinished(false)
     }
 
-    private fun applyConfig(config: com.ss.berris.configs.ColorConfig) {
+    private fun applyConfig(config: com.ss.berris.configs.ColorTemplate) {
         // The button switches to the ad prompt on the first color change only
         if (pendingApply) {
             pendingApply = false

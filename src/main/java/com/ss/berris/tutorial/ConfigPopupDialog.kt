@@ -47,22 +47,22 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
         })
         adapter.setNewData(
                 listOf(
-                        ConfigItem(ConfigItem.itemTypeFour, R.string.title_config_enable_auto_input, 0, ""),
-                        ConfigItem(ConfigItem.itemTypeOne, R.string.title_config_execute_window, R.string.desc_config_execute_window,
+                        ConfigItem(ConfigItem.TYPE_HEADER, R.string.title_config_enable_auto_input, 0, ""),
+                        ConfigItem(ConfigItem.TYPE_SWITCH, R.string.title_config_execute_window, R.string.desc_config_execute_window,
                                 configs.isWindowExecuteEnabled.toString(),
                                 { item, value ->
                                     val intValue = value.toBoolean()
                                     configs.setWindowExecuteEnabled(intValue)
                                     EventBus.getDefault().post(TogglePayload(intValue))
                                 }, false),
-                        ConfigItem(ConfigItem.itemTypeOne, R.string.title_config_input_window, R.string.desc_config_input_window,
+                        ConfigItem(ConfigItem.TYPE_SWITCH, R.string.title_config_input_window, R.string.desc_config_input_window,
                                 configs.isWindowTypeEnabled.toString(),
                                 { item, value ->
                                     val intValue = value.toBoolean()
                                     configs.setWindowTypeEnabled(intValue)
                                     EventBus.getDefault().post(BoolPayload(intValue))
                                 }, false),
-                        ConfigItem(ConfigItem.itemTypeTwelve, R.string.title_config_input_window_customize, R.string.desc_config_input_window_customize,
+                        ConfigItem(ConfigItem.TYPE_CLICK, R.string.title_config_input_window_customize, R.string.desc_config_input_window_customize,
                                 "drawable://2131231710",
                                 { _, _ -> showWindowTypeSelector() }, false),
                         ConfigItem(R.string.title_config_input_window_frequency, R.string.desc_config_input_window_frequency,
@@ -79,7 +79,7 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
 
         findViewById<View>(R.id.btn_more).setOnClickListener {
             ThemeHelper().applyTheme(context, theme, context.packageName)
-            ConfigFragment.launchConfig(context)
+            ConfigFragment.start(context)
         }
     }
 
@@ -107,9 +107,8 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
         val selected = configs.windowTypeList.split(";").filter { it.isNotEmpty() }.toMutableList()
 
         val images = ArrayList(DEFAULT_IMAGES)
-        // The grid shows the fifteen defaults first, then the union of saved entries and defaults,
-        // so defaults appear again after the saved ones.
-        images.addAll(selected.union(DEFAULT_IMAGES))
+        // The grid shows the fifteen defaults first, then the saved entries that are not among them.
+        images.addAll(selected.subtract(DEFAULT_IMAGES))
 
         val dialog = Dialog(context, R.style.MGDialog)
         dialog.setContentView(R.layout.dialog_select_popup_windows)

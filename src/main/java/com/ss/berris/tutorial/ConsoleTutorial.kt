@@ -7,7 +7,7 @@ import com.ss.views.CodingTextView
 
 class ConsoleTutorial(activity: Activity, shouldRegister: Boolean = true) : TutorialDialog(activity, TutorialAnalytics.key + "_CS", false, shouldRegister) {
 
-    private val consoleUnlocked = AppSettings(activity).unlockedFeatures().contains("console")
+    private val consoleUnlocked = AppSettings(activity).getUnlockedFeatures().contains("console")
     /**
      * Captured at construction so refresh can restore the style that was active before previews.
      */

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * typefaceSetting.
  */
 open class FontTutorial(activity: Activity, showDismiss: Boolean)
-    : TutorialDialog(activity, TutorialAnalytics.getKey() + "_TTF", true, showDismiss) {
+    : TutorialDialog(activity, TutorialAnalytics.key + "_TTF", true, showDismiss) {
 
     /**
      * Indexed by selected position, so it must stay in the same order and length as getItemImages.
@@ -25,10 +25,10 @@ open class FontTutorial(activity: Activity, showDismiss: Boolean)
     protected val typefaceSetting = AppSettings(activity).getUnlockedFeatures()
 
     /**
-     * Starts locked; updateButton sets it true again when the feature is missing but never clears
-     * it, so only a subclass can make it false.
+     * Starts unlocked; updateButton locks it when the feature (typeface, or for a subclass text
+     * size) is neither unlocked nor premium.
      */
-    protected var locked = true
+    protected var locked = false
 
     private object FontEmptyCallback : CodingTextView.OnTypingFinishedListener {
         override fun onFinished() {
@@ -77,14 +77,14 @@ open class FontTutorial(activity: Activity, showDismiss: Boolean)
             buttonCtv?.typeText(getActivity().getString(R.string.watch_ad_to_apply), FontEmptyCallback)
         }
         // Fails with an index exception if no item is selected (position below zero).
-        EventBus.getDefault().post(LabelPayload(typefaceFiles[getSelectedPosition()]))
+        EventBus.getDefault().post(LabelPayload(typefaceFiles[selectedPosition]))
     }
 
     override fun applySelection() {
         super.applySelection()
         // A negative position means nothing is selected, so the stored typeface is kept.
-        if (getSelectedPosition() >= 0)
-            getConfigs().setTerminalTypeface(typefaceFiles[getSelectedPosition()])
+        if (selectedPosition >= 0)
+            configs.setTerminalTypeface(typefaceFiles[selectedPosition])
 
         // Triggers a restyle with the default style so the new typeface is picked up.
         EventBus.getDefault().post(StyleChangedEvent(TerminalDefaults().style))

@@ -59,7 +59,7 @@ class IdeTutorial(activity: Activity) : TutorialDialog(activity, TutorialAnalyti
     override fun refresh() {
         // Undoes the white base-color preview posted by updateButton by restoring the theme's
         // default base color.
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, com.ss.aris.ConsoleTheme().baseColor))
+        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, com.ss.aris.ThemeSettings().baseColor))
     }
 
     override fun onEarnPointsClicked() {

@@ -3,8 +3,8 @@ package com.ss.berris.tutorial
 import android.app.Activity
 import android.graphics.Color
 import com.ss.aris.KeyboardDefaults
-import com.ss.berris.configs.settings.KeyboardColorPayload
-import com.ss.berris.configs.settings.KeyboardStylePayload
+import com.ss.berris.configs.settings.KeyboardButtonColorEvent as KeyboardColorPayload
+import com.ss.berris.configs.settings.KeyboardStyleEvent as KeyboardStylePayload
 import com.ss.berris.impl.AppSettings
 import com.ss.views.CodingTextView
 import aris.hacker.launcher.m1.R
@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.EventBus
  * getItemImages is the style value stored and posted.
  */
 class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
-    : TutorialDialog(activity, TutorialAnalytics.getKey() + "_KB", true, showDismiss, false) {
+    : TutorialDialog(activity, TutorialAnalytics.key + "_KB", true, showDismiss, false) {
 
     private val keyboardUnlocked = AppSettings(activity).getUnlockedFeatures().contains("keyboard")
 
     private val config = KeyboardDefaults()
 
-    private val buttonColor = getConfigs().getKeyboardButtonColor(config.buttonColor)
+    private val buttonColor = configs.getKeyboardButtonColor(config.buttonColor)
 
     private object KeyboardEmptyCallback : CodingTextView.OnTypingFinishedListener {
         override fun onFinished() {
@@ -41,7 +41,7 @@ class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
 
     override fun onEarnPointsClicked() {
         // Without the keyboard unlock this shows an ad instead of saving.
-        if (keyboardUnlocked)
+        if (keyboardUnlocked || isPremium())
             applySelection()
         else watchAd()
     }
@@ -62,7 +62,7 @@ class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
                 R.drawable.preview_keyboard_oval)
     }
 
-    override fun getTotalSteps() = 6
+    override fun getTotalSteps() = 5
 
     override fun updateButton() {
 
@@ -74,10 +74,10 @@ class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
         }
         // Position 3 is the style previewed in white; every other position uses the configured
         // button colour.
-        if (getSelectedPosition() == 3) {
+        if (selectedPosition == 3) {
             EventBus.getDefault().post(KeyboardColorPayload(Color.WHITE))
         } else EventBus.getDefault().post(KeyboardColorPayload(buttonColor))
-        EventBus.getDefault().post(KeyboardStylePayload(getSelectedPosition()))
+        EventBus.getDefault().post(KeyboardStylePayload(selectedPosition))
     }
 
     override fun applySelection() {
@@ -88,9 +88,10 @@ class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
 
     private fun applyStyle() {
         // Only style 3 changes the text colour; other styles leave the stored colour as it was.
-        if (getSelectedPosition() == 3)
-            getConfigs().setKeyboardTextColor(Color.WHITE)
-        getConfigs().setKeyboardStyle(getSelectedPosition())
+        if (selectedPosition == 3)
+            configs.setKeyboardTextColor(Color.WHITE)
+        configs.setKeyboardStyle(selectedPosition)
         dismissDialog()
+        notifyResult(true)
     }
 }

@@ -10,7 +10,7 @@ class ResultTutorial(activity: Activity, shouldRegister: Boolean = true) : Tutor
     /**
      * Read once at construction, so an unlock recorded while the dialog is open is not seen here.
      */
-    private val resultUnlocked = AppSettings(activity).unlockedFeatures().contains("result")
+    private val resultUnlocked = AppSettings(activity).getUnlockedFeatures().contains("result")
     /**
      * Captured before any preview writes to configs, so refresh can restore it.
      */

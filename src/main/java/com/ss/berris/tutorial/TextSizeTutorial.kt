@@ -18,7 +18,7 @@ class TextSizeTutorial(activity: Activity, showDismiss: Boolean = true)
     /**
      * Defaults to 11 when no size is stored.
      */
-    private val initialTextSize = getConfigs().getTextSize(11)
+    private val initialTextSize = configs.getTextSize(11)
 
     private object TextSizeEmptyCallback : CodingTextView.OnTypingFinishedListener {
         override fun onFinished() {
@@ -83,7 +83,7 @@ class TextSizeTutorial(activity: Activity, showDismiss: Boolean = true)
     override fun applySelection() {
         // Zero means the wheel was never moved, so the stored size is left as is.
         if (selectedSize > 0)
-            getConfigs().setTextSize(selectedSize)
+            configs.setTextSize(selectedSize)
         super.applySelection()
     }
 }

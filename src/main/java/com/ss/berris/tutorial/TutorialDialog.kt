@@ -7,7 +7,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import billing.BaseDialog
+import billing.UnlockDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -29,7 +29,7 @@ abstract class TutorialDialog(
         val isTutorialMode: Boolean = true,
         cancelOnTouch: Boolean = true
 ) :
-        BaseDialog(activity, from, cancelable, R.style.MGDialog_Tutorial, cancelOnTouch) {
+        UnlockDialog(activity, from, cancelable, R.style.MGDialog_Tutorial, cancelOnTouch) {
 
     val configs = InternalConfigs(activity)
 
@@ -57,7 +57,7 @@ abstract class TutorialDialog(
 
         // The array from getSubtitles must hold at least two entries, since indexes 0 and 1 are
         // read below.
-        val subtitles = context.resources.getStringArray(getSubtitles())
+        val subtitles = context.resources.getStringArray(getSubtitlesResId())
 
         val tvSubtitle = findViewById(R.id.tutorial_subtitle) as TextView?
         tvSubtitle?.text = subtitles[0]
@@ -101,7 +101,7 @@ abstract class TutorialDialog(
                 btnApply?.isEnabled = true
 
                 adapter.notifyItemChanged(position)
-                adapter.notifyItemChanged(old)
+                if (old >= 0) adapter.notifyItemChanged(old)
 
                 TutorialAnalytics.logEvent(context, getAnalyticsTag() + "_preview")
 
@@ -109,7 +109,7 @@ abstract class TutorialDialog(
                 // number of selections made rather than the number of distinct items.
                 progress += 1
 
-                onStepAdvanced()
+                updateButton()
             }
 
         })
@@ -120,20 +120,20 @@ abstract class TutorialDialog(
         }
 
         val btnSkip: View? = findViewById(R.id.btn_skip)
-        // Plain skip closes this step and reports it as not applied; start2 may replace this
+        // Plain skip closes this step and reports it as not applied; show may replace this
         // listener with the skip-all one.
         btnSkip?.setOnClickListener {
             clearSelection()
             dismissDialog()
-            complete(false)
+            notifyResult(false)
         }
         showDialog()
 
         // Outside tutorial mode the same layout is reused as a config screen, so the tutorial-only
         // controls are hidden after the dialog is shown.
         if (!isTutorialMode) {
-            findViewById(R.id.btn_skip)?.visibility = View.GONE
-            findViewById(R.id.tutorial_title)?.visibility = View.GONE
+            findViewById<View>(R.id.btn_skip)?.visibility = View.GONE
+            findViewById<View>(R.id.tutorial_title)?.visibility = View.GONE
             (findViewById(R.id.tutorial_subtitle) as TextView?)?.setText(R.string.config)
         }
     }
@@ -186,23 +186,23 @@ abstract class TutorialDialog(
     }
 
     /**
-     * The callback must be stored before showTutorial runs, because skip triggers complete from
+     * The callback must be stored before showTutorial runs, because skip triggers notifyResult from
      * there.
      */
-    fun start2(showSkipAll: Boolean, then: (Boolean, Boolean, Int) -> Unit) {
+    fun show(showSkipAll: Boolean, then: (Boolean, Boolean, Int) -> Unit) {
         mCallback = then
         showTutorial()
 
         if (showSkipAll) {
             val btnSkip = findViewById(R.id.btn_skip) as TextView?
             btnSkip?.setText(R.string.skip_all)
-            // Skip-all posts an event instead of calling complete, so the stored callback is not
-            // invoked on this path.
+            // Skip-all also posts an event, then reports the step as not applied.
             btnSkip?.setOnClickListener {
                 clearSelection()
                 dismissDialog()
 
                 EventBus.getDefault().post(SkipAllEvent())
+                notifyResult(false)
 
                 TutorialAnalytics.logEvent(context, getAnalyticsTag() + "_skip_all")
             }
@@ -210,19 +210,26 @@ abstract class TutorialDialog(
     }
 
     // Passes the outcome, the loaded flag and the step count to the callback
-    fun complete(applied: Boolean) {
+    fun notifyResult(applied: Boolean) {
         mCallback(applied, loaded, progress)
     }
 
 
     abstract fun onEarnPointsClicked()
-    abstract fun onStepAdvanced()
+    abstract fun updateButton()
+
+    /** Applies the selection; a locked step gets here once the ad unlocked it (onEnter). */
+    open fun applySelection() {}
+
+    override fun onEnter() = applySelection()
+
+    fun watchAd() = requestUnlock()
 
     abstract fun getSpanCount(): Int
 
     abstract fun getTotalSteps(): Int
 
-    abstract fun getSubtitles(): Int
+    abstract fun getSubtitlesResId(): Int
 
 
     abstract fun getItemImages(): List<Int>
@@ -243,7 +250,7 @@ abstract class TutorialDialog(
     abstract fun refresh()
 
     /**
-     * Recorded so complete can report whether loading finished.
+     * Recorded so notifyResult can report whether loading finished.
      */
     override fun onLoaded() {
         loaded = true

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
  * Dialog for choosing the console widget; unlock state is checked per widget, not per feature.
  */
 class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
-    : TutorialDialog(activity, TutorialAnalytics.getKey() + "_PL", false, showDismiss) {
+    : TutorialDialog(activity, TutorialAnalytics.key + "_PL", false, showDismiss) {
 
     private val widgetSetting = AppSettings(activity).getUnlockedFeatures()
 
@@ -34,7 +34,7 @@ class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
      * Read once at construction, so refresh always restores the widget active when the dialog
      * opened.
      */
-    private val initialWidgetId = getConfigs().getConsoleWidgetId()
+    private val initialWidgetId = configs.getConsoleWidgetId()
 
     private var unlocked = false
 
@@ -93,7 +93,7 @@ class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
         val buttonCtv = findViewById<CodingTextView>(R.id.button_ctv)
         // Maps the grid position to a widget id, e.g. position 5 gives id 7 and unlock key
         // "widget7".
-        val widgetId = widgetIds[getSelectedPosition()]
+        val widgetId = widgetIds[selectedPosition]
         // Premium users count as unlocked for every widget.
         if (!isPremium() && !widgetSetting.contains("widget$widgetId")) {
             unlocked = false
@@ -109,8 +109,8 @@ class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
 
     private fun applySelectedWidget() {
         // Reads the selection when the delayed runnable runs, not when apply was pressed.
-        val widgetId = widgetIds[getSelectedPosition()]
-        getConfigs().setConsoleWidgetId(widgetId)
+        val widgetId = widgetIds[selectedPosition]
+        configs.setConsoleWidgetId(widgetId)
         dismissDialog()
         notifyResult(true)
     }

@@ -1,0 +1,110 @@
+package com.ss.berris.configs
+
+import android.app.Dialog
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ScrollView
+import android.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import aris.hacker.launcher.m1.R
+import com.flask.colorpicker.ColorPickerView
+import com.ss.aris.open.console.functionality.ITextureAris
+import com.ss.terminal.StartedHome
+import indi.shinado.piping.config.InternalConfigs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigFragmentTest {
+
+    private val home = StartedHome()
+    private val configs = InternalConfigs(home.home)
+
+    @After
+    fun close() = home.close()
+
+    /** The settings screen as the launcher opens it. */
+    private fun open(page: Int = 0): ConfigsActivity {
+        ConfigFragment.start(home.home, Bundle(), page)
+        val screen = Robolectric.buildActivity(ConfigsActivity::class.java, shadowOf(home.home).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        return screen
+    }
+
+    private fun ConfigsActivity.list() = findViewById<RecyclerView>(R.id.recyclerView)
+    private fun ConfigsActivity.rows() = (list().adapter as ConfigAdapter).data
+    private fun ConfigsActivity.titles() = rows().map { getString(it.titleRes) }
+    private fun ConfigsActivity.headers() = rows().filter { it.type == ConfigItem.TYPE_HEADER || it.type == ConfigItem.TYPE_TITLE }.map { getString(it.titleRes) }
+
+    private fun ConfigsActivity.tap(title: String) {
+        val position = titles().lastIndexOf(title)
+        list().scrollToPosition(position)
+        ShadowLooper.idleMainLooper()
+        list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Picks an entry of a choice row's list. */
+    private fun choose(index: Int) {
+        val list = (dialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ScrollView).getChildAt(0) as ViewGroup
+        list.getChildAt(index).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun enter(text: String) {
+        dialog().findViewById<EditText>(R.id.config_input_input).setText(text)
+        dialog().findViewById<View>(R.id.config_input_btn_done).performClick()
+    }
+
+    private fun find(view: View, type: Class<*>): View? = if (type.isInstance(view)) view else
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+    @Test
+    fun showsItsSectionsAndEachKindOfRowStoresItsValueAndReachesTheLauncher() {
+        val screen = open()
+        assertEquals(listOf("Display", "Results", "Console", "Auto input", "Console", "Gestures", "Start-up", "Keyboard",
+            "Notifications", "Instant run", "Sync", "Account"), screen.headers())
+
+        val plugins = home.home.findViewById<ViewGroup>(R.id.plugins)
+        assertTrue(plugins.childCount > 0)
+        screen.tap("Plugins")
+        assertEquals(false, configs.showPlugins())
+        assertEquals(0, plugins.childCount)
+
+        screen.tap("Window gap")
+        choose(4)
+        assertEquals(5, configs.windowTypeGap)
+
+        screen.tap("Console output")
+        enter("done in \$t")
+        assertEquals("done in \$t", configs.consoleOutput)
+
+        screen.tap("Text colour")
+        val picker = find(dialog().window!!.decorView, ColorPickerView::class.java)!!
+        val now = SystemClock.uptimeMillis()
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        (dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0xFFFF0000.toInt(), configs.getTextColor(ITextureAris.ColorType.BASE, 0))
+
+        screen.tap("Notification feed")
+        assertTrue(configs.isFeedEnabled)
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).nextStartedActivity.action)
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the image-picker library's chosen image: h() is its path on the device. */
+package com.kbeanie.multipicker.api.entity;
+
+public class ChosenImage {
+    private final String path;
+
+    public ChosenImage(String path) {
+        this.path = path;
+    }
+
+    public String h() {
+        return path;
+    }
+}
