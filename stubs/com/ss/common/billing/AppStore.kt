@@ -21,8 +21,12 @@ object AppStore {
     fun query(skus: List<String>, then: (Map<String, String>) -> Unit) =
         post { then(skus.filter { catalogue.containsKey(it) }.associateWith { catalogue.getValue(it) }) }
 
-    /** Starts the purchase flow for [sku]; it ends unpaid. */
-    fun buy(activity: Activity, sku: String, then: (Boolean) -> Unit) = post { then(false) }
+    /** Set only by a test's own call: the next purchase ends paid. */
+    @JvmField
+    var paysNext = false
+
+    /** Starts the purchase flow for [sku]; it ends unpaid unless a test set [paysNext]. */
+    fun buy(activity: Activity, sku: String, then: (Boolean) -> Unit) = post { then(paysNext.also { paysNext = false }) }
 
     private fun post(action: () -> Unit) {
         Handler(Looper.getMainLooper()).post(action)

@@ -11,9 +11,22 @@ import android.widget.ScrollView
 import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
+import billing.PurchaseDialog
+import com.aigestudio.wheelpicker.WheelPicker
 import com.flask.colorpicker.ColorPickerView
+import com.ss.berris.accounts.LoginProviders
+import com.ss.berris.accounts.clickIn
+import com.ss.berris.accounts.putRow
+import com.ss.berris.accounts.startedLogin
+import com.ss.berris.accounts.tickPrivacyBox
+import com.ss.berris.accounts.usersWhere
+import com.ss.berris.impl.AppSettings
+import com.ss.common.billing.AppStore
+import indi.shinado.piping.account.UserInfo
+import org.json.JSONObject
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.terminal.StartedHome
+import com.ss.terminal.idle
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigFragmentTest {
@@ -38,6 +52,7 @@ class ConfigFragmentTest {
 
     /** The settings screen as the launcher opens it. */
     private fun open(page: Int = 0): ConfigsActivity {
+        idle(Duration.ofSeconds(10))
         ConfigFragment.start(home.home, Bundle(), page)
         val screen = Robolectric.buildActivity(ConfigsActivity::class.java, shadowOf(home.home).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
@@ -106,5 +121,60 @@ class ConfigFragmentTest {
         screen.tap("Notification feed")
         assertTrue(configs.isFeedEnabled)
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).nextStartedActivity.action)
+    }
+
+    @Test
+    fun theKeyboardPageShowsOnlyTheKeyboardRowsAndTheInputMethodSwapsItsChildRows() {
+        val screen = open(ConfigsActivity.PAGE_KEYBOARD)
+        val keyboard = listOf("Keyboard", "Input method", "Keyboard height", "Keyboard background", "Key text colour",
+            "Key colour", "Keyboard style", "Symbols", "Key sound", "Vibration")
+        assertEquals(keyboard, screen.titles())
+        val system = listOf("Keyboard", "Input method", "Status bar")
+        for ((method, rows) in listOf(1 to system, 1 to system, 0 to keyboard, 0 to keyboard)) {
+            screen.tap("Input method")
+            choose(method)
+            assertEquals(method, configs.getInputMethod(-1))
+            assertEquals(rows, screen.titles())
+        }
+    }
+
+    @Test
+    fun aPremiumRowAsksForThePurchaseAndAppliesOnlyOnceItIsBought() {
+        val screen = open()
+        screen.tap("Text size")
+        val purchase = dialog()
+        assertTrue(purchase is PurchaseDialog)
+        assertEquals(-1, configs.getTextSize(-1))
+
+        AppStore.paysNext = true
+        purchase.findViewById<View>(R.id.btn_premium).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(AppSettings(home.home).isPremium)
+        screen.tap("Text size")
+        dialog().findViewById<WheelPicker>(R.id.wheelPicker).performItemClick(null, 9, 0)
+        (dialog() as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(14, configs.getTextSize(-1))
+    }
+
+    @Test
+    fun syncAndImportAskForALoginThenUploadToTheUsersRowAndApplyItBack() {
+        val row = putRow("Users", "platformId" to "g-1", "email" to "u@app.example")
+        configs.consoleOutput = "synced"
+        val screen = open()
+        screen.tap("Sync settings")
+        LoginProviders.signInNext(UserInfo(null, "g-1", "u@app.example", "U", "", 0, 0, "", "", ""))
+        startedLogin()
+        tickPrivacyBox()
+        clickIn(R.id.btn_login)
+        ShadowLooper.idleMainLooper()
+        val uploaded = JSONObject(usersWhere("objectId", row).single().getString("configs")).getJSONObject(home.home.packageName)
+        assertEquals("synced", uploaded.getString("consoleOutput"))
+        assertNotEquals(0L, configs.lastSyncTime)
+
+        configs.consoleOutput = "changed"
+        screen.tap("Import")
+        assertEquals("synced", configs.consoleOutput)
+        assertTrue(screen.isFinishing)
     }
 }
