@@ -105,6 +105,11 @@ class ConfigFragmentTest {
         choose(4)
         assertEquals(5, configs.windowTypeGap)
 
+        screen.tap("Auto input")
+        val autoInput = screen.titles().lastIndexOf("Auto input")
+        assertEquals("Auto input text", screen.titles()[autoInput + 1])
+        assertTrue(screen.titles().contains("Execute in windows"))
+
         screen.tap("Console output")
         enter("done in \$t")
         assertEquals("done in \$t", configs.consoleOutput)
