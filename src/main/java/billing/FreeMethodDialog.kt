@@ -6,6 +6,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import aris.hacker.launcher.m1.R
+import com.ss.berris.store.GoPremiumFreeActivity
 import indi.shinado.piping.bridge.IConfigBridge.Status
 
 /**
@@ -30,6 +31,7 @@ class FreeMethodDialog(private val activity: Activity, private val from: String,
                 }
             } else {
                 status = Status.GO_EARN_POINTS
+                GoPremiumFreeActivity.launch(activity, "FM_$from")
             }
             dismiss()
         }

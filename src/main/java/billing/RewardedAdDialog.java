@@ -151,7 +151,7 @@ public class RewardedAdDialog {
         View progress = findViewById(R.id.progress_earn_point);
         if (progress != null) progress.setVisibility(busy ? View.VISIBLE : View.GONE);
         TextView text = findViewById(R.id.button_ctv);
-        if (busy && text != null) text.setText(R.string.loading);
+        if (text != null) text.setText(busy ? R.string.loading : R.string.watch_ad);
     }
 
     public void onAdLoaded() {

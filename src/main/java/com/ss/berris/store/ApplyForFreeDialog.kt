@@ -105,21 +105,21 @@ class ApplyForFreeDialog(
 
     private fun loadInterstitialAd() {
         log("loadInterstitialAd")
-        val slot = AdConfig.getSlotId()
+        val slot = AdConfig.getInterstitialSlot()
         val slotRecorder = SlotRecorder(context)
         val adId = AdConfig.getAdUnitId(context, slot)
 
-        interstitialAd = AdManager.getInterstitial()
+        interstitialAd = AdManager.createInterstitialAd()
         // With no interstitial available the progress state stays on, and the user can only
         // cancel.
         if (interstitialAd == null) return
-        interstitialAd!!.load(activity, adId)
+        interstitialAd!!.prepare(activity, adId)
         // The slot is marked before the load listener is attached, so load results are recorded
         // against this same slot.
-        slotRecorder.markSlot(slot)
+        slotRecorder.logLoad(slot)
         track("loadIt")
         log("loading ad....")
-        interstitialAd!!.setLoadListener(AdLoadListener(slotRecorder, slot))
+        interstitialAd!!.load(AdLoadListener(slotRecorder, slot))
     }
 
     private inner class AdLoadListener(
@@ -127,21 +127,21 @@ class ApplyForFreeDialog(
         private val slot: Int,
     ) : InterstitialAd.InterstitialLoadListener {
 
-        override fun onAdLoaded(ad: InterstitialAd) {
+        override fun onLoaded(ad: InterstitialAd) {
             log("ad loaded")
             resetButtons()
             track("loadedIt")
-            slotRecorder.markLoaded(slot)
-            slotRecorder.markReady(slot)
-            // Event callbacks are attached only after a successful load, so show, click and close
-            // are tracked only for loaded ads.
-            interstitialAd!!.setEventListener(AdEventListener())
+            slotRecorder.logLoaded(slot)
+            slotRecorder.logDisplayAfterLoad(slot)
+            // The ad is shown as soon as it loads, so show, click and close are tracked only for
+            // loaded ads.
+            interstitialAd!!.show(AdEventListener())
         }
 
-        override fun onAdError(msg: String) {
+        override fun onFailed(msg: String) {
             log("ad error")
             track("ItF")
-            slotRecorder.recordError(slot, msg)
+            slotRecorder.logLoadFailed(slot, msg)
 
             val remote = RemoteConfigManager()
             // Remotely configured: a failed interstitial can still grant the unlock instead of
@@ -164,18 +164,18 @@ class ApplyForFreeDialog(
 
         private inner class AdEventListener : InterstitialAd.InterstitialEventListener {
             private var getReward = false
-            override fun onAdShown(ad: InterstitialAd) {
+            override fun onShown(ad: InterstitialAd) {
                 log("adShow")
                 track("showIt")
                 // Showing the ad counts as earning the reward, even if it is closed right away.
                 getReward = true
-                slotRecorder.markShown(slot)
+                slotRecorder.logShown(slot)
             }
-            override fun onAdClicked(ad: InterstitialAd) {
+            override fun onClicked(ad: InterstitialAd) {
                 log("adClicked")
-                slotRecorder.markClicked(slot)
+                slotRecorder.logClicked(slot)
             }
-            override fun onAdClosed() {
+            override fun onClosed() {
                 log("adClosed")
                 // The flag is cleared before applying so a repeated close callback cannot apply
                 // twice.
@@ -191,7 +191,7 @@ class ApplyForFreeDialog(
     private fun loadRewardVideo() {
         log("loadRewardVideo")
         track("loadV")
-        rewardAd = AdManager.getRewarded()
+        rewardAd = AdManager.getRewardedAd()
         if (rewardAd == null) return
         rewardAd!!.load(activity, AdConfig.getAdUnitId(context, AdConfig.getRewardSlotId()),
             object : RewardEventListener {

@@ -19,7 +19,7 @@ import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.ads.AdPolicy
-import com.ss.berris.BillingManager
+import com.ss.berris.PurchaseHost
 import com.ss.berris.analysis.SlotRecorder
 import com.ss.common.WrapImageLoader
 import com.ss.common.ads.AdManager
@@ -50,7 +50,7 @@ open class EarnPointDialog(
     private fun applyForFree() {
         log("go apply4free")
 
-        val dialog = ApplyForFreeDialog(getContext(), getFrom(), previewUrl, )
+        val dialog = ApplyForFreeDialog(getActivity(), getFrom(), previewUrl, )
         dialog.showWithCallback(false) { status ->
             log("apply4free -> $status")
             // Only APPLIED records the campaign display time. Every other result from the
@@ -114,21 +114,21 @@ open class EarnPointDialog(
         val slotId = AdConfig.getInterstitialSlot()
 
         val loadingId = AdConfig.getAdUnitId(getActivity(), slotId)
-        val ins = AdManager.getInterstitialAd() ?: return
-        ins.init(getContext(), loadingId)
-        adTracker.onRequest(slotId)
+        val ins = AdManager.createInterstitialAd() ?: return
+        ins.prepare(getContext(), loadingId)
+        adTracker.logLoad(slotId)
 
         log("loading ad....$slotId, $loadingId")
 
         ins.load(object : InterstitialAd.InterstitialLoadListener {
-            override fun onError(msg: String) {
+            override fun onFailed(msg: String) {
                 log("ad error: $msg")
-                adTracker.onFailed(slotId, msg)
+                adTracker.logLoadFailed(slotId, msg)
             }
 
             override fun onLoaded(ad: InterstitialAd) {
                 log("ad loaded")
-                adTracker.onLoaded(slotId)
+                adTracker.logLoaded(slotId)
                 // Stores ins only after a successful load. Until then, displayAd sees a null ad
                 // and falls back to AD_NOT_DISPLAYED.
                 this@EarnPointDialog.ad = ins
@@ -178,7 +178,7 @@ open class EarnPointDialog(
     }
 
     open fun showDialog() {
-        EventTracker.track(getContext(), "f_${getFrom()}_show")
+        EventTracker.logEvent(getContext(), "f_${getFrom()}_show")
         log("doShow")
         // The free-apply dialog replaces this dialog only when the campaign display count has
         // already reached the remote maximum. Below that limit, the free-apply offer is made from
@@ -347,8 +347,8 @@ open class EarnPointDialog(
                         getContext(),
                         getFrom(),
                         previewUrl
-                    ) { rs: BillingManager.PurchaseResult ->
-                        if (rs == BillingManager.PurchaseResult.PURCHASED_SINGLE || rs == BillingManager.PurchaseResult.PURCHASED_VIP) {
+                    ) { rs: PurchaseHost.PurchaseResult ->
+                        if (rs == PurchaseHost.PurchaseResult.PURCHASED_SINGLE || rs == PurchaseHost.PurchaseResult.PURCHASED_VIP) {
                             status = Status.PURCHASED
                             dismiss()
                         }

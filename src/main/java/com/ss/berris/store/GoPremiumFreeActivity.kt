@@ -100,7 +100,7 @@ class GoPremiumFreeActivity : BaseActivity(){
     }
 
     private fun report(event: String) {
-        EventTracker.track(this, "4free_${from}_$event")
+        EventTracker.logEvent(this, "4free_${from}_$event")
     }
 
     private fun showPremiumDialog() {
@@ -202,8 +202,8 @@ class GoPremiumFreeActivity : BaseActivity(){
         findViewById<ProgressBar>(R.id.progress_earn_point).visibility = View.VISIBLE
 
         val ad = AdManager.getRewardedAd()
-        val adId = AdConfig.getRewardedVideoKey().let {
-            AdConfig.getAdId(this, it)
+        val adId = AdConfig.getRewardSlotId().let {
+            AdConfig.getAdUnitId(this, it)
         }
 
         ad?.load(this, adId, object : RewardEventListener{
@@ -285,17 +285,15 @@ class GoPremiumFreeActivity : BaseActivity(){
                     nextItem.plugins?.let {
                         val nextKey = nextItem.id
                         val diff = watchedAdCount - cost
-                        if(diff > 0){
-                            // This matches the two-per-ad rule in PluginAdapter. With diff 2, the
-                            // entries at indices 4 and 5 are unlocked.
-                            val leftIndex = diff * 2
-                            // Indexing stops working once diff * 2 reaches the plugin list size.
+                        // This matches the two-per-ad rule in PluginAdapter. With diff 2, the
+                        // entries at indices 2 and 3 are newly shown unlocked, so they are stored.
+                        val leftIndex = diff * 2 - 2
+                        if(diff > 0 && leftIndex < it.size){
                             val left = it[leftIndex].indexResId
                             val rightItemIndex = leftIndex + 1
-                            // When the list has an odd length, the last ad unlocks only one entry,
-                            // and the second key gets an empty suffix.
-                            val right = if(rightItemIndex < it.size) it[rightItemIndex].indexResId else ""
-                            val ps = "$nextKey$left;$nextKey$right"
+                            // When the list has an odd length, the last ad unlocks only one entry.
+                            val right = if(rightItemIndex < it.size) ";$nextKey${it[rightItemIndex].indexResId}" else ""
+                            val ps = "$nextKey$left$right"
                             log("onRewarded. update $key, $diff, $cost, ${premiumPrefs.unlock(ps)}")
                         }
                     }

@@ -17,8 +17,8 @@ class SuperThemeDialog(
     activity: Activity,
     from: String,
     previewUrl: String,
-    useFreshStatus: Boolean = false,
-) : EarnPointDialog(activity, from, previewUrl, useFreshStatus) {
+    canDismiss: Boolean = false,
+) : EarnPointDialog(activity, from, previewUrl, canDismiss) {
 
     /**
      * Counts completed watches in this dialog instance only, and it resets when a new dialog is
@@ -36,7 +36,7 @@ class SuperThemeDialog(
 
     override fun showDialog() {
         log("show????")
-        setContentView(R.layout.dialog_earn_point_super_themes)
+        setLayout(R.layout.dialog_earn_point_super_themes)
         findViewById<TextView>(R.id.apply_super_theme_subtitle)?.also {
             it.text = CodeHighlighter.highlight(
                 context.getString(
@@ -53,7 +53,7 @@ class SuperThemeDialog(
         WrapImageLoader.getInstance().displayImage(previewUrl, findViewById<ImageView>(R.id.banner))
 
         setupButtons()
-        setupViews()
+        display()
     }
 
     /**
@@ -80,13 +80,13 @@ class SuperThemeDialog(
         // Reaching the required count moves the status to REWARDED. Fewer watches leave it at
         // WATCHED.
         if (watchCount >= watchCountRequired) {
-            setStatus(IConfigBridge.Status.REWARDED)
+            status = IConfigBridge.Status.REWARDED
             findViewById<TextView>(R.id.hint_ctv)?.setText(R.string.ready_to_apply)
-            showApplyButton()
+            enableButton()
         } else {
-            setStatus(IConfigBridge.Status.WATCHED)
+            status = IConfigBridge.Status.WATCHED
             findViewById<TextView>(R.id.hint_ctv)?.text =
-                context.getString(R.string.watch_ads_to_apply_super_theme, watchCount, left)
+                context.getString(R.string.watch_ads_to_apply_super_theme, watchCount, watchCountRequired)
             findViewById<CodingTextView>(R.id.button_ctv)
                 ?.typeText(context.getString(R.string.watch_x_more_to_unlock, left), EmptyClickListener)
         }

@@ -1,0 +1,4 @@
+package indi.shinado.piping.downloadable
+
+/** Something the store sells. */
+interface Payable
