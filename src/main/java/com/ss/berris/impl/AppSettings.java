@@ -104,6 +104,11 @@ public class AppSettings {
         return prefs.getBoolean("premium", false);
     }
 
+    /** The wallpaper kept for the theme package, or null when it has none of its own. */
+    public String getWallpaper(String packageName) {
+        return prefs.getString("wallpaper_" + packageName, null);
+    }
+
     /** When the themes were last fetched from the cloud store (ms), 0 if never. */
     public long lastThemesSyncTime() {
         return prefs.getLong("themes_sync_time", 0);

@@ -3,6 +3,7 @@ package com.ss.berris.home
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -22,9 +24,10 @@ import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
- * The README's start command: starts the host activity, which loads the terminal launcher, types
- * each line given into the console as a user types, prints what the console then shows and the
- * results it lists, and saves a screenshot (target/terminal.png). Not a test: main runs it.
+ * The README's start command: starts Home as Android starts the app, which loads the terminal
+ * launcher, types each line given into the console as a user types and enters it as a user presses
+ * Enter; prints what the console shows, the results listed while typing and any screen or app the
+ * entry started, and saves a screenshot (target/terminal.png). Not a test: main runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +36,8 @@ class TerminalRunner {
 
     @Test
     fun run() {
-        val home = Robolectric.buildActivity(BaseHome::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(Home::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(Duration.ofSeconds(10))
         val launcher = home.mRemoteActivity
@@ -51,6 +55,11 @@ class TerminalRunner {
                 }
                 println("\n> typed \"$line\"")
                 show(home)
+                input.onEditorAction(EditorInfo.IME_ACTION_GO)
+                looper.idleFor(Duration.ofSeconds(2))
+                println("> entered")
+                show(home)
+                generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("started: ${it.component?.className ?: it}") }
             }
         }
         val root = home.window.decorView
