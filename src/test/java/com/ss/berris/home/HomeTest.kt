@@ -1,27 +1,22 @@
 package com.ss.berris.home
 
 import android.app.Dialog
-import android.content.pm.ApplicationInfo
-import java.io.File
-import indi.shinado.piping.account.UserManager
-import indi.shinado.piping.pipes.impl.talk.TestChatPipe
-import indi.shinado.piping.pipes.impl.manage.ScriptEntity
-import com.ss.aris.open.pipes.pri.PRI
-import android.widget.ImageView
-import android.view.ViewGroup
-import android.net.Uri
-import android.graphics.drawable.BitmapDrawable
-import android.content.IntentFilter
-import android.content.DialogInterface
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +25,7 @@ import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.pipes.entity.Pipe
+import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.LongClickable
 import com.ss.berris.configs.ColorPresets
@@ -44,10 +40,15 @@ import com.ss.terminal.install
 import com.ss.terminal.texts
 import fcm.FcmPayload
 import indi.shinado.piping.account.UserInfo
+import indi.shinado.piping.account.UserManager
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.config.RestartEvent
+import indi.shinado.piping.pipes.impl.manage.ScriptEntity
+import indi.shinado.piping.pipes.impl.talk.TestChatPipe
 import indi.shinado.piping.saas.ISucceedCallback
+import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +64,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Home started as Android starts the app, with the terminal launcher it hosts. */
 @RunWith(RobolectricTestRunner::class)
