@@ -276,6 +276,7 @@ class RemoteConfigManager {
         val adGapWindowAdfb = "ad_gap_window_adfb"
         val epAutoApply = "ep_auto_apply"
         val showPTutorialOnStart = "show_p_tutorial_on_start"
+        val displayFreeMethod = "display_free_method"
         val freeThemeIntervalHours = "free_theme_interval_hours"
         val getRewardOnAdsDisplayed = "get_reward_on_ads_displayed"
         val goPremiumStyle = "go_premium_style"

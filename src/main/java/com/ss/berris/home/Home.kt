@@ -462,7 +462,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             } else {
                 FreeMethodDialog(this, from, FreeMethodDialog.MODE_SET_DEFAULT).apply { setCallback(callback) }.show()
             }
-        } else if (configManager.getBoolean(RemoteConfigManager.rewardAsFreeMethod)) {
+        } else if (configManager.getBoolean(RemoteConfigManager.displayFreeMethod)) {
             val maxDisplayTimes = configManager.getInt(RemoteConfigManager.showFreeMethodMax3)
 
             val displayTimes = configurations.getCampaignDisplayTimes("int_free_method")
