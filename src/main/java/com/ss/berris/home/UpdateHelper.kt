@@ -5,10 +5,10 @@ import android.content.Context
 import android.view.View
 import aris.hacker.launcher.m1.R
 import com.ss.berris.analysis.AnalysisManager
-import com.ss.berris.util.UrlLauncher
 import com.ss.common.Logger
 import com.ss.common.util.RandomUtil
 import app.remoteconfig.RemoteConfigManager
+import indi.shinado.piping.utils.WebsiteUtil
 
 class UpdateHelper(val context: Context) {
 
@@ -17,7 +17,7 @@ class UpdateHelper(val context: Context) {
      * "b".
      */
     fun getUpdateTarget(): String {
-        val updateUrls = RemoteConfigManager().getString(RemoteConfigManager.getAdFailToUpdateUrls())
+        val updateUrls = RemoteConfigManager().getString2(RemoteConfigManager.adFailToUpdateUrls)
         // A value with no ";", including an empty one, is returned unchanged.
         if(updateUrls.contains(";")) {
             // Several targets configured: pick one at random
@@ -50,7 +50,7 @@ class UpdateHelper(val context: Context) {
             dialog.show()
             dialog.findViewById<View>(R.id.btn_update).setOnClickListener {
                 AnalysisManager.logEventWithValue(context, from, "click")
-                UrlLauncher.launch(context, target)
+                WebsiteUtil.start(context, target)
                 dialog.dismiss()
             }
         } catch (e: Exception) {

@@ -1,0 +1,94 @@
+package com.ss.berris.store
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import aris.hacker.launcher.m1.R
+import com.ss.berris.impl.AppSettings
+import com.ss.common.ads.AdManager
+import indi.shinado.piping.bridge.IConfigBridge.Status
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class EarnPointDialogTest {
+
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val reported = mutableListOf<Status>()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
+    private fun tap(id: Int) {
+        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun text(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun layoutFollowsItsUseARewardAppliesAndAnUnrewardedCloseReportsNoAd() {
+        EarnPointDialog(activity, "plugin1", "").showThen { reported.add(it) }
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.plugin1))
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.theme_screenshot))
+        ShadowDialog.getLatestDialog().dismiss()
+        idle()
+
+        EarnPointDialog(activity, "keyboard", "", true).showThen { reported.add(it) }
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.theme_screenshot))
+        AdManager.fillNext(false)
+        tap(R.id.btn_earn_points)
+        assertEquals(activity.getString(R.string.reward_not_finish), text(R.id.hint_ctv))
+        tap(R.id.btn_go_premium)
+        assertFalse(AppSettings(activity).isPremium())
+        ShadowDialog.getLatestDialog().cancel()
+        idle()
+
+        EarnPointDialog(activity, "theme", "").showThen { reported.add(it) }
+        tap(R.id.btn_earn_points)
+        assertEquals(activity.getString(R.string.failed), text(R.id.button_ctv))
+        AdManager.fillNext(true)
+        tap(R.id.btn_earn_points)
+        assertEquals(activity.getString(R.string.ready_to_apply), text(R.id.hint_ctv))
+        assertEquals(activity.getString(R.string.apply), text(R.id.button_ctv))
+        tap(R.id.btn_earn_points)
+        assertEquals(listOf(Status.AD_NOT_DISPLAYED, Status.AD_NOT_DISPLAYED, Status.APPLIED), reported)
+    }
+
+    @Test
+    fun applyForFreeFallsBackWithNoAdAndAppliesOnAShownAd() {
+        ApplyForFreeDialog(activity, "theme", "").showWithCallback(false) { reported.add(it) }
+        tap(R.id.btn_earn_points)
+        assertEquals(activity.getString(R.string.failed), ShadowToast.getTextOfLatestToast())
+        tap(R.id.btn_cancel)
+
+        ApplyForFreeDialog(activity, "plugin2", "").showWithCallback(false) { reported.add(it) }
+        AdManager.fillNext(false)
+        tap(R.id.btn_earn_points)
+        assertEquals(listOf(Status.NONE, Status.APPLIED), reported)
+    }
+
+    @Test
+    fun superThemeCountsEachWatchUpToTheRequiredNumber() {
+        SuperThemeDialog(activity, "super", "").showThen { reported.add(it) }
+        for (watched in 1..3) {
+            assertEquals(activity.getString(R.string.watch_ads_to_apply_super_theme, watched - 1, 3), text(R.id.hint_ctv))
+            AdManager.fillNext(true)
+            tap(R.id.btn_earn_points)
+        }
+        assertEquals(activity.getString(R.string.ready_to_apply), text(R.id.hint_ctv))
+        assertEquals(activity.getString(R.string.apply), text(R.id.button_ctv))
+        tap(R.id.btn_earn_points)
+        assertEquals(listOf(Status.APPLIED), reported)
+    }
+}
