@@ -7,6 +7,7 @@ import android.widget.TextView
 import aris.hacker.launcher.m1.R
 import com.ss.berris.impl.AppSettings
 import com.ss.common.ads.AdManager
+import com.ss.views.ProgressLineView
 import indi.shinado.piping.bridge.IConfigBridge.Status
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,6 +79,8 @@ class EarnPointDialogTest {
         assertEquals(listOf(Status.NONE, Status.APPLIED), reported)
     }
 
+    private val progress = ProgressLineView::class.java.getDeclaredField("progress").apply { isAccessible = true }
+
     @Test
     fun superThemeCountsEachWatchUpToTheRequiredNumber() {
         SuperThemeDialog(activity, "super", "").showThen { reported.add(it) }
@@ -85,6 +88,8 @@ class EarnPointDialogTest {
             assertEquals(activity.getString(R.string.watch_ads_to_apply_super_theme, watched - 1, 3), text(R.id.hint_ctv))
             AdManager.fillNext(true)
             tap(R.id.btn_earn_points)
+            val line = ShadowDialog.getLatestDialog().findViewById<ProgressLineView>(R.id.progressLineView)
+            assertEquals(watched * 100 / 3, progress.getFloat(line).toInt())
         }
         assertEquals(activity.getString(R.string.ready_to_apply), text(R.id.hint_ctv))
         assertEquals(activity.getString(R.string.apply), text(R.id.button_ctv))
