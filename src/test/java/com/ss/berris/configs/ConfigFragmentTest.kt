@@ -1,6 +1,9 @@
 package com.ss.berris.configs
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -126,6 +129,12 @@ class ConfigFragmentTest {
         screen.tap("Notification feed")
         assertTrue(configs.isFeedEnabled)
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).nextStartedActivity.action)
+
+        screen.tap("Customize windows")
+        dialog().findViewById<View>(R.id.btn_add).performClick()
+        dialog().findViewById<View>(R.id.btn_local_file).performClick()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/w.png")))
+        assertEquals("file:///sdcard/w.png;", configs.windowTypeList)
     }
 
     @Test
