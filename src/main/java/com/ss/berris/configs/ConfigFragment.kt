@@ -81,8 +81,8 @@ import com.ss.berris.impl.WrapContentLinearLayoutManager
 import com.ss.berris.market.CampaignLoader
 import com.ss.berris.events.PremiumChangedEvent as PremiumChangeEvent
 import com.ss.berris.IPremium.PurchaseStatus
-import billing.BillingLauncher
 import billing.EventTracker
+import com.ss.berris.store.GoPremiumFreeActivity
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.Theme2FolderManager
 import com.ss.berris.themes.ThemeApplier
@@ -757,7 +757,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                     contentRes = R.string.go_premium,
                     icon = "",
                     onClickListener = { _, _ ->
-                        BillingLauncher.launch(activity!!, "config")
+                        GoPremiumFreeActivity.launch(context, "config")
                     },
                     isNonPremiumFunction = false
                 )
