@@ -81,8 +81,8 @@ import com.ss.berris.impl.WrapContentLinearLayoutManager
 import com.ss.berris.market.CampaignLoader
 import com.ss.berris.events.PremiumChangedEvent as PremiumChangeEvent
 import com.ss.berris.IPremium.PurchaseStatus
-import billing.EventTracker
 import com.ss.berris.store.GoPremiumFreeActivity
+import com.ss.berris.store.StoreTracker
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.Theme2FolderManager
 import com.ss.berris.themes.ThemeApplier
@@ -844,7 +844,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     private fun loadThemeList(){
 
         if(BuildFlavor.isInternalBuild()){
-            EventTracker.logEvent(context, "config_show")
+            StoreTracker.logTh5(context, "config", "show")
         }
 
         val list = Select().from(Theme2::class.java).orderBy("lastUpdateTime DESC").execute<Theme2>()
