@@ -113,6 +113,7 @@ import com.ss.berris.tutorial.WidgetTutorial
 import com.ss.berris.upload.UploadThemePrompt
 import com.ss.berris.utils.DefaultLauncherChecker
 import com.ss.berris.utils.IntentUtils
+import indi.shinado.piping.utils.WebsiteUtil
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
 import fcm.FcmPayload
@@ -200,7 +201,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                                     .setMessage(R.string.has_purchase_attempt)
                                     .setPositiveButton(R.string.ok) { dialog, _ ->
                                         if (DebugConfig.useSupportUrl()) {
-                                            IntentUtils.openUrl(this@Home, "https://support.example/a")
+                                            WebsiteUtil.start(this@Home, "https://support.example/a")
                                         } else {
                                             IntentUtils.sendEmail(this@Home, "support@mail.example", "Purchase Has Failed(code 109)", "")
                                         }
@@ -1103,7 +1104,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.show()
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
             dialog.setOnDismissListener(EmptyDismissListenerThree)
-            IntentUtils.openUrl(this, StoreLink.create(this, packageName))
+            WebsiteUtil.start(this, StoreLink.create(this, packageName))
             dialog.dismiss()
             showAdThenClose(AdConfig.RATE) {
                 callback(true)

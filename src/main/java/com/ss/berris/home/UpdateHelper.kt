@@ -5,10 +5,10 @@ import android.content.Context
 import android.view.View
 import aris.hacker.launcher.m1.R
 import com.ss.berris.analysis.AnalysisManager
-import com.ss.berris.utils.IntentUtils
 import com.ss.common.Logger
 import com.ss.common.util.RandomUtil
 import app.remoteconfig.RemoteConfigManager
+import indi.shinado.piping.utils.WebsiteUtil
 
 class UpdateHelper(val context: Context) {
 
@@ -50,7 +50,7 @@ class UpdateHelper(val context: Context) {
             dialog.show()
             dialog.findViewById<View>(R.id.btn_update).setOnClickListener {
                 AnalysisManager.logEventWithValue(context, from, "click")
-                IntentUtils.openUrl(context, target)
+                WebsiteUtil.start(context, target)
                 dialog.dismiss()
             }
         } catch (e: Exception) {

@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ss.berris.analysis.AnalysisManager
 import com.ss.berris.impl.AppSettings
 import com.ss.berris.themes.Theme2
-import com.ss.berris.utils.IntentUtils
 import com.ss.common.WrapImageLoader
+import indi.shinado.piping.utils.WebsiteUtil
 
 /**
  * Shows the campaigns of the remote-config slots (a card, or a banner in the launcher's view) and
@@ -69,7 +69,7 @@ class CampaignManager(private val context: Context, settings: AppSettings) {
 
     private fun open(campaign: Campaign, from: String) {
         AnalysisManager.logEvent(context, "campaign_${from}_click")
-        IntentUtils.openUrl(context, campaign.url)
+        WebsiteUtil.start(context, campaign.url)
     }
 
     companion object {

@@ -6,16 +6,13 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * Opens an address in the app that handles it, or writes an e-mail; nothing happens when no app can.
+ * Writes an e-mail in the app that sends them; nothing happens when there is none. (Addresses open
+ * through WebsiteUtil.start.)
  */
 object IntentUtils {
-    fun openUrl(context: Context, url: String) = start(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-
-    fun sendEmail(context: Context, to: String, subject: String, body: String) =
-        start(context, Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$to"))
-            .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, body))
-
-    private fun start(context: Context, intent: Intent) {
+    fun sendEmail(context: Context, to: String, subject: String, body: String) {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$to"))
+            .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, body)
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: ActivityNotFoundException) {
