@@ -170,14 +170,15 @@ class HomeTest {
     fun aPluginTilesPickerSetsTheSlotAndALockedPluginAsksFirst() {
         AppSettings(app).unlock("plugin20")
         val home = start()
-        home.selectPlugins(1, -1) { _, _ -> }
+        val tiles = home.findViewById<ViewGroup>(R.id.plugins)
+        tiles.getChildAt(0).findViewById<View>(R.id.btn_config).performClick()
         val picker = ShadowDialog.getLatestDialog()
         val grid = picker.findViewById<RecyclerView>(R.id.recyclerView)
         tap(grid, 0)
         assertEquals(20, PluginSettings(app).getSlot(1))
         assertFalse(picker.isShowing)
 
-        home.selectPlugins(2, -1) { _, _ -> }
+        tiles.getChildAt(1).findViewById<View>(R.id.btn_config).performClick()
         val second = ShadowDialog.getLatestDialog()
         tap(second.findViewById(R.id.recyclerView), 1)
         seconds(2)
