@@ -42,7 +42,7 @@ class TerminalRunner {
         looper.idleFor(Duration.ofSeconds(10))
         val launcher = home.mRemoteActivity
         if (launcher == null) {
-            println("No launcher: the class this app declares for ${BaseHome.ACTION_START} could not be loaded (it is not built yet).")
+            println("No launcher: the class this app declares for ${BaseHome.ACTION_START} could not be loaded.")
         } else {
             println("Launcher: ${launcher.javaClass.name}")
             show(home)
