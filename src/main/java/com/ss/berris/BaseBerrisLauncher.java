@@ -61,7 +61,7 @@ import indi.shinado.piping.pipes.impl.widget.WidgetPipe;
  * DeviceConsole its pipes, plugins and widgets use, and the result strip's console helper.
  */
 public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, DeviceConsole, IConsoleHelper,
-        WidgetPipe.WidgetProvider, IOHelper.InputCallback {
+        WidgetPipe.WidgetProvider, IOHelper.InputCallback, ITextureSize {
 
     private static final String TAG = "BaseBerrisLauncher";
     private static final String FEED = "com.ss.feed://";
@@ -394,6 +394,12 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
     @Subscribe
     public void onStyleChanged(StyleChangedEvent event) {
         applyTypeface(loadTerminalTypeface());
+    }
+
+    /** The text size of the results listed from now on (the settings' text size, relayed by Home). */
+    @Override
+    public void setTextSize(int size) {
+        resultView.setTextSize(size);
     }
 
     /**

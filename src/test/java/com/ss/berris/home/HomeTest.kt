@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -151,13 +152,19 @@ class HomeTest {
 
     @Test
     fun theLongPressOpensTheSettingsAndEachConfigActionItsDialog() {
+        install("com.example.calendar", "Calendar")
         val home = start()
         (launcher(home) as LongClickable).longClickableView()!!.performLongClick()
         assertEquals(ConfigsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         home.config(IConfigBridge.TEXT)
         seconds(1)
-        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.wheelPicker) != null)
+        // the size picked in the tutorial reaches the launcher's results
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.wheelPicker).performItemClick(null, 9, 0)
+        "cal".forEach { home.findViewById<EditText>(R.id.input_display).append(it.toString()); seconds(1) }
+        val result = home.findViewById<RecyclerView>(R.id.selections).findViewHolderForAdapterPosition(0)!!.itemView
+        val label = generateSequence(result) { (it as? ViewGroup)?.getChildAt(0) }.first { it is TextView } as TextView
+        assertEquals(14 * app.resources.displayMetrics.scaledDensity, label.textSize)
         home.config(IConfigBridge.POPUP_WINDOW)
         seconds(1)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.config_popup_window_rv) != null)
