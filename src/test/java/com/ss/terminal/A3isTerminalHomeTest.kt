@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.home.BaseHome
+import com.ss.berris.home.Home
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.feed.NotificationEvent
 import org.greenrobot.eventbus.EventBus
@@ -43,9 +44,10 @@ class A3isTerminalHomeTest {
     private val configs = InternalConfigs(app)
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    private val started = ArrayList<ActivityController<BaseHome>>()
+    private val started = ArrayList<ActivityController<Home>>()
 
-    private fun start(): BaseHome = Robolectric.buildActivity(BaseHome::class.java).also { started += it }.setup().get()
+    private fun start(): Home =
+        Robolectric.buildActivity(Home::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).also { started += it }.setup().get()
 
     @After
     fun closeHomes() = started.forEach { it.pause().stop().destroy() }

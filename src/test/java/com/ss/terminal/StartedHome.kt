@@ -10,17 +10,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import aris.hacker.launcher.m1.R
-import com.ss.berris.home.BaseHome
+import com.ss.berris.home.Home
 import indi.shinado.piping.pipes.core.PipeManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The host started as Android does, with the launcher it loads; close() ends it. */
+/** The host started as Android starts the app, with the launcher it loads; close() ends it. */
 class StartedHome {
-    private val controller = Robolectric.buildActivity(BaseHome::class.java).setup()
-    val home: BaseHome = controller.get()
+    private val app = RuntimeEnvironment.getApplication()
+    private val controller = Robolectric.buildActivity(Home::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    val home: Home = controller.get()
     val launcher = home.mRemoteActivity as A3isTerminalHome
     val manager get() = launcher.pipeManager as PipeManager
     /** Where the launcher shows its overlays. */

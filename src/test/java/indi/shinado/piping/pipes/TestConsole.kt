@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 
 /**
  * A console for the panel widgets: shows overlays in an activity and keeps the file shown in its
- * window. (Under the launcher started through BaseHome the hud widget's animation never lets the
+ * window. (Under the launcher started through Home the hud widget's animation never lets the
  * looper idle, so PanelWidgetsTest stays on this.)
  */
 class TestConsole : AdvanceConsole, DeviceConsole {
