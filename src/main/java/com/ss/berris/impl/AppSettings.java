@@ -135,9 +135,11 @@ public class AppSettings {
         prefs.edit().putBoolean("from_campaign", fromCampaign).apply();
     }
 
-    /** All widgets unlocked at once. */
+    /** All console widgets unlocked at once: the "widget<id>" keys of ids 0 to 10 that the widget tutorial reads. */
     public void unlockWidgets() {
-        prefs.edit().putBoolean("widgets_unlocked", true).apply();
+        StringBuilder keys = new StringBuilder();
+        for (int id = 0; id <= 10; id++) keys.append("widget").append(id).append(';');
+        unlock(keys.toString());
     }
 
     /** When an ad last showed in the slot (ms). */

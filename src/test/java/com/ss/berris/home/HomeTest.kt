@@ -35,6 +35,7 @@ import com.ss.berris.impl.AppSettings
 import com.ss.berris.saas.LeanCloudObject
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeStoreActivity
+import com.ss.common.ads.AdManager
 import com.ss.terminal.A3isTerminalHome
 import com.ss.terminal.idle
 import com.ss.terminal.install
@@ -148,6 +149,13 @@ class HomeTest {
         started.last().newIntent(Intent(app, Home::class.java).putExtra("flag", FcmPayload.FreeThemes3))
         seconds(1)
         assertTrue(dialogTexts().contains(home.getString(R.string.choose_fav_theme)))
+
+        // free widgets: after a rewarded ad the widget tutorial's widgets are unlocked
+        started.last().newIntent(Intent(app, Home::class.java).putExtra("flag", FcmPayload.FreeWidgets))
+        seconds(1)
+        AdManager.fillNext(true)
+        click(ShadowDialog.getLatestDialog(), R.id.btn_earn_points)
+        assertTrue(AppSettings(app).getUnlockedFeatures().split(";").contains("widget7"))
     }
 
     @Test
