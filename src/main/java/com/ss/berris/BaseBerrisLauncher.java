@@ -50,6 +50,7 @@ import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.core.AbsPipeManager;
 import indi.shinado.piping.pipes.core.PipeManager;
 import indi.shinado.piping.pipes.impl.manage.AliasPipe;
+import indi.shinado.piping.pipes.impl.search.ContactPipe;
 import indi.shinado.piping.pipes.impl.talk.DisplayCallback;
 import indi.shinado.piping.pipes.impl.widget.WidgetPipe;
 
@@ -61,7 +62,7 @@ import indi.shinado.piping.pipes.impl.widget.WidgetPipe;
  * DeviceConsole its pipes, plugins and widgets use, and the result strip's console helper.
  */
 public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, DeviceConsole, IConsoleHelper,
-        WidgetPipe.WidgetProvider, IOHelper.InputCallback, ITextureSize {
+        WidgetPipe.WidgetProvider, IOHelper.InputCallback, ITextureSize, IContact {
 
     private static final String TAG = "BaseBerrisLauncher";
     private static final String FEED = "com.ss.feed://";
@@ -394,6 +395,18 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
     @Subscribe
     public void onStyleChanged(StyleChangedEvent event) {
         applyTypeface(loadTerminalTypeface());
+    }
+
+    /** Contacts turned on in the settings (relayed by Home): the contact pipe is searched, as pipe 61 loads it. */
+    @Override
+    public void loadContactPipe() {
+        mPipeManager.addNewPipe(new ContactPipe(1), that.getPackageName(), null);
+    }
+
+    /** Contacts turned off in the settings: the contact pipe goes. */
+    @Override
+    public void disableContactPipe() {
+        mPipeManager.removePipe(1);
     }
 
     /** The text size of the results listed from now on (the settings' text size, relayed by Home). */

@@ -1,5 +1,6 @@
 package com.ss.berris.configs
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -34,6 +35,8 @@ import indi.shinado.piping.config.InternalConfigs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +106,12 @@ class ConfigFragmentTest {
         screen.tap("Plugins")
         assertEquals(false, configs.showPlugins())
         assertEquals(0, plugins.childCount)
+
+        shadowOf(home.home.application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE)
+        screen.tap("Contacts")
+        assertNotNull(home.manager.getBasePipeById(1))
+        screen.tap("Contacts")
+        assertNull(home.manager.getBasePipeById(1))
 
         screen.tap("Window gap")
         choose(4)

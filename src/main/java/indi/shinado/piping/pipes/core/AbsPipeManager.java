@@ -45,6 +45,11 @@ public abstract class AbsPipeManager {
         if (listener != null) listener.onItemsLoaded(pipe, pipe.getItems().size());
     }
 
+    /** Drops the base pipe with the id: its items are no longer searched. */
+    public void removePipe(int id) {
+        basePipes.remove(id);
+    }
+
     public BasePipe getBasePipeById(int id) {
         return basePipes.get(id);
     }
