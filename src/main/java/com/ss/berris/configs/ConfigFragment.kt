@@ -78,7 +78,7 @@ import com.ss.berris.dialog.LoadingDialog
 import com.ss.berris.impl.AppSettings as BPref
 import com.ss.berris.impl.BuildFlavor
 import com.ss.berris.impl.WrapContentLinearLayoutManager
-import com.ss.berris.market.CampaignLoader
+import com.ss.berris.market.CampaignManager
 import com.ss.berris.events.PremiumChangedEvent as PremiumChangeEvent
 import com.ss.berris.IPremium.PurchaseStatus
 import com.ss.berris.store.GoPremiumFreeActivity
@@ -87,7 +87,6 @@ import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.Theme2FolderManager
 import com.ss.berris.themes.ThemeApplier
 import com.ss.berris.themes.UploadThemeActivity
-import com.ss.berris.web.WebUtils
 import com.ss.common.WrapImageLoader
 import com.ss.common.base.BaseFragment
 import com.ss.common.share.image.ImageSharer
@@ -112,6 +111,7 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
+import indi.shinado.piping.utils.WebsiteUtil
 
 import android.net.Uri
 import com.activeandroid.Model
@@ -561,7 +561,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     }
 
     private fun openPlayStorePage(){
-        WebUtils.openUrl(context, "https://play.google.com/store/apps/details?id=${context.packageName}")
+        WebsiteUtil.start(context, "https://play.google.com/store/apps/details?id=${context.packageName}")
     }
 
     private fun removeItemsOfType(type: Int, count: Int){
@@ -831,14 +831,14 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     }
 
     private fun loadCampaignCard() {
-        val market = CampaignLoader(activity!!, bPref, null)
+        val market = CampaignManager(activity!!, bPref)
 
-        market.load(activity!!, RemoteConfig.campaignConfig2,
+        market.displayCampaign(activity!!, RemoteConfig.campaignConfig2,
             requireView().findViewById<CardView>(R.id.campaign_cardview),
-            CampaignLoader.STYLE_CARD, "config",
+            CampaignManager.STYLE_CARD, "config",
             {
                 requireView().findViewById<CardView>(R.id.campaign_cardview).visibility = View.VISIBLE
-            }, NoOpAction2)
+            }, NoOpAction2, {})
     }
 
     private fun loadThemeList(){

@@ -73,6 +73,8 @@ class CampaignManager(private val context: Context, settings: AppSettings) {
     }
 
     companion object {
+        const val STYLE_CARD = 1
+
         /** A list of themes: screenshot and title. */
         fun themesAdapter(themes: List<Theme2>) = object : BaseQuickAdapter<Theme2, BaseViewHolder>(R.layout.item_theme, themes) {
             override fun convert(helper: BaseViewHolder, item: Theme2) {

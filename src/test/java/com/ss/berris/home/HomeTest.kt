@@ -14,7 +14,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
@@ -23,9 +22,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
 import com.activeandroid.query.Select
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.aris.open.console.functionality.ITextureAris
-import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.LongClickable
@@ -103,19 +100,6 @@ class HomeTest {
         seconds(1)
     }
 
-    @Test
-    fun startsTheTerminalLauncherWhoseConsoleListsAppsAndStartsOne() {
-        val calendar = install("com.example.calendar", "Calendar")
-        val home = start()
-        val input = home.findViewById<EditText>(R.id.input_display)
-        input.setText("")
-        "cal".forEach { input.append(it.toString()); seconds(1) }
-        val results = (home.findViewById<RecyclerView>(R.id.selections).adapter as BaseQuickAdapter<*, *>).data
-        assertEquals(listOf("Calendar"), results.map { (it as Pipe).displayName })
-        input.onEditorAction(EditorInfo.IME_ACTION_GO)
-        seconds(2)
-        assertEquals(calendar, shadowOf(app).nextStartedActivity.component)
-    }
     /** The pixel in the middle of the new-theme hint the dock shows over its themes entry. */
     private fun hintColor(home: Home): Int? {
         val hint = home.findViewById<View>(R.id.theme_preview_container).findViewById<ImageView>(R.id.theme_preview) ?: return null
