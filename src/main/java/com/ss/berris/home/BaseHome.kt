@@ -27,7 +27,7 @@ open class BaseHome : Activity(), DLProxyImpl.DLProxy {
     val configManager = RemoteConfigManager()
     /** The premium state and the app's own prefs. */
     val settings: AppSettings by lazy { AppSettings(this) }
-    /** While a purchase or the settings screen is open, coming back is not a regular resume. */
+    /** Set by Home while a purchase or the settings screen is under way. */
     private var purchasing = false
     private var configuring = false
     private lateinit var billing: BillingManager

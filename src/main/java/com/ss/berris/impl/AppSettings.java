@@ -91,10 +91,6 @@ public class AppSettings {
         prefs.edit().putBoolean("purchase_attempt", attempt).apply();
     }
 
-    public boolean isRatedUs() {
-        return prefs.getBoolean("rated_us", false);
-    }
-
     public void setRatedUs(boolean rated) {
         prefs.edit().putBoolean("rated_us", rated).apply();
     }
