@@ -1,12 +1,21 @@
 package com.ss.berris.impl.keyboard;
 
 import android.app.PendingIntent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.shinado.piping.keyboard.KeyboardIOHelper;
+import com.shinado.piping.keyboard.TerminalKeyboardView;
+import com.ss.aris.KeyboardSettings;
 
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.impl.ScriptExecutor;
 import com.ss.aris.open.pipes.pri.PRI;
 import com.ss.aris.open.results.IResultView;
 import com.ss.berris.BaseBerrisLauncher;
+import com.ss.berris.IKeyboard;
+import com.ss.berris.IKeyboardV24;
+import com.ss.berris.IKeyboardV26;
 import com.ss.common.Logger;
 
 import indi.shinado.piping.feed.NotificationEvent;
@@ -15,13 +24,87 @@ import indi.shinado.piping.utils.WebsiteUtil;
 
 import java.util.ArrayList;
 
+import aris.hacker.launcher.m1.R;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base launcher that starts the pipe manager on empty input and turns notification events into
- * displayable feed results.
+ * displayable feed results. Its own keyboard types in the keyboard area while the input method is
+ * 0; the keyboard settings reach it from the host at once, and from the stored configs at start.
  */
-public abstract class KeyboardStyleLauncher extends BaseBerrisLauncher {
+public abstract class KeyboardStyleLauncher extends BaseBerrisLauncher implements IKeyboard, IKeyboardV24, IKeyboardV26 {
+
+    private TerminalKeyboardView keyboardView;
+
+    @Override
+    protected void onContentViewSet() {
+        super.onContentViewSet();
+        keyboardView = new TerminalKeyboardView(that);
+        ((ViewGroup) findViewById(R.id.home_keyboard)).addView(keyboardView);
+        applyKeyboardConfigs(configurations.getInputMethod(new KeyboardSettings().getInputMethod()));
+    }
+
+    /** The keyboard as stored, or as the app ships it where nothing is stored. */
+    private void applyKeyboardConfigs(int inputMethod) {
+        KeyboardSettings defaults = new KeyboardSettings();
+        setKeyboardBackgroundColor(configurations.getKeyboardBackground(defaults.getKeyboardBackground()));
+        setKeyboardButtonColor(configurations.getKeyboardButtonColor(defaults.getKeyboardButtonColor()));
+        setKeyboardTextColor(configurations.getKeyboardTextColor(defaults.getKeyboardTextColor()));
+        setKeyboardHeight(configurations.getKeyboardLayout());
+        setKeyboardStyle(configurations.getKeyboardStyle(defaults.getKeyboardStyle()));
+        displaySymbols(configurations.displaySymbols());
+        setKeyboardSoundEffectEnabled(configurations.isKeyboardSoundEffectEnabled());
+        setKeyboardVibrate(configurations.getKeyboardVibration());
+        keyboardView.setVisibility(inputMethod == 0 ? View.VISIBLE : View.GONE);
+        ((KeyboardIOHelper) mIOHelper).setKeyboard(inputMethod == 0 ? keyboardView : null);
+    }
+
+    /** 0: the launcher's keyboard, as stored (a keyboard just picked shows); otherwise the system's, and the keyboard hides. */
+    @Override
+    public void onInputMethodChanged(int inputMethod) {
+        applyKeyboardConfigs(inputMethod);
+    }
+
+    @Override
+    public void setKeyboardBackgroundColor(int color) {
+        keyboardView.setBackgroundColor(color);
+    }
+
+    @Override
+    public void setKeyboardButtonColor(int color) {
+        keyboardView.setKeyboardButtonColor(color);
+    }
+
+    @Override
+    public void setKeyboardHeight(int height) {
+        keyboardView.setKeyboardHeight(height);
+    }
+
+    @Override
+    public void setKeyboardStyle(int style) {
+        keyboardView.setKeyboardStyle(style);
+    }
+
+    @Override
+    public void setKeyboardTextColor(int color) {
+        keyboardView.setKeyboardTextColor(color);
+    }
+
+    @Override
+    public void setKeyboardSoundEffectEnabled(boolean enabled) {
+        keyboardView.setKeyboardSoundEffectEnabled(enabled);
+    }
+
+    @Override
+    public void setKeyboardVibrate(int vibrate) {
+        keyboardView.setKeyboardVibrate(vibrate);
+    }
+
+    @Override
+    public void displaySymbols(boolean display) {
+        keyboardView.displaySymbols(display);
+    }
 
     protected void startPipesOnEmpty(){
         trace("displayResultsOnEmpty");
