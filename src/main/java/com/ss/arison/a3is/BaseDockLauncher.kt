@@ -291,6 +291,8 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
         if (dockHidden) {
             hideStatusBar()
         } else{
+            // with the system keyboard the status bar shows only as the "Status bar" setting says
+            if ((mIOHelper as KeyboardIOHelper).keyboard == null && !configurations.shouldImmerseWithSystemInput()) hideStatusBar()
             super.onInputMethodReady()
         }
     }

@@ -5,9 +5,12 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.SystemClock
+import android.os.Vibrator
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +24,7 @@ import com.ss.berris.configs.settings.KeyboardButtonColorEvent
 import com.ss.berris.configs.settings.KeyboardHeightEvent
 import com.ss.berris.configs.settings.KeyboardStyleEvent
 import com.ss.berris.configs.settings.KeyboardTextColorEvent
+import com.ss.berris.configs.settings.KeyboardVibrateEvent
 import com.ss.common.ads.AdManager
 import com.ss.terminal.StartedHome
 import com.ss.terminal.idle
@@ -111,6 +115,10 @@ class TerminalKeyboardTest {
         assertEquals(Color.BLUE, (keyboard.background as ColorDrawable).color)
         assertFalse(texts(keyboard).contains("1"))
         assertTrue(texts(keyboard).contains("/"))
+
+        EventBus.getDefault().post(KeyboardVibrateEvent(2))
+        key(home, "q").performClick()
+        assertEquals(40L, shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds)
     }
 
     @Test
@@ -136,7 +144,7 @@ class TerminalKeyboardTest {
     }
 
     @Test
-    fun inputMethodOneHidesTheKeyboardForTheSystemOne() {
+    fun inputMethodOneHidesTheKeyboardForTheSystemOneAndItsStatusBarSetting() {
         val home = start()
         val input = home.home.findViewById<EditText>(R.id.input_display)
         assertFalse(input.showSoftInputOnFocus)
@@ -146,6 +154,8 @@ class TerminalKeyboardTest {
         assertTrue(input.showSoftInputOnFocus)
         input.performClick()
         idle(Duration.ofSeconds(1))
-        assertTrue(shadowOf(app.getSystemService(android.view.inputmethod.InputMethodManager::class.java)).isSoftInputVisible)
+        assertTrue(shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
+        // the "Status bar" setting is off: the status bar hides while the system keyboard types
+        assertTrue(home.home.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
     }
 }
