@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.shinado.piping.keyboard.KeyboardIOHelper;
 import com.shinado.piping.keyboard.TerminalKeyboardView;
 import com.ss.aris.KeyboardSettings;
-
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.impl.ScriptExecutor;
 import com.ss.aris.open.pipes.pri.PRI;
@@ -30,8 +29,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base launcher that starts the pipe manager on empty input and turns notification events into
- * displayable feed results. Its own keyboard types in the keyboard area while the input method is
- * 0; the keyboard settings reach it from the host at once, and from the stored configs at start.
+ * displayable feed results.
+ * Its own keyboard types in the keyboard area while the input method is 0; the keyboard settings
+ * reach it from the host at once, and from the stored configs at start.
  */
 public abstract class KeyboardStyleLauncher extends BaseBerrisLauncher implements IKeyboard, IKeyboardV24, IKeyboardV26 {
 
