@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Remote Config: no server is reached. It serves the defaults the app gives
- * it (an XML resource of <entry><key/><value/></entry> pairs), and fetchAndActivate changes
- * nothing. A key without a value reads as "", false or 0, as in the real service.
+ * it (an XML resource of <entry><key/><value/></entry> pairs); fetchAndActivate activates over
+ * them only what a test's own call published. A key without a value reads as "", false or 0, as in
+ * the real service.
  */
 package com.google.firebase.remoteconfig;
 
@@ -18,6 +19,10 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
+
+    /** The values the console publishes: none, unless a test's own call puts some. */
+    public static final Map<String, String> published = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -56,11 +61,15 @@ public class FirebaseRemoteConfig {
     }
 
     public void fetchAndActivate() {
+        synchronized (values) {
+            activated.clear();
+            activated.putAll(published);
+        }
     }
 
     public String getString(String key) {
         synchronized (values) {
-            String value = values.get(key);
+            String value = activated.containsKey(key) ? activated.get(key) : values.get(key);
             return value == null ? "" : value;
         }
     }

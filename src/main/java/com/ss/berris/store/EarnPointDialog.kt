@@ -376,6 +376,8 @@ open class EarnPointDialog(
 
     override fun onLoadFailed() {
         status = Status.FAILED
+        // nothing left to wait for: Back closes it and the caller hears FAILED
+        setCancelable(true)
         super.onLoadFailed()
     }
 

@@ -277,14 +277,15 @@ class GoPremiumFreeActivity : BaseActivity(){
 
                 val data = adapter.data
                 //if key is plugin and its moved to next level
-                if(i < featureKeys.size - 1){
+                // (the reached row too: at its cost it shows its last pair unlocked)
+                for (row in i..minOf(i + 1, featureKeys.size - 1)){
 
                     // This only works when costs rise with index, so that the row after the
                     // reached tier is the next tier still locked.
-                    val nextItem = data[i + 1]
+                    val nextItem = data[row]
                     nextItem.plugins?.let {
                         val nextKey = nextItem.id
-                        val diff = watchedAdCount - cost
+                        val diff = watchedAdCount - costs[row - 1]
                         // This matches the two-per-ad rule in PluginAdapter. With diff 2, the
                         // entries at indices 2 and 3 are newly shown unlocked, so they are stored.
                         val leftIndex = diff * 2 - 2

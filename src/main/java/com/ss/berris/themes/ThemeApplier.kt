@@ -5,6 +5,9 @@ import android.content.Context
 import app.remoteconfig.RemoteConfigManager
 import com.ss.aris.open.console.functionality.ITextureAris.ColorType
 import com.ss.arison.plugins.PluginSettings
+import com.ss.berris.impl.AppSettings
+import com.ss.berris.store.SuperThemeDialog
+import indi.shinado.piping.bridge.IConfigBridge.Status
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.config.RestartEvent
 import org.greenrobot.eventbus.EventBus
@@ -17,9 +20,17 @@ import org.json.JSONObject
  */
 class ThemeApplier(private val activity: Activity? = null, private val premium: Boolean = false) {
 
-    /** Applies a stored theme, unless themes are locked and this one is neither premium nor unlocked. */
+    /**
+     * Applies a stored theme. While themes are locked and this one is neither premium nor unlocked,
+     * the super theme dialog asks first: its watched ads unlock the theme, a purchase makes premium.
+     */
     fun apply(theme: Theme2, from: String, restart: Boolean, then: () -> Unit) {
-        if (!premium && RemoteConfigManager().getBoolean(RemoteConfigManager.KEY_LOCK_THEMES) && !ext.theme.unlock.UnlockRecords.isUnlocked(theme.themeId)) return
+        if (!premium && RemoteConfigManager().getBoolean(RemoteConfigManager.KEY_LOCK_THEMES) && !ext.theme.unlock.UnlockRecords.isUnlocked(theme.themeId)) {
+            return SuperThemeDialog(activity!!, from, theme.screenshotUrl ?: "").showThen {
+                if (it == Status.APPLIED) AppSettings(activity).unlock("theme${theme.themeId}")
+                if (it == Status.APPLIED || it == Status.PURCHASED) ThemeApplier(activity, true).apply(theme, from, restart, then)
+            }
+        }
         applyThemeString(activity!!, theme.config ?: "{}", from)
         if (restart) EventBus.getDefault().post(RestartEvent(RestartEvent.ACTION_APPLY_THEME))
         then()

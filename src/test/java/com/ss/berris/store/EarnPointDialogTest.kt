@@ -6,13 +6,21 @@ import android.view.View
 import android.widget.TextView
 import aris.hacker.launcher.m1.R
 import com.ss.berris.impl.AppSettings
+import com.ss.berris.themes.Theme2
+import com.ss.berris.themes.ThemeApplier
+import com.ss.common.billing.AppStore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import ext.theme.unlock.UnlockRecords
+import indi.shinado.piping.config.InternalConfigs
 import com.ss.common.ads.AdManager
 import com.ss.views.ProgressLineView
 import indi.shinado.piping.bridge.IConfigBridge.Status
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,6 +75,17 @@ class EarnPointDialogTest {
     }
 
     @Test
+    fun aDialogWhoseAdFailedClosesOnBackAndReportsTheFailure() {
+        EarnPointDialog(activity, "keyboard", "").showThen { reported.add(it) }
+        val dialog = ShadowDialog.getLatestDialog()
+        tap(R.id.btn_earn_points)
+        dialog.onBackPressed()
+        idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(listOf(Status.FAILED), reported)
+    }
+
+    @Test
     fun applyForFreeFallsBackWithNoAdAndAppliesOnAShownAd() {
         ApplyForFreeDialog(activity, "theme", "").showWithCallback(false) { reported.add(it) }
         tap(R.id.btn_earn_points)
@@ -81,9 +100,18 @@ class EarnPointDialogTest {
 
     private val progress = ProgressLineView::class.java.getDeclaredField("progress").apply { isAccessible = true }
 
+    @After
+    fun unpublish() {
+        FirebaseRemoteConfig.published.clear()
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+    }
+
+    private fun theme(id: Int, textSize: Int) = Theme2().apply { themeId = id; config = "{\"textSize\": $textSize}" }
+
     @Test
-    fun superThemeCountsEachWatchUpToTheRequiredNumber() {
-        SuperThemeDialog(activity, "super", "").showThen { reported.add(it) }
+    fun aLockedThemeOpensTheSuperThemeWhoseWatchesUnlockAndApplyItAsAPurchaseDoes() {
+        FirebaseRemoteConfig.published["lock_themes"] = "true"
+        ThemeApplier(activity).apply(theme(7, 3), "config", false) { reported.add(Status.APPLIED) }
         for (watched in 1..3) {
             assertEquals(activity.getString(R.string.watch_ads_to_apply_super_theme, watched - 1, 3), text(R.id.hint_ctv))
             AdManager.fillNext(true)
@@ -95,5 +123,12 @@ class EarnPointDialogTest {
         assertEquals(activity.getString(R.string.apply), text(R.id.button_ctv))
         tap(R.id.btn_earn_points)
         assertEquals(listOf(Status.APPLIED), reported)
+        assertTrue(UnlockRecords.isUnlocked(7))
+        assertEquals(3, InternalConfigs(activity).getTextSize(0))
+
+        ThemeApplier(activity).apply(theme(8, 5), "config", false) {}
+        AppStore.paysNext = true
+        tap(R.id.btn_go_premium)
+        assertEquals(5, InternalConfigs(activity).getTextSize(0))
     }
 }

@@ -82,6 +82,20 @@ class GoPremiumFreeActivityTest {
         assertFalse(settings.isPremium())
     }
 
+    @Test
+    fun theWatchThatReachesATierStoresTheLastEntriesItsRowShowsUnlocked() {
+        val activity = open(13)
+        AdManager.fillNext(true)
+        watchAd(activity)
+        val widgets = row(activity, 6).findViewById<RecyclerView>(R.id.recyclerView)
+        widgets.measure(0, 0)
+        widgets.layout(0, 0, 1000, 100)
+        widgets.scrollToPosition(6)
+        widgets.layout(0, 0, 1000, 100)
+        assertEquals(View.INVISIBLE, widgets.findViewHolderForAdapterPosition(6)!!.itemView.findViewById<View>(R.id.locked_view).visibility)
+        assertTrue(settings.getUnlockedFeatures().split(";").contains("widget8"))
+    }
+
     class PremiumEvents {
         val events = mutableListOf<Boolean>()
         @Subscribe fun on(event: PremiumChangedEvent) { events.add(event.isPremium) }
