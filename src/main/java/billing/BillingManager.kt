@@ -31,8 +31,11 @@ class BillingManager(private val context: Context) {
         AppStore.query(skus) { prices -> callback.onSkuDetailsResponse(prices.map { SkuItem(it.key, it.value) }) }
     }
 
+    /** A purchase the store has not answered stays marked, so the next start can tell of it. */
     fun purchase(activity: Activity, sku: String, callback: (PurchaseHost.PurchaseResult) -> Unit) {
+        AppSettings(context).setPurchaseAttempt(true)
         AppStore.buy(activity, sku) { purchased ->
+            AppSettings(context).setPurchaseAttempt(false)
             if (!purchased) {
                 callback(PurchaseHost.PurchaseResult.NOT_PURCHASED)
             } else {

@@ -13,6 +13,7 @@ import com.ss.arison.plugins.Plugin
 import com.ss.arison.plugins.PluginCallback
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.PluginSettings
+import com.ss.berris.events.WidgetsUnlockedEvent
 import com.ss.berris.impl.DebugConfig
 import com.ss.common.Logger
 import indi.shinado.piping.utils.DisplayUtil
@@ -175,6 +176,10 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
             it.sendCommand("unlockAll") {  }
         }
     }
+
+    /** The widgets were unlocked (a push's free widgets): the tiles on screen unlock too. */
+    @Subscribe
+    fun onWidgetsUnlocked(event: WidgetsUnlockedEvent) = unlockAll()
 
     @Subscribe
     fun onPluginsEnableChangeEvent(statePayload: StatePayload) {

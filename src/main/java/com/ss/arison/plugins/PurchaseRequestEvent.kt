@@ -1,6 +1,6 @@
 package com.ss.arison.plugins
 
 /**
- * A plugin was unlocked by a purchase.
+ * A plugin was unlocked by a purchase: the purchase that unlocks the widgets went through.
  */
-class PurchaseRequestEvent
+typealias PurchaseRequestEvent = PurchaseUnlockWidgetsEvent

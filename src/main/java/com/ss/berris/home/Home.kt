@@ -444,6 +444,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun tryDisplayFreeTheme(from: String) {
+        if (Select().from(Theme2::class.java).execute<Theme2>().isEmpty()) return // no theme to offer yet
         val interval = RemoteConfigManager().getInt(RemoteConfigManager.freeThemeIntervalHours) * 3600000L
 
         val firstRecordedTimeStamp = settings.firstLaunchTime()

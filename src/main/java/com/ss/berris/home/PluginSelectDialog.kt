@@ -207,7 +207,7 @@ class PluginSelectDialog(val position: Int, val home: Home) {
      * unlocked set, for example "plugin7" for id 7.
      */
     private fun isPluginAvailable(item: PluginInfo): Boolean {
-        return purchased || item.isFree || enabledPlugins.contains("plugin${item.id}")
+        return purchased || item.isFree || enabledPlugins.split(";").contains("plugin${item.id}")
     }
 
     private fun logPluginEvent(event: String, value: String) {

@@ -29,7 +29,7 @@ class Theme2 : Model {
         themeId = theme.getInt("themeId")
         title = theme.getString("title")
         screenshotUrl = theme.getString("preview")
-        config = theme.getString("config")
+        config = theme.getString("config")?.ifEmpty { null }
         lastUpdateTime = theme.getDate("updatedAt").time
     }
 

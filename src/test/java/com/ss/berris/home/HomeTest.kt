@@ -1,5 +1,6 @@
 package com.ss.berris.home
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.DialogInterface
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +22,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import billing.PurchaseHelper
 import aris.hacker.launcher.m1.R
 import com.activeandroid.query.Select
 import com.ss.aris.open.console.functionality.ITextureAris
@@ -34,6 +37,7 @@ import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeStoreActivity
 import com.ss.common.ads.AdManager
 import com.ss.terminal.A3isTerminalHome
+import com.ss.terminal.StartedHome
 import com.ss.terminal.idle
 import com.ss.terminal.install
 import com.ss.terminal.texts
@@ -44,7 +48,6 @@ import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.config.RestartEvent
 import indi.shinado.piping.pipes.impl.manage.ScriptEntity
-import indi.shinado.piping.pipes.impl.talk.TestChatPipe
 import indi.shinado.piping.saas.ISucceedCallback
 import java.io.File
 import java.time.Duration
@@ -123,7 +126,6 @@ class HomeTest {
         assertTrue(dialogTexts().contains(tutorial.resources.getStringArray(R.array.tutorial_3)[0]))
 
         val home = start()
-        launcher(home).pipeManager.addNewPipe(TestChatPipe(54), app.packageName, null)
         val overlays = home.findViewById<ViewGroup>(R.id.new_window_place_holder)
         val before = overlays.childCount
         started.last().newIntent(Intent(app, Home::class.java).putExtra("flag", FcmPayload.PushDisplayScript))
@@ -140,6 +142,8 @@ class HomeTest {
         AdManager.fillNext(true)
         click(ShadowDialog.getLatestDialog(), R.id.btn_earn_points)
         assertTrue(AppSettings(app).getUnlockedFeatures().split(";").contains("widget7"))
+        // and the plugin tiles on screen unlock: each slot keeps its plugin
+        assertEquals(listOf(9, 7), (1..2).map { PluginSettings(app).getSlot(it) })
     }
 
     @Test
@@ -179,7 +183,9 @@ class HomeTest {
 
         tiles.getChildAt(1).findViewById<View>(R.id.btn_config).performClick()
         val second = ShadowDialog.getLatestDialog()
-        tap(second.findViewById(R.id.recyclerView), 1)
+        val grid2 = second.findViewById<RecyclerView>(R.id.recyclerView)
+        grid2.scrollToPosition(26)
+        tap(grid2, 26) // plugin 2: "plugin20" holds its key, not as a whole
         seconds(2)
         assertEquals(-1, PluginSettings(app).getSlot(2))
         val offer = ShadowDialog.getLatestDialog()
@@ -222,13 +228,13 @@ class HomeTest {
         assertEquals(style, configs.getKeyboardStyle(-1))
     }
 
-    private fun cloudTheme(id: Int, title: String, preview: Int) {
+    private fun cloudTheme(id: Int, title: String, preview: Int, config: String? = "{\"textSize\": 3}") {
         val theme = LeanCloudObject()
         theme.setName("Themes")
         theme.put("themeId", id)
         theme.put("title", title)
         theme.put("preview", "drawable://$preview")
-        theme.put("config", "{\"textSize\": 3}")
+        if (config != null) theme.put("config", config)
         theme.save(object : ISucceedCallback {
             override fun onSucceed(id: String?) {}
             override fun onFail(message: String?) = throw AssertionError(message)
@@ -258,6 +264,26 @@ class HomeTest {
     }
 
     @Test
+    fun aCloudThemeWithoutConfigAppliesAsAnEmptyOne() {
+        cloudTheme(8, "Plain", R.drawable.keyboard_red, null)
+        val store = Robolectric.buildActivity(ThemeStoreActivity::class.java).setup().get()
+        tap(store.findViewById(R.id.recyclerView), 0)
+        assertTrue(store.isFinishing)
+    }
+
+    @Test
+    fun theFreeThemePromoWaitsForAThemeToOffer() {
+        val promo = app.getString(R.string.free_theme)
+        cloudTheme(7, "Neon", R.drawable.keyboard_green)
+        StartedHome().close()
+        assertFalse(ShadowDialog.getShownDialogs().any { dialogTexts(it).contains(promo) })
+        seconds(1)
+        StartedHome()
+        seconds(1)
+        assertTrue(ShadowDialog.getShownDialogs().any { dialogTexts(it).contains(promo) })
+    }
+
+    @Test
     fun backAsksBeforeLeavingAndRateUsOpensTheStorePage() {
         val home = start()
         home.onBackPressed()
@@ -277,8 +303,11 @@ class HomeTest {
     }
 
     @Test
-    fun anUnpaidPurchaseAttemptShowsTheFailureAndASiblingAppsVipUserSignsIn() {
-        AppSettings(app).setPurchaseAttempt(true)
+    fun aPurchaseCutShortShowsTheFailureAndASiblingAppsVipUserSignsIn() {
+        // a purchase starts, and the app is ended before the store answers
+        val buyer = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PurchaseHelper.purchase(buyer, "config", "") {}
+        shadowOf(Looper.getMainLooper().queue).reset()
         val home = start()
         val failed = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         assertEquals(home.getString(R.string.purchase_failed), failed.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())

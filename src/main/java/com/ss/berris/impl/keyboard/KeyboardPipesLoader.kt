@@ -13,11 +13,11 @@ import indi.shinado.piping.pipes.impl.widget.WidgetPipe
 
 /**
  * The keyboard launcher's pipes: apps (2), the folder's aliases (18), themes (19), widgets (58),
- * the folder (101) and the customize (60), enable-contacts (61) and chat (62) commands.
+ * the folder (101) and the customize (60), enable-contacts (61) commands and the chat (54), the display script a push runs.
  */
 class KeyboardPipesLoader : IPipesLoader {
     override fun load(): List<BasePipe> = listOf(
         ApplicationPipe(2), AliasPipe(AliasPipe.ID), ThemePipe(19), WidgetPipe(58), FolderPipe(101),
-        CustomizeHelperPipe(60), EnableContactPipe(61), TestChatPipe(62)
+        CustomizeHelperPipe(60), EnableContactPipe(61), TestChatPipe(54)
     )
 }
