@@ -6,12 +6,14 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import aris.hacker.launcher.m1.R
+import com.ss.arison.a3is.SetHomeHintActivity
 import com.ss.berris.store.GoPremiumFreeActivity
 import indi.shinado.piping.bridge.IConfigBridge.Status
+import indi.shinado.piping.config.InternalConfigs
 
 /**
  * The free ways to premium. MODE_SET_DEFAULT asks to set this launcher as the default home (OK
- * opens the home settings, reported APPLIED); MODE_FREE_METHOD offers earning it by watching ads (OK
+ * opens the home settings under its hint, reported APPLIED); MODE_FREE_METHOD offers earning it by watching ads (OK
  * opens the go-premium-free screen, reported GO_EARN_POINTS). Any other close reports NONE.
  */
 class FreeMethodDialog(private val activity: Activity, private val from: String, private val mode: Int) :
@@ -27,6 +29,7 @@ class FreeMethodDialog(private val activity: Activity, private val from: String,
                 status = Status.APPLIED
                 try {
                     activity.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
+                    SetHomeHintActivity.start(activity, InternalConfigs(activity).isFirstTimeUsing("set_home_hint"))
                 } catch (ignored: Exception) {
                 }
             } else {

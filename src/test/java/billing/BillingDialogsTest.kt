@@ -3,9 +3,11 @@ package billing
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import aris.hacker.launcher.m1.R
+import com.ss.arison.a3is.SetHomeHintActivity
 import com.ss.berris.IPremium.PurchaseStatus
 import com.ss.berris.analysis.AnalysisListener
 import com.ss.berris.analysis.AnalysisManager
@@ -68,6 +70,11 @@ class BillingDialogsTest {
         FreeMethodDialog(activity, "PL2", FreeMethodDialog.MODE_SET_DEFAULT).apply { setCallback { choices.add(it) } }.show()
         tap(R.id.btn_negative)
         assertEquals(listOf(Status.GO_EARN_POINTS, Status.NONE), choices)
+        // yes: the home settings open, and their hint, started last, shows over them
+        FreeMethodDialog(activity, "PL2", FreeMethodDialog.MODE_SET_DEFAULT).show()
+        tap(R.id.btn_positive)
+        assertEquals(SetHomeHintActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(activity).nextStartedActivity.action)
 
         PromotionDialog(activity, "config", PromotionDialog.DEFAULT_MODE).show()
         tap(R.id.btn_go_premium)

@@ -1695,6 +1695,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                         Toast.LENGTH_LONG
                     ).show()
                     context.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
+                    com.ss.arison.a3is.EnableNotificationHintActivity.start(context)
                 }
             }
         )
