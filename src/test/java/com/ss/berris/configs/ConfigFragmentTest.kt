@@ -137,6 +137,7 @@ class ConfigFragmentTest {
 
         screen.tap("Notification feed")
         assertTrue(configs.isFeedEnabled)
+        assertEquals(com.ss.arison.a3is.EnableNotificationHintActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(screen).nextStartedActivity.action)
 
         screen.tap("Customize windows")

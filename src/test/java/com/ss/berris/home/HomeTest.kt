@@ -278,9 +278,10 @@ class HomeTest {
         StartedHome().close()
         assertFalse(ShadowDialog.getShownDialogs().any { dialogTexts(it).contains(promo) })
         seconds(1)
-        StartedHome()
+        val second = StartedHome()
         seconds(1)
         assertTrue(ShadowDialog.getShownDialogs().any { dialogTexts(it).contains(promo) })
+        second.close()
     }
 
     @Test
