@@ -13,8 +13,9 @@ import indi.shinado.piping.config.InternalConfigs
 
 /**
  * The free ways to premium. MODE_SET_DEFAULT asks to set this launcher as the default home (OK
- * opens the home settings under its hint, reported APPLIED); MODE_FREE_METHOD offers earning it by watching ads (OK
- * opens the go-premium-free screen, reported GO_EARN_POINTS). Any other close reports NONE.
+ * opens the home settings with their hint over them, reported APPLIED); MODE_FREE_METHOD offers
+ * earning it by watching ads (OK opens the go-premium-free screen, reported GO_EARN_POINTS). Any
+ * other close reports NONE.
  */
 class FreeMethodDialog(private val activity: Activity, private val from: String, private val mode: Int) :
     Dialog(activity, R.style.MGDialog) {

@@ -26,10 +26,11 @@ class ThemeApplier(private val activity: Activity? = null, private val premium: 
      */
     fun apply(theme: Theme2, from: String, restart: Boolean, then: () -> Unit) {
         if (!premium && RemoteConfigManager().getBoolean(RemoteConfigManager.KEY_LOCK_THEMES) && !ext.theme.unlock.UnlockRecords.isUnlocked(theme.themeId)) {
-            return SuperThemeDialog(activity!!, from, theme.screenshotUrl ?: "").showThen {
+            SuperThemeDialog(activity!!, from, theme.screenshotUrl ?: "").showThen {
                 if (it == Status.APPLIED) AppSettings(activity).unlock("theme${theme.themeId}")
                 if (it == Status.APPLIED || it == Status.PURCHASED) ThemeApplier(activity, true).apply(theme, from, restart, then)
             }
+            return
         }
         applyThemeString(activity!!, theme.config ?: "{}", from)
         if (restart) EventBus.getDefault().post(RestartEvent(RestartEvent.ACTION_APPLY_THEME))

@@ -13,7 +13,8 @@ import indi.shinado.piping.pipes.impl.widget.WidgetPipe
 
 /**
  * The keyboard launcher's pipes: apps (2), the folder's aliases (18), themes (19), widgets (58),
- * the folder (101) and the customize (60), enable-contacts (61) commands and the chat (54), the display script a push runs.
+ * the folder (101), the customize (60) and enable-contacts (61) commands, and the chat (54), the
+ * display script a push runs.
  */
 class KeyboardPipesLoader : IPipesLoader {
     override fun load(): List<BasePipe> = listOf(
