@@ -1,5 +1,7 @@
 package com.ss.terminal
 
+import android.app.Activity
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -15,13 +17,18 @@ import indi.shinado.piping.pipes.core.PipeManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The host started as Android starts the app, with the launcher it loads; close() ends it. */
-class StartedHome {
+/**
+ * The host started as Android starts the app (or with the intent it restarts itself with), with
+ * the launcher it loads; close() ends it. On a fresh start the user answers the tutorial's start
+ * dialog: yes with startsTutorial, no by default, not at all with null.
+ */
+class StartedHome(startsTutorial: Boolean? = false, intent: Intent? = null) {
     private val app = RuntimeEnvironment.getApplication()
-    private val controller = Robolectric.buildActivity(Home::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-    val home: Home = controller.get()
+    private val controller = Robolectric.buildActivity(Home::class.java, intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    val home: Home = controller.get().also { answerTutorial(it, startsTutorial) }
     val launcher = home.mRemoteActivity as A3isTerminalHome
     val manager get() = launcher.pipeManager as PipeManager
     /** Where the launcher shows its overlays. */
@@ -32,6 +39,18 @@ class StartedHome {
 }
 
 fun idle(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+/** The tutorial's start dialog, if it is showing. */
+fun tutorialStart(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.btn_yes) != null &&
+        texts(it.window!!.decorView).contains(it.context.getString(R.string.tutorial_start_content)) }
+
+/** Waits until the launcher's console has animated in, then answers the tutorial's start dialog if one asks. */
+fun answerTutorial(home: Activity, yes: Boolean?) {
+    val divider = home.findViewById<View>(R.id.result_div_tv1) ?: return
+    var waited = 0
+    while (divider.alpha < 1f && waited++ < 100) idle(Duration.ofMillis(100))
+    if (yes != null) tutorialStart()?.findViewById<View>(if (yes) R.id.btn_yes else R.id.btn_no)?.performClick()
+}
 
 /** Installs an app with one launcher activity, as the package manager reports it. */
 fun install(packageName: String, label: String): ComponentName {

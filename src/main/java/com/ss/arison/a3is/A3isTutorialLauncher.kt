@@ -1,13 +1,17 @@
 package com.ss.arison.a3is
 
 import android.view.View
+import com.ss.arison.IdeStyleEvent
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.berris.IPreview
+import indi.shinado.piping.bridge.ITutorialBridge
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The terminal launcher's first run: on the first start, once the console has animated in, the
- * theme is set up (initTheme, then onSetupFinished); the host's tutorial ends in finishTutorial
- * (onTutorialFinished). Both end in afterSetup. It also shows the registry's plugins through pipe
+ * theme is set up (initTheme) and the host is asked to start its tutorial; the tutorial ends in
+ * finishTutorial (onTutorialFinished), a refusal or a host without one in onSetupFinished. Both
+ * end in afterSetup. It also shows the registry's plugins through pipe
  * 58 ("?widgetId=N").
  */
 abstract class A3isTutorialLauncher : BaseA6isLauncher(), IPreview {
@@ -18,13 +22,28 @@ abstract class A3isTutorialLauncher : BaseA6isLauncher(), IPreview {
         afterSetup()
     }
 
-    /** The console has animated in; on the first start the theme is set up. */
+    /** The user skipped the rest of the host's tutorial. */
+    @Subscribe
+    fun onSkipAllEvent(event: SkipAllEvent) = finishTutorial()
+
+    /** The console has animated in; on the first start the theme is set up and the tutorial offered. */
     open fun onConsoleViewStarted() {
         if (configurations.isFirstTimeUsing("setup")) {
             initTheme()
-            onSetupFinished()
-            afterSetup()
+            (that as? ITutorialBridge)?.startTutorial { if (!it) finishSetup() } ?: finishSetup()
         }
+    }
+
+    private fun finishSetup() {
+        onSetupFinished()
+        afterSetup()
+    }
+
+    /** The IDE tutorial previews a start-up text: it shows as a theme's init text does at launch. */
+    @Subscribe
+    fun onIdeStyleEvent(event: IdeStyleEvent) {
+        displayView?.clear(true)
+        input(event.text)
     }
 
     open fun initTheme() {}

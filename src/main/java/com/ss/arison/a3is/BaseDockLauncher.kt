@@ -32,6 +32,7 @@ import com.ss.arison.payload.FlagPayload
 import com.ss.arison.payload.LabelPayload
 import com.ss.arison.payload.PreviewPayload
 import com.ss.arison.result.horizontal.DefaultResultView
+import com.ss.arison.result.horizontal.ResultViewEvent
 import com.ss.berris.DockCallbacks
 import com.ss.berris.impl.drag.ResultDragCallback
 import com.ss.common.WrapImageLoader
@@ -425,6 +426,14 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupDragAndDrop()
+    }
+
+    /** A result style was set or previewed: the results show in it at once, the drag on the new adapter. */
+    @Subscribe
+    fun onResultViewEvent(event: ResultViewEvent) {
+        resultView.reset()
+        setupDragAndDrop()
+        refreshResults()
     }
 
     private fun setupDragAndDrop() {

@@ -196,13 +196,13 @@ abstract class TutorialDialog(
         if (showSkipAll) {
             val btnSkip = findViewById(R.id.btn_skip) as TextView?
             btnSkip?.setText(R.string.skip_all)
-            // Skip-all also posts an event, then reports the step as not applied.
+            // Skip-all posts an event instead of reporting the step, so the stored callback is not
+            // invoked on this path: the launcher ends the whole tutorial.
             btnSkip?.setOnClickListener {
                 clearSelection()
                 dismissDialog()
 
                 EventBus.getDefault().post(SkipAllEvent())
-                notifyResult(false)
 
                 TutorialAnalytics.logEvent(context, getAnalyticsTag() + "_skip_all")
             }

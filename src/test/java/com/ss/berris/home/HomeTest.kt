@@ -34,6 +34,7 @@ import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeStoreActivity
 import com.ss.common.ads.AdManager
 import com.ss.terminal.A3isTerminalHome
+import com.ss.terminal.answerTutorial
 import com.ss.terminal.idle
 import com.ss.terminal.install
 import com.ss.terminal.texts
@@ -74,7 +75,7 @@ class HomeTest {
 
     private fun start(extras: Intent.() -> Unit = {}): Home {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.apply(extras)
-        return Robolectric.buildActivity(Home::class.java, intent).also { started += it }.setup().get().also { seconds(10) }
+        return Robolectric.buildActivity(Home::class.java, intent).also { started += it }.setup().get().also { answerTutorial(it, false); seconds(10) }
     }
 
     @After

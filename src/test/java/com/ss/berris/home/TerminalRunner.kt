@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.aris.open.pipes.entity.Pipe
+import com.ss.terminal.answerTutorial
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -25,9 +26,10 @@ import kotlin.system.exitProcess
 
 /**
  * The README's start command: starts Home as Android starts the app, which loads the terminal
- * launcher, types each line given into the console as a user types and enters it as a user presses
- * Enter; prints what the console shows, the results listed while typing and any screen or app the
- * entry started, and saves a screenshot (target/terminal.png). Not a test: main runs it.
+ * launcher, declines the tutorial it offers on the first start, types each line given into the
+ * console as a user types and enters it as a user presses Enter; prints what the console shows,
+ * the results listed while typing and any screen or app the entry started, and saves a screenshot
+ * (target/terminal.png). Not a test: main runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,8 @@ class TerminalRunner {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         val home = Robolectric.buildActivity(Home::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        // the first start offers the tutorial: the user declines it
+        answerTutorial(home, false)
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(Duration.ofSeconds(10))
         val launcher = home.mRemoteActivity

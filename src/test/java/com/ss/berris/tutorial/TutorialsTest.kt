@@ -5,21 +5,31 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
 import com.ss.berris.configs.ConfigsActivity
 import com.ss.berris.impl.AppSettings
+import com.ss.berris.themes.ThemeStoreActivity
+import com.ss.berris.themes.UploadThemeActivity
 import com.ss.terminal.StartedHome
 import com.ss.terminal.idle
+import com.ss.terminal.install
+import com.ss.terminal.tutorialStart
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,13 +39,26 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TutorialsTest {
 
-    private val started = StartedHome().also { idle(Duration.ofSeconds(10)) }
+    private val started = install("com.example.calc", "Calculator").let { StartedHome(null) }.also { idle(Duration.ofSeconds(10)) }
+    private var restarted: StartedHome? = null
     private val home = started.home
     private val configs = InternalConfigs(home)
     private val results = mutableListOf<String>()
 
     @After
-    fun close() = started.close()
+    fun close() {
+        started.close()
+        restarted?.close()
+    }
+
+    /** The user answers the tutorial's start dialog of the fresh start. */
+    private fun answer(id: Int) {
+        tutorialStart()!!.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The first run ended (setup or tutorial): the launch config has stored the keyboard. */
+    private fun firstRunEnded() = configs.getKeyboardStyle(-1) != -1
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
@@ -93,30 +116,82 @@ class TutorialsTest {
     }
 
     @Test
-    fun skipEndsATutorialAndReportsItAndTheChainRunsToItsEnd() {
-        fun skip() = click(R.id.btn_skip)
-        WidgetTutorial(home).show(false) { applied, _, _ ->
-            results += "widget $applied"
-            ConsoleTutorial(home).show(false) { applied2, _, _ ->
-                results += "console $applied2"
-                IdeTutorial(home).show(true) { applied3, _, _ ->
-                    results += "ide $applied3"
-                    TextSizeTutorial(home).show(true) { applied4, _, _ ->
-                        results += "text $applied4"
-                        ResultTutorial(home).show(true) { applied5, _, _ ->
-                            results += "result $applied5"
-                            ColorTutorial(home).display(true) { applied6 -> results += "color $applied6" }
-                        }
-                    }
-                }
-            }
-        }
-        repeat(6) {
-            val shown = dialog()
-            skip()
-            assertFalse(shown.isShowing)
-        }
-        assertEquals(listOf("widget false", "console false", "ide false", "text false", "result false", "color false"), results)
+    fun aFreshStartOffersTheTutorialAndNoEndsInTheSetup() {
+        assertFalse(firstRunEnded())
+        answer(R.id.btn_no)
+        assertNull(tutorialStart())
+        assertTrue(firstRunEnded())
+    }
+
+    @Test
+    fun yesRunsTheChainOnceThroughTheRelaunchToItsEndAndTheSharedThemeRestoresItsSettingsFromTheStore() {
+        AppSettings(home).unlock("console")
+        AppSettings(home).unlock("result")
+        answer(R.id.btn_yes)
+        click(R.id.btn_skip)
+        // a console style applied: Home restarts to show it and goes on with the chain, asking nothing again
+        pick(0)
+        click(R.id.btn_earn_points)
+        assertTrue(home.isFinishing)
+        val relaunched = StartedHome(null, shadowOf(home).nextStartedActivity).also { restarted = it }
+        assertNull(tutorialStart())
+
+        // IDE, text size 8, a result style, then the colours closed
+        pick(0)
+        click(R.id.btn_earn_points)
+        dialog().findViewById<ListView>(R.id.wheelPicker).performItemClick(null, 3, 0)
+        click(R.id.btn_earn_points)
+        idle(Duration.ofSeconds(1))
+        pick(1)
+        click(R.id.btn_earn_points)
+        click(R.id.btn_dismiss)
+        assertFalse(firstRunEnded())
+        // the upload prompt: yes shares the theme and the tutorial ends
+        click(R.id.btn_yes)
+        assertTrue(firstRunEnded())
+
+        val upload = shadowOf(relaunched.home).nextStartedActivity
+        assertEquals(UploadThemeActivity::class.java.name, upload.component!!.className)
+        Robolectric.buildActivity(UploadThemeActivity::class.java, upload).setup()
+        idle(Duration.ofSeconds(1))
+        configs.setTextSize(12)
+        val store = Robolectric.buildActivity(ThemeStoreActivity::class.java).setup().get()
+        idle(Duration.ofSeconds(1))
+        tap(store.findViewById(R.id.recyclerView), 0)
+        assertEquals(8, configs.getTextSize(0))
+    }
+
+    @Test
+    fun skipEndsAStepAndTheChainGoesOnWhileSkipAllEndsTheWholeTutorial() {
+        answer(R.id.btn_yes)
+        val widget = dialog()
+        click(R.id.btn_skip)
+        assertFalse(widget.isShowing)
+        click(R.id.btn_skip)
+        val ide = dialog()
+        assertEquals(home.getString(R.string.skip_all), ide.findViewById<TextView>(R.id.btn_skip).text.toString())
+        assertFalse(firstRunEnded())
+        click(R.id.btn_skip)
+        assertFalse(ide.isShowing)
+        assertSame(ide, dialog())
+        assertTrue(firstRunEnded())
+    }
+
+    @Test
+    fun theIdePreviewAndANewResultStyleReachTheRunningLauncher() {
+        val input = home.findViewById<EditText>(R.id.input_display)
+        "cal".forEach { input.append(it.toString()); idle(Duration.ofMillis(100)) }
+        ResultTutorial(home).show(false) { _, _, _ -> }
+        pick(3)
+        val list = home.findViewById<RecyclerView>(R.id.selections)
+        ShadowLooper.idleMainLooper()
+        assertEquals(7, (list.layoutManager as GridLayoutManager).spanCount)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick())
+        assertTrue(shadowOf(home.application).latestPopupWindow.isShowing)
+
+        IdeTutorial(home).show(false) { _, _, _ -> }
+        pick(0)
+        assertTrue(input.text.startsWith("GNU/LINUX"))
     }
 
     @Test
