@@ -11,8 +11,7 @@ import org.greenrobot.eventbus.Subscribe
  * The terminal launcher's first run: on the first start, once the console has animated in, the
  * theme is set up (initTheme) and the host is asked to start its tutorial; the tutorial ends in
  * finishTutorial (onTutorialFinished), a refusal or a host without one in onSetupFinished. Both
- * end in afterSetup. It also shows the registry's plugins through pipe
- * 58 ("?widgetId=N").
+ * end in afterSetup. It also shows the registry's plugins through pipe 58 ("?widgetId=N").
  */
 abstract class A3isTutorialLauncher : BaseA6isLauncher(), IPreview {
 
