@@ -47,7 +47,7 @@ class A3isTerminalHomeTest {
     private val started = ArrayList<ActivityController<Home>>()
 
     private fun start(): Home =
-        Robolectric.buildActivity(Home::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).also { started += it }.setup().get().also { answerTutorial(it, false) }
+        Robolectric.buildActivity(Home::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).also { started += it }.setup().get()
 
     @After
     fun closeHomes() = started.forEach { it.pause().stop().destroy() }
