@@ -1,5 +1,6 @@
 package com.ss.berris;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -32,13 +33,16 @@ import com.ss.aris.open.pipes.BasePipe;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.results.IResultView;
 import com.ss.arison.StyleChangedEvent;
+import com.ss.arison.payload.NamedPayload;
 import com.ss.arison.result.horizontal.DefaultResultView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import app.remoteconfig.RemoteConfigManager;
@@ -114,6 +118,7 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
         setContentView();
         inputDisplay = findViewById(R.id.input_display);
         indicatorTv = findViewById(R.id.indicator);
+        showUserName(null);
         mIOHelper = new KeyboardIOHelper((EditText) inputDisplay, this);
         resultView = new DefaultResultView();
         resultView.setup(that, this, mConsoleHelper, (ViewGroup) findViewById(android.R.id.content));
@@ -122,6 +127,7 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
             setTextColor(type, configurations.getTextColor(type, getDefaultTextColor(type)));
         }
         applyTypeface(getTypeface() != null ? getTypeface() : loadTerminalTypeface());
+        if (configurations.getTextSize(0) > 0) setTextSize(configurations.getTextSize(0));
         doCreate();
     }
 
@@ -147,6 +153,9 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
     /** Starts the pipes; the console is ready then, and the dock shows. */
     protected boolean doCreate() {
         startPipesOnStart();
+        if (configurations.isContactsEnabled() && that.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            loadContactPipe();
+        }
         isSystemReady = true;
         onSystemReady();
         for (Runnable task : readyTasks) task.run();
@@ -223,15 +232,27 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
     public void onNothing() {
     }
 
+    /** Shows the executing text while the pipe runs, then the console output (after what the pipe printed). */
     @Override
     public void execute(final Pipe pipe) {
+        final String command = currentInput;
+        showConsoleText(configurations.getExecutingString(), command, pipe, "");
         doBeforeExecute(new DoBeforeExecute() {
             @Override
             public void then() {
+                CharSequence before = indicatorTv.getText();
                 pipe.startExecution();
                 onEnter(pipe, pipe.getDisplayName());
+                showConsoleText(configurations.getConsoleOutput(), command, pipe, before == indicatorTv.getText() ? "" : indicatorTv.getText() + "\n");
             }
         });
+    }
+
+    /** Shows text after what, with $s (the command typed), $n (the item's name), $p (its pipe) and $t (the time) filled; an empty text shows nothing. */
+    private void showConsoleText(String text, String command, Pipe pipe, String after) {
+        if (text.isEmpty()) return;
+        showMessage(after + text.replace("$s", command).replace("$n", pipe.getDisplayName())
+                .replace("$p", pipe.getBasePipe().getDisplayName()).replace("$t", DateFormat.getTimeInstance().format(new Date())));
     }
 
     /** A pipe was run (or acted on): the input is cleared for the next command. */
@@ -290,6 +311,13 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
 
     public void showMessage(String message) {
         indicatorTv.setText(message);
+    }
+
+    /** The prompt shows the stored user name, at start and whenever the settings change it. */
+    @Subscribe
+    public void showUserName(NamedPayload event) {
+        String name = configurations.getUserName();
+        if (name != null && !name.isEmpty()) indicatorTv.setText(getResources().getString(R.string.user_prompt, name));
     }
 
     @Override
