@@ -13,6 +13,8 @@ import com.ss.arison.display.DisplayView
 import com.ss.arison.payload.AutoInputEvent
 import com.ss.arison.payload.BoolPayload
 import com.ss.arison.payload.SizePayload
+import com.ss.arison.payload.TogglePayload
+import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.tutorial.BaseLandscapeWidgetLauncher
 import com.ss.common.WrapImageLoader
@@ -34,6 +36,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
 
     private val windowList = ArrayList<String>()
     private var windowEnabled = false
+    private var windowExecuteEnabled = false
     private var displayOverlay: Overlay? = null
     private var tickCount = 0
 
@@ -241,6 +244,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
 
         windowTypeGap = configurations.windowTypeGap
         windowEnabled = configurations.isWindowTypeEnabled
+        windowExecuteEnabled = configurations.isWindowExecuteEnabled
         // Entries are ";"-separated; empty pieces from doubled or trailing separators are dropped.
         windowList.addAll(configurations.windowTypeList.split(";").filter { it.isNotEmpty() })
 
@@ -272,5 +276,46 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
     @Subscribe
     fun onTypeWindowFrequencyChangeEvent(e: SizePayload) {
         windowTypeGap = e.size
+    }
+
+    @Subscribe
+    fun onWindowExecuteChangeEvent(e: TogglePayload) {
+        windowExecuteEnabled = e.enabled
+    }
+
+    /** With execute in windows on, the command also runs in a pop-up window, a display typing it and its output. */
+    override fun execute(pipe: Pipe) {
+        if (windowExecuteEnabled) addExecuteWindow(pipe)
+        super.execute(pipe)
+    }
+
+    private fun addExecuteWindow(pipe: Pipe) {
+        if (overlays.size >= 2) {
+            overlays[0].dismiss {  }
+            overlays.removeAt(0)
+            shownWindows.removeAt(0)
+        }
+        val content = LayoutInflater.from(that).inflate(R.layout.layout_display_window, null)
+        DisplayView().apply {
+            connect(that, provideConsole(), mPipeManager, content)
+            setTypeface(typeface)
+            setTextColor(textColor)
+            setTextSize(9)
+        }
+        val placeHolder = findViewById<ViewGroup>(R.id.new_window_place_holder)
+        val size = DisplayUtil.dip2px(that, 200f).toInt()
+        val x = randInt(placeHolder.width - size, 20) - 10
+        val y = randInt(placeHolder.height - size, 20) - 10
+        val window = displayOverlayAt(content, pipe, size, size, x, y, object : AdvanceConsole.ViewEventCallback {
+            override fun onViewClosed(): Boolean = true
+
+            override fun onFocusChange(b: Boolean) {
+            }
+        })
+        window.addButton(R.drawable.ic_config, {
+            (that as IConfigBridge).config(IConfigBridge.POPUP_WINDOW)
+        })
+        overlays.add(window)
+        shownWindows += pipe.displayName
     }
 }

@@ -83,7 +83,8 @@ class DisplayView : IDisplayView, AbsPipeManager.ExecutionListener {
         type(output + "\n")
     }
 
-    private fun type(text: String) {
+    /** Types text in, after what is still to be typed. */
+    fun type(text: String) {
         val idle = pending.isEmpty()
         pending.append(text)
         if (idle) handler.postDelayed(typing, CHAR_DELAY)

@@ -3,7 +3,9 @@ package com.ss.arison.multiple
 import android.os.Bundle
 import app.remoteconfig.RemoteConfigManager
 import com.ss.aris.open.console.Console
+import com.ss.arison.display.DisplayView
 import com.ss.arison.payload.AutoInputEvent
+import com.ss.arison.payload.TextPayload
 import com.ss.berris.IPremium
 import com.ss.berris.events.PremiumChangedEvent
 import org.greenrobot.eventbus.Subscribe
@@ -130,12 +132,24 @@ abstract class BaseAnimatedLauncher : BaseThemePreviewLauncher() {
         then()
     }
 
+    /** The console's display widget types the init text, then, with auto input on, the auto-input text. */
     override fun displayInitText(then: Runnable) {
-        runDisplayInit(displayInitText) { then.run() }
+        runDisplayInit(displayInitText) {
+            then.run()
+            if (displayEnabled) startDisplay()
+        }
     }
 
-    /** The display window has typed its init text and runs on its own from here. */
-    open fun startDisplay() {}
+    /** The display window has typed its init text and types the auto-input text on its own from here. */
+    open fun startDisplay() {
+        (displayView as? DisplayView)?.type(configurations.autoInputString)
+    }
+
+    /** A new auto-input text: the display window types it at once. */
+    @Subscribe
+    open fun onAutoInputTextChanged(event: TextPayload) {
+        (displayView as? DisplayView)?.apply { clear(true) }?.type(event.value)
+    }
 
     companion object {
         private const val TICK_MS = 5000L
