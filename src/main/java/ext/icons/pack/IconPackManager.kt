@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import indi.shinado.piping.addons.icons.ArisIconPack
 import indi.shinado.piping.addons.icons.IIconPack
 
 /**
@@ -23,5 +24,13 @@ class IconPackManager {
         context.packageManager.queryIntentActivities(Intent("org.adw.launcher.THEMES"), 0)
             .mapTo(iconPacks) { DefaultIconPack(context, it.activityInfo.packageName, handler) }
         handler.post { listener.onLoaded() }
+    }
+
+    companion object {
+        /** The pack the settings keep under name: the app's own ("aris://<drawable>"), else an installed pack or, empty, the apps' own icons. */
+        @JvmStatic
+        fun load(context: Context, name: String): IIconPack =
+            if (name.startsWith("aris://")) ArisIconPack(context, name.removePrefix("aris://").toInt(), "")
+            else DefaultIconPack(context, name, Handler(Looper.getMainLooper()))
     }
 }

@@ -7,4 +7,6 @@ import android.content.Context
  */
 class ArisIconPack(context: Context, val iconRes: Int, override val title: String) : IIconPack {
     override val packageName = "aris://$iconRes"
+
+    override fun getIcon(context: Context, appPackage: String, activity: String) = context.getDrawable(iconRes)
 }

@@ -7,13 +7,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+
+import com.ss.aris.ConsoleColors;
+import com.ss.aris.open.console.functionality.ITextureAris;
 
 import com.ss.aris.open.pipes.BasePipe;
 import com.ss.aris.open.pipes.entity.Pipe;
 
 import org.greenrobot.eventbus.EventBus;
 
+import ext.icons.pack.IconPackManager;
+import indi.shinado.piping.addons.icons.IIconPack;
+import indi.shinado.piping.config.InternalConfigs;
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent;
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent;
 
@@ -25,6 +32,7 @@ import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent;
 public class ApplicationPipe extends BasePipe {
 
     private BroadcastReceiver receiver;
+    private IIconPack iconPack;
 
     public ApplicationPipe(int id) {
         super(id);
@@ -73,13 +81,20 @@ public class ApplicationPipe extends BasePipe {
         return null;
     }
 
+    /** The app's icon drawn through the icon pack the settings chose, in the theme colour when they tint icons. */
     @Override
     public Drawable getIcon(Pipe pipe) {
-        try {
-            return context.getPackageManager().getApplicationIcon(pipe.getExecutable().split(",")[0]);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
+        InternalConfigs configs = new InternalConfigs(context);
+        if (iconPack == null || !iconPack.getPackageName().equals(configs.getIconPack())) {
+            iconPack = IconPackManager.load(context, configs.getIconPack());
         }
+        String[] parts = pipe.getExecutable().split(",", 2);
+        Drawable icon = iconPack.getIcon(context, parts[0], parts.length > 1 ? parts[1] : "");
+        if (icon != null && configs.iconPackApplyColor()) {
+            int themeColor = console instanceof ITextureAris ? ((ITextureAris) console).getDefaultTextColor(ITextureAris.ColorType.THEME) : new ConsoleColors().themeColor();
+            icon.mutate().setColorFilter(configs.getTextColor(ITextureAris.ColorType.THEME, themeColor), PorterDuff.Mode.SRC_IN);
+        }
+        return icon;
     }
 
     @Override
