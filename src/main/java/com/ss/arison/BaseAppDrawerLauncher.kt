@@ -1,26 +1,32 @@
 package com.ss.arison
 
+import android.app.StatusBarManager
 import android.os.Bundle
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.GridLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.berris.impl.keyboard.KeyboardStyleLauncher
+import event.icon.pack.IconPackChangedEvent
 import iconpack.core.event.IconPackAppliedEvent
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
  * The app drawer over the console: every app in a grid, where a tap runs one and a long press
  * lifts its icon, which follows the finger (moveDragIcon, onDragIconMoved) until it is let go
  * (endDrag). The dock is the list of aliases (pipe 18) that addAlias and removeAlias change.
+ * The gestures the settings turn on work over the whole screen: a swipe up opens the drawer, a
+ * swipe down opens the notifications or, begun over the keyboard area, hides the keyboard.
  */
 abstract class BaseAppDrawerLauncher : KeyboardStyleLauncher() {
 
@@ -30,6 +36,8 @@ abstract class BaseAppDrawerLauncher : KeyboardStyleLauncher() {
     private var drawer: View? = null
     private var dragIcon: View? = null
     private var dragging = false
+    private var swipeX = 0f
+    private var swipeY = 0f
 
     override fun onCreate(savedInstanceState: Bundle?) {
         isShouldAnimate = savedInstanceState == null
@@ -39,6 +47,33 @@ abstract class BaseAppDrawerLauncher : KeyboardStyleLauncher() {
     override fun onContentViewSet() {
         super.onContentViewSet()
         inputDisplay.setOnClickListener { showInput() }
+        val callback = that.window.callback
+        that.window.callback = object : Window.Callback by callback {
+            override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+                onSwipeTouch(event)
+                return callback.dispatchTouchEvent(event)
+            }
+        }
+    }
+
+    /** A move of at least a quarter of the screen's height, mostly upright, is a swipe (not while the drawer is open). */
+    private fun onSwipeTouch(ev: MotionEvent) {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            swipeX = ev.rawX
+            swipeY = ev.rawY
+        }
+        val dy = ev.rawY - swipeY
+        if (ev.actionMasked != MotionEvent.ACTION_UP || dragging || drawer != null || Math.abs(dy) < that.resources.displayMetrics.heightPixels / 4 ||
+            Math.abs(dy) < 2 * Math.abs(ev.rawX - swipeX)) return
+        val keyboard = findViewById<View>(R.id.home_keyboard)
+        val location = IntArray(2).also { keyboard.getLocationOnScreen(it) }
+        if (dy < 0 && configurations.isSwipeEnabled("up")) openAppDrawer()
+        else if (dy > 0 && keyboard.isShown && swipeY >= location[1] && configurations.isSwipeEnabled("keyboard")) {
+            keyboard.visibility = View.GONE
+            hideInputMethod(true)
+        } else if (dy > 0 && configurations.isSwipeEnabled("down")) {
+            (that.getSystemService("statusbar") as StatusBarManager).expandNotificationsPanel()
+        }
     }
 
     /** Runs once the start is over, before goodToGo. */
@@ -61,8 +96,18 @@ abstract class BaseAppDrawerLauncher : KeyboardStyleLauncher() {
     @Subscribe
     open fun onAppRemoveEvent(event: OnAppRemoveEvent?) {}
 
+    /** The settings chose another icon pack or tint: it applies to the icons drawn from now on. */
     @Subscribe
-    open fun onIconPackAppliedEvent(event: IconPackAppliedEvent?) {}
+    fun onIconPackChangedEvent(event: IconPackChangedEvent) {
+        EventBus.getDefault().post(IconPackAppliedEvent())
+    }
+
+    /** The icons are drawn again through the pack: the results and dock, and the drawer if open. */
+    @Subscribe
+    open fun onIconPackAppliedEvent(event: IconPackAppliedEvent?) {
+        refreshResults()
+        if (drawer != null) openAppDrawer()
+    }
 
     open fun addAlias(pipe: Pipe) {
         (pipeManager.getBasePipeById(AliasPipe.ID) as? AliasPipe)?.addAlias(pipe)
