@@ -4,14 +4,21 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ScrollView
+import android.widget.TextView
 import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
@@ -31,9 +38,13 @@ import org.json.JSONObject
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.terminal.StartedHome
 import com.ss.terminal.idle
+import com.ss.terminal.install
+import com.ss.terminal.texts
+import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -42,6 +53,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -50,7 +63,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ConfigFragmentTest {
 
-    private val home = StartedHome()
+    private var home = StartedHome()
     private val configs = InternalConfigs(home.home)
 
     @After
@@ -90,6 +103,21 @@ class ConfigFragmentTest {
     private fun enter(text: String) {
         dialog().findViewById<EditText>(R.id.config_input_input).setText(text)
         dialog().findViewById<View>(R.id.config_input_btn_done).performClick()
+    }
+
+    /** Home, once through its first start, started again as after a reboot. */
+    private fun restart() {
+        idle(Duration.ofSeconds(10))
+        home.close()
+        home = StartedHome()
+        idle(Duration.ofSeconds(10))
+    }
+
+    /** Types the command into the launcher's input as a user does and presses Enter. */
+    private fun run(command: String) {
+        val input = home.home.findViewById<EditText>(R.id.input_display)
+        command.forEach { input.append(it.toString()); ShadowLooper.idleMainLooper() }
+        input.onEditorAction(EditorInfo.IME_ACTION_GO)
     }
 
     private fun find(view: View, type: Class<*>): View? = if (type.isInstance(view)) view else
@@ -199,5 +227,141 @@ class ConfigFragmentTest {
         screen.tap("Import")
         assertEquals("synced", configs.consoleOutput)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theUserNameShowsInThePromptAtOnceAndAfterARestart() {
+        val screen = open()
+        screen.tap("User name")
+        enter("neo")
+        assertEquals("neo:~\$", home.output)
+        restart()
+        assertEquals("neo:~\$", home.output)
+    }
+
+    @Test
+    fun theExecutingTextShowsWhileACommandRunsAndTheConsoleOutputAfterItWithTheirPlaceholdersFilled() {
+        install("com.example.calendar", "Calendar")
+        restart()
+        val screen = open()
+        screen.tap("Executing text")
+        enter("running \$s: \$n in \$p")
+        screen.tap("Console output")
+        enter("done at \$t")
+        run("cal")
+        assertEquals("running cal: Calendar in apps", home.output)
+        idle(Duration.ofSeconds(2))
+        assertTrue(home.output, Regex("done at \\d+:\\d\\d.*").matches(home.output))
+    }
+
+    @Test
+    fun executeInWindowsRunsTheCommandInAPopUpWindow() {
+        install("com.example.calendar", "Calendar")
+        restart()
+        open().tap("Execute in windows")
+        assertTrue(configs.isWindowExecuteEnabled)
+        run("cal")
+        idle(Duration.ofSeconds(2))
+        assertTrue(texts(home.overlays).any { it.startsWith("> Calendar") })
+    }
+
+    @Test
+    fun theDisplayWindowTypesTheAutoInputTextAndANewOneAtOnce() {
+        configs.isAutoInputEnabled = true
+        configs.autoInputString = "hack the planet"
+        restart()
+        assertTrue(texts(home.home.window.decorView).contains("hack the planet"))
+        open().tap("Auto input text")
+        enter("follow the rabbit")
+        idle(Duration.ofSeconds(1))
+        assertTrue(texts(home.home.window.decorView).contains("follow the rabbit"))
+    }
+
+    /** The app drawer's cell of the app, with its icon on top. */
+    private fun drawerCell(label: String): TextView {
+        val content = home.home.findViewById<ViewGroup>(android.R.id.content)
+        val drawer = content.getChildAt(content.childCount - 1) as ScrollView
+        val grid = drawer.getChildAt(0) as ViewGroup
+        return (0 until grid.childCount).map { grid.getChildAt(it) as TextView }.single { it.text == label }
+    }
+
+    @Test
+    fun anIconPackChosenRedrawsTheAppIconsThroughItAndTintIconsColoursThem() {
+        install("com.example.calendar", "Calendar")
+        restart()
+        home.launcher.openAppDrawer()
+        val screen = open()
+        screen.tap("Icon pack")
+        choose(0)
+        val icon = drawerCell("Calendar").compoundDrawables[1]
+        assertEquals(R.drawable.ic_file_1, shadowOf(icon).createdFromResId)
+        assertNull(icon.colorFilter)
+        screen.tap("Tint icons")
+        val tinted = drawerCell("Calendar").compoundDrawables[1]
+        assertEquals(home.launcher.themeTextColor, (tinted.colorFilter as PorterDuffColorFilter).color)
+    }
+
+    private fun swipeUp() {
+        val decor = home.home.window.decorView
+        val now = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 250f, MotionEvent.ACTION_UP to 100f)) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 160f, y, 0))
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aSwipeUpOpensTheAppDrawerWhileItsRowIsOn() {
+        install("com.example.calendar", "Calendar")
+        restart()
+        val screen = open()
+        screen.tap("Swipe up")
+        swipeUp()
+        assertFalse(texts(home.home.window.decorView).contains("Calendar"))
+        screen.tap("Swipe up")
+        swipeUp()
+        assertEquals("Calendar", drawerCell("Calendar").text)
+    }
+
+    @Test
+    fun theTextSizeAndContactsStoredAreAppliedAtTheNextStart() {
+        install("com.example.calendar", "Calendar")
+        shadowOf(home.home.application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE)
+        open().tap("Contacts")
+        configs.setTextSize(14)
+        restart()
+        assertNotNull(home.manager.getBasePipeById(1))
+        run("cal")
+        val result = home.home.findViewById<RecyclerView>(R.id.selections).findViewHolderForAdapterPosition(0)!!.itemView
+        val label = generateSequence(result) { (it as? ViewGroup)?.getChildAt(0) }.first { it is TextView } as TextView
+        assertEquals(14 * home.home.resources.displayMetrics.scaledDensity, label.textSize)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theConfigPopupsSwitchesShowOnAndOffOnItsBackground() {
+        idle(Duration.ofSeconds(10))
+        (home.home as IConfigBridge).config(IConfigBridge.POPUP_WINDOW)
+        ShadowLooper.idleMainLooper()
+        val popup = dialog()
+        val rows = popup.findViewById<RecyclerView>(R.id.config_popup_window_rv)
+        fun switch() = rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CompoundButton>(R.id.config_switch)
+        /** The popup drawn: how far the switch's pixels stand from the background beside it. */
+        fun contrast(): Int {
+            val switch = switch()
+            val decor = popup.window!!.decorView
+            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            decor.draw(Canvas(bitmap))
+            val at = IntArray(2).also { switch.getLocationInWindow(it) }
+            val background = bitmap.getPixel(at[0] - 2, at[1] + switch.height / 2)
+            return (0 until switch.width).flatMap { x -> (0 until switch.height).map { y -> bitmap.getPixel(at[0] + x, at[1] + y) } }
+                .maxOf { maxOf(Math.abs(Color.red(it) - Color.red(background)), Math.abs(Color.green(it) - Color.green(background)), Math.abs(Color.blue(it) - Color.blue(background))) }
+        }
+        assertTrue(contrast() > 80)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle(Duration.ofSeconds(1))
+        assertTrue(configs.isWindowExecuteEnabled)
+        assertTrue(switch().isChecked)
+        assertTrue(contrast() > 80)
     }
 }
