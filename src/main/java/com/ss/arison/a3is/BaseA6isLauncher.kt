@@ -236,6 +236,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
             this.displayOverlay = null
         } else {
             showDisplayView(false)
+            startDisplay()
         }
     }
 

@@ -272,10 +272,19 @@ class ConfigFragmentTest {
         configs.autoInputString = "hack the planet"
         restart()
         assertTrue(texts(home.home.window.decorView).contains("hack the planet"))
-        open().tap("Auto input text")
+        val screen = open()
+        screen.tap("Auto input text")
         enter("follow the rabbit")
         idle(Duration.ofSeconds(1))
         assertTrue(texts(home.home.window.decorView).contains("follow the rabbit"))
+        fun shown() = texts(home.home.window.decorView).count { it == "follow the rabbit" }
+        screen.tap("Auto input")
+        idle(Duration.ofSeconds(1))
+        val withoutWindow = shown()
+        // turned on again while running: the new display window types the text by itself
+        screen.tap("Auto input")
+        idle(Duration.ofSeconds(1))
+        assertEquals(withoutWindow + 1, shown())
     }
 
     /** The app drawer's cell of the app, with its icon on top. */
