@@ -57,7 +57,6 @@ import com.ss.arison.payload.TogglePayload as WindowExecuteEvent
 import com.ss.arison.payload.BoolPayload as WindowTypeEnabledEvent
 import com.ss.arison.payload.SizePayload as WindowTypeGapEvent
 import com.ss.arison.plugins.PluginObj
-import com.ss.arison.plugins.PluginSlots
 import com.ss.arison.plugins.Plugins
 import com.ss.arison.result.horizontal.ResultViewEvent as ResultViewChangedEvent
 import com.ss.berris.ThemeArgs
@@ -1459,45 +1458,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     }
 
     private fun uploadConfigJson(userId: String, onUploadFinished: (String) -> Unit){
-        val jsonObject = JSONObject()
-
-        jsonObject.put("wallpaper", userId)
-        jsonObject.put("initText", configurations.initText)
-        jsonObject.put("consoleOutput", configurations.consoleOutput)
-        jsonObject.put("executingString", configurations.executingString)
-        jsonObject.put("textSize", getTextSizeValue())
-        jsonObject.put("colorBase", getColorFor(ITextureAris.ColorType.BASE))
-        jsonObject.put("colorApp", getColorFor(ITextureAris.ColorType.APP))
-        jsonObject.put("colorContact", getColorFor(ITextureAris.ColorType.CONTACT))
-        jsonObject.put("colorPipe", getColorFor(ITextureAris.ColorType.PIPE))
-        jsonObject.put("colorTheme", getColorFor(ITextureAris.ColorType.THEME))
-
-        jsonObject.put("keyboardLayout", configurations.keyboardLayout)
-        jsonObject.put("keyboardButtonColor", getKeyboardButtonColorValue())
-        jsonObject.put("keyboardBackground", getKeyboardBackgroundIndex())
-        jsonObject.put("keyboardTextColor", getKeyboardTextColorValue())
-        jsonObject.put("InputMethod", getInputMethodIndex())
-
-        jsonObject.put("keyboardStyle", getKeyboardStyleIndex())
-
-        jsonObject.put("displaySymbols", configurations.displaySymbols())
-
-        jsonObject.put("showPlugins", configurations.showPlugins())
-
-        jsonObject.put("consoleStyle", configurations.consoleStyle)
-
-        jsonObject.put("consoleBarColor",getColorFor(ITextureAris.ColorType.TERMINAL_BAR))
-        jsonObject.put("consoleBackgroundColor", getColorFor(ITextureAris.ColorType.TERMINAL_BACKGROUND))
-        jsonObject.put("terminalTypeface", configurations.getTerminalTypeface(DefaultTheme().typeface))
-
-        PluginSlots(context).let {
-            jsonObject.put("p_slot1", it.getSlot(1))
-            jsonObject.put("p_slot2", it.getSlot(2))
-        }
-
-        jsonObject.put("consoleWidgetId", configurations.consoleWidgetId)
-
-        onUploadFinished(jsonObject.toString())
+        onUploadFinished(UploadThemeActivity.export(context, arguments!!, userId).toString())
     }
 
     private fun startUploadTheme(isTestEnv: Boolean, onUpload2Cloud: (String) -> Unit = { copyToClipboard(it) }){

@@ -1,6 +1,7 @@
 package com.ss.berris.themes
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 import aris.hacker.launcher.m1.R
@@ -29,7 +30,7 @@ class UploadThemeActivity : Activity() {
         o.setName(if (extras.getBoolean("isTestServer")) "TestThemes" else "Themes")
         o.put("themeId", (System.currentTimeMillis() / 1000).toInt())
         o.put("title", c.userName ?: getString(R.string.app_name))
-        o.put("config", export(c, extras).toString())
+        o.put("config", export(this, extras, AppSettings(this).getWallpaper(packageName) ?: DefaultTheme().wallpaper).toString())
         o.save(object : ISucceedCallback {
             override fun onSucceed(id: String?) = done(id ?: "")
 
@@ -37,36 +38,42 @@ class UploadThemeActivity : Activity() {
         })
     }
 
-    /** The keys ConfigFragment's upload row exports and ThemeApplier reads. */
-    private fun export(c: InternalConfigs, defaults: Bundle) = JSONObject().apply {
-        put("wallpaper", AppSettings(this@UploadThemeActivity).getWallpaper(packageName) ?: DefaultTheme().wallpaper)
-        put("initText", c.initText)
-        put("consoleOutput", c.consoleOutput)
-        put("executingString", c.executingString)
-        put("textSize", c.getTextSize(defaults.getInt(ThemeArgs.KEY_TEXT_SIZE)))
-        mapOf("colorBase" to ColorType.BASE, "colorApp" to ColorType.APP, "colorContact" to ColorType.CONTACT,
-            "colorPipe" to ColorType.PIPE, "colorTheme" to ColorType.THEME,
-            "consoleBarColor" to ColorType.TERMINAL_BAR, "consoleBackgroundColor" to ColorType.TERMINAL_BACKGROUND)
-            .forEach { (key, type) -> put(key, c.getTextColor(type, defaults.getInt(ThemeArgs.KEY_TEXT_COLOR + type))) }
-        put("keyboardLayout", c.keyboardLayout)
-        put("keyboardButtonColor", c.getKeyboardButtonColor(defaults.getInt(ThemeArgs.KEY_KEYBOARD_BUTTON_COLOR)))
-        put("keyboardBackground", c.getKeyboardBackground(defaults.getInt(ThemeArgs.KEY_KEYBOARD_BACKGROUND)))
-        put("keyboardTextColor", c.getKeyboardTextColor(defaults.getInt(ThemeArgs.KEY_KEYBOARD_TEXT_COLOR)))
-        put("InputMethod", c.getInputMethod(defaults.getInt(ThemeArgs.KEY_INPUT_METHOD)))
-        put("keyboardStyle", c.getKeyboardStyle(defaults.getInt(ThemeArgs.KEY_KEYBOARD_STYLE)))
-        put("displaySymbols", c.displaySymbols())
-        put("showPlugins", c.showPlugins())
-        put("consoleStyle", c.consoleStyle)
-        put("terminalTypeface", c.getTerminalTypeface(DefaultTheme().typeface))
-        PluginSlots(this@UploadThemeActivity).let {
-            put("p_slot1", it.getSlot(1))
-            put("p_slot2", it.getSlot(2))
-        }
-        put("consoleWidgetId", c.consoleWidgetId)
-    }
-
     private fun done(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         finish()
+    }
+
+    companion object {
+        /**
+         * The user's current theme under the keys ThemeApplier reads, each setting over its default in
+         * the launcher's ThemeArgs; the settings screen's sync and upload rows export it too.
+         */
+        fun export(context: Context, defaults: Bundle, wallpaper: String) = JSONObject().apply {
+            val c = InternalConfigs(context)
+            put("wallpaper", wallpaper)
+            put("initText", c.initText)
+            put("consoleOutput", c.consoleOutput)
+            put("executingString", c.executingString)
+            put("textSize", c.getTextSize(defaults.getInt(ThemeArgs.KEY_TEXT_SIZE)))
+            mapOf("colorBase" to ColorType.BASE, "colorApp" to ColorType.APP, "colorContact" to ColorType.CONTACT,
+                "colorPipe" to ColorType.PIPE, "colorTheme" to ColorType.THEME,
+                "consoleBarColor" to ColorType.TERMINAL_BAR, "consoleBackgroundColor" to ColorType.TERMINAL_BACKGROUND)
+                .forEach { (key, type) -> put(key, c.getTextColor(type, defaults.getInt(ThemeArgs.KEY_TEXT_COLOR + type))) }
+            put("keyboardLayout", c.keyboardLayout)
+            put("keyboardButtonColor", c.getKeyboardButtonColor(defaults.getInt(ThemeArgs.KEY_KEYBOARD_BUTTON_COLOR)))
+            put("keyboardBackground", c.getKeyboardBackground(defaults.getInt(ThemeArgs.KEY_KEYBOARD_BACKGROUND)))
+            put("keyboardTextColor", c.getKeyboardTextColor(defaults.getInt(ThemeArgs.KEY_KEYBOARD_TEXT_COLOR)))
+            put("InputMethod", c.getInputMethod(defaults.getInt(ThemeArgs.KEY_INPUT_METHOD)))
+            put("keyboardStyle", c.getKeyboardStyle(defaults.getInt(ThemeArgs.KEY_KEYBOARD_STYLE)))
+            put("displaySymbols", c.displaySymbols())
+            put("showPlugins", c.showPlugins())
+            put("consoleStyle", c.consoleStyle)
+            put("terminalTypeface", c.getTerminalTypeface(DefaultTheme().typeface))
+            PluginSlots(context).let {
+                put("p_slot1", it.getSlot(1))
+                put("p_slot2", it.getSlot(2))
+            }
+            put("consoleWidgetId", c.consoleWidgetId)
+        }
     }
 }
