@@ -74,7 +74,9 @@ class PanelWidgetsTest {
         assertEquals(60f, chart.lineChartData.lines[0].values.last().y)
         for (id in listOf(3, 4)) {
             val view = show(id).second
-            assertEquals(SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date()), view.text(R.id.timeTv))
+            // the clock shows the current second, or the one before it where a second turned since
+            val now = System.currentTimeMillis()
+            assertTrue(view.text(R.id.timeTv) in listOf(now, now - 1000).map { SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date(it)) })
             assertEquals(listOf("ONLINE", IpAddressProvider.getIpAddress(true)), listOf(view.text(R.id.stateValTv), view.text(R.id.ipValTv)))
         }
         assertTrue(show(5).first is ConsoleTextWidget)
