@@ -56,22 +56,25 @@ abstract class BaseAppDrawerLauncher : KeyboardStyleLauncher() {
         }
     }
 
-    /** A move of at least a quarter of the screen's height, mostly upright, is a swipe (not while the drawer is open). */
+    /**
+     * A move of at least a quarter of the screen's height, mostly upright, is a swipe; one down from
+     * the shown keyboard needs half of its height (not while the drawer is open).
+     */
     private fun onSwipeTouch(ev: MotionEvent) {
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
             swipeX = ev.rawX
             swipeY = ev.rawY
         }
         val dy = ev.rawY - swipeY
-        if (ev.actionMasked != MotionEvent.ACTION_UP || dragging || drawer != null || Math.abs(dy) < that.resources.displayMetrics.heightPixels / 4 ||
-            Math.abs(dy) < 2 * Math.abs(ev.rawX - swipeX)) return
+        if (ev.actionMasked != MotionEvent.ACTION_UP || dragging || drawer != null || Math.abs(dy) < 2 * Math.abs(ev.rawX - swipeX)) return
+        val swipe = Math.abs(dy) >= that.resources.displayMetrics.heightPixels / 4
         val keyboard = findViewById<View>(R.id.home_keyboard)
         val location = IntArray(2).also { keyboard.getLocationOnScreen(it) }
-        if (dy < 0 && configurations.isSwipeEnabled("up")) openAppDrawer()
-        else if (dy > 0 && keyboard.isShown && swipeY >= location[1] && configurations.isSwipeEnabled("keyboard")) {
+        if (dy < 0 && swipe && configurations.isSwipeEnabled("up")) openAppDrawer()
+        else if (dy > 0 && keyboard.isShown && swipeY >= location[1] && dy >= keyboard.height / 2 && configurations.isSwipeEnabled("keyboard")) {
             keyboard.visibility = View.GONE
             hideInputMethod(true)
-        } else if (dy > 0 && configurations.isSwipeEnabled("down")) {
+        } else if (dy > 0 && swipe && configurations.isSwipeEnabled("down")) {
             (that.getSystemService("statusbar") as StatusBarManager).expandNotificationsPanel()
         }
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.ss.aris.open.pipes.BasePipe;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.results.IResultView;
 import com.ss.arison.StyleChangedEvent;
+import com.ss.arison.display.DisplayView;
 import com.ss.arison.payload.NamedPayload;
 import com.ss.arison.result.horizontal.DefaultResultView;
 
@@ -206,9 +208,19 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
         if (!results.isEmpty()) execute(results.get(0));
     }
 
-    /** Types the text into the input. */
+    /** Types the text into the console's display, $t (the time) and $v (the version name) filled, its font colours shown. */
     public void input(String text) {
-        mIOHelper.setInput(text);
+        if (!(displayView instanceof DisplayView)) return;
+        String filled = text.replace("$t", DateFormat.getTimeInstance().format(new Date())).replace("$v", versionName());
+        ((DisplayView) displayView).type(Html.fromHtml(filled.replace("\n", "<br>")));
+    }
+
+    private String versionName() {
+        try {
+            return that.getPackageManager().getPackageInfo(that.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     private void showResults(String input) {

@@ -2,8 +2,11 @@ package com.ss.terminal
 
 import android.app.PendingIntent
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
@@ -193,7 +196,7 @@ class A3isTerminalHomeTest {
         install("com.example.calendar", "Calendar")
         configs.setConsoleWidgetId(7)
         configs.isAutoInputEnabled = true
-        configs.initText = "cal"
+        configs.initText = "<font color='#ff0000'>cal</font>\tv\$v\n"
         configs.isWindowTypeEnabled = true
         configs.windowTypeGap = 2
         configs.addWindowTypeList("plugin://show?widgetId=7")
@@ -201,8 +204,10 @@ class A3isTerminalHomeTest {
         idle(10)
         // the console slot's plugin and the display, which has typed its init text
         assertEquals(2, overlays(home))
-        assertEquals("cal", home.findViewById<EditText>(R.id.input_display).text.toString())
-        assertEquals(listOf("Calendar"), results(home))
+        // into the display, filled, in its colour; the input stays empty for the user
+        val display = textViews(home.findViewById(R.id.new_window_place_holder)).single { it.text.startsWith("cal\tv1.0\n") }
+        assertEquals(Color.RED, (display.text as Spanned).getSpans(0, 3, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertEquals("", home.findViewById<EditText>(R.id.input_display).text.toString())
         // ticks come every 5 s: a window every second tick
         idle(5)
         assertEquals(3, overlays(home))

@@ -27,7 +27,7 @@ import java.time.Duration
  */
 class StartedHome(startsTutorial: Boolean? = false, intent: Intent? = null) {
     private val app = RuntimeEnvironment.getApplication()
-    private val controller = Robolectric.buildActivity(Home::class.java, intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    val controller = Robolectric.buildActivity(Home::class.java, intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
     val home: Home = controller.get().also { answerTutorial(it, startsTutorial) }
     val launcher = home.mRemoteActivity as A3isTerminalHome
     val manager get() = launcher.pipeManager as PipeManager
@@ -67,8 +67,11 @@ fun install(packageName: String, label: String): ComponentName {
 }
 
 /** Every text shown in the view tree. */
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+fun texts(view: View): List<String> = textViews(view).map { it.text.toString() }
+
+/** Every text view in the view tree. */
+fun textViews(view: View): List<TextView> = when (view) {
+    is TextView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
     else -> emptyList()
 }

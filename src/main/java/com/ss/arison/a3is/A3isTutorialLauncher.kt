@@ -1,9 +1,13 @@
 package com.ss.arison.a3is
 
+import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import com.ss.arison.IdeStyleEvent
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.berris.IPreview
+import com.ss.berris.utils.DefaultLauncherChecker
+import indi.shinado.piping.bridge.ITutorial
 import indi.shinado.piping.bridge.ITutorialBridge
 import org.greenrobot.eventbus.Subscribe
 
@@ -11,9 +15,25 @@ import org.greenrobot.eventbus.Subscribe
  * The terminal launcher's first run: on the first start, once the console has animated in, the
  * theme is set up (initTheme) and the host is asked to start its tutorial; the tutorial ends in
  * finishTutorial (onTutorialFinished), a refusal or a host without one in onSetupFinished. Both
- * end in afterSetup. It also shows the registry's plugins through pipe 58 ("?widgetId=N").
+ * end in afterSetup. It also shows the registry's plugins through pipe 58 ("?widgetId=N") and walks
+ * the user to the home settings when a plugin's set-home offer is taken.
  */
-abstract class A3isTutorialLauncher : BaseA6isLauncher(), IPreview {
+abstract class A3isTutorialLauncher : BaseA6isLauncher(), IPreview, ITutorial {
+
+    /** Told, once the user is back from the home settings, whether this app is now the default home. */
+    private var setHomeCallback: ((Boolean) -> Unit)? = null
+
+    /** Opens the home settings with their hint over them, as the set-default offer does. */
+    override fun goSetDefaultHomeApp(sku: String, callback: (Boolean) -> Unit) {
+        setHomeCallback = callback
+        that.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
+        SetHomeHintActivity.start(that, configurations.isFirstTimeUsing("set_home_hint"))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setHomeCallback?.let { setHomeCallback = null; it(DefaultLauncherChecker(that).check() == 1) }
+    }
 
     /** Called by the host when its tutorial is done. */
     fun finishTutorial() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
+import android.text.SpannableStringBuilder
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -21,16 +22,16 @@ import indi.shinado.piping.pipes.core.AbsPipeManager
 class DisplayView : IDisplayView, AbsPipeManager.ExecutionListener {
 
     private val handler = Handler(Looper.getMainLooper())
-    private val pending = StringBuilder()
+    private val pending = SpannableStringBuilder()
     private var textView: TextView? = null
 
     private val typing = object : Runnable {
         override fun run() {
             val tv = textView ?: return
             if (pending.isEmpty()) return
-            val text = tv.text.toString() + pending[0]
-            pending.deleteCharAt(0)
-            tv.text = if (text.length > MAX_CHARS) text.substring(text.length - MAX_CHARS) else text
+            tv.append(pending.subSequence(0, 1))
+            pending.delete(0, 1)
+            if (tv.length() > MAX_CHARS) tv.editableText.delete(0, tv.length() - MAX_CHARS)
             handler.postDelayed(this, CHAR_DELAY)
         }
     }
@@ -70,7 +71,7 @@ class DisplayView : IDisplayView, AbsPipeManager.ExecutionListener {
     override fun clear(finish: Boolean) {
         textView?.text = ""
         if (finish) {
-            pending.setLength(0)
+            pending.clear()
             handler.removeCallbacks(typing)
         }
     }
@@ -83,8 +84,8 @@ class DisplayView : IDisplayView, AbsPipeManager.ExecutionListener {
         type(output + "\n")
     }
 
-    /** Types text in, after what is still to be typed. */
-    fun type(text: String) {
+    /** Types text in, after what is still to be typed; its styles (colours) stay. */
+    fun type(text: CharSequence) {
         val idle = pending.isEmpty()
         pending.append(text)
         if (idle) handler.postDelayed(typing, CHAR_DELAY)

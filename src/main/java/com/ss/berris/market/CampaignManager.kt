@@ -24,7 +24,7 @@ import indi.shinado.piping.utils.WebsiteUtil
  * the themes kept on the device, a tap on one applying it. Without a campaign in the slot the
  * failure callback runs.
  */
-class CampaignManager(private val context: Context, settings: AppSettings) {
+class CampaignManager(private val context: Context, private val settings: AppSettings) {
 
     /** The slot's first campaign as a card; onSucceed once shown, else onFailed. */
     fun displayCampaign(key: String, from: String, onSucceed: () -> Unit, onFailed: () -> Unit) {
@@ -54,14 +54,14 @@ class CampaignManager(private val context: Context, settings: AppSettings) {
         onSucceed()
     }
 
-    /** The themes kept on the device, newest first; a tap applies one, then then runs. */
+    /** The themes kept on the device, newest first; a tap applies one (a locked one asks first, the free-theme promo's is free), then then runs. */
     fun displayThemes(list: RecyclerView, from: String, horizontal: Boolean, then: () -> Unit) {
         val themes = Select().from(Theme2::class.java).orderBy("lastUpdateTime DESC").execute<Theme2>()
         list.layoutManager = LinearLayoutManager(context, if (horizontal) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL, false)
         list.adapter = themesAdapter(themes)
         list.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                themes[position].apply(context, from)
+                themes[position].apply(context as Activity, from, from == "free_theme" || settings.isPremium)
                 then()
             }
         })

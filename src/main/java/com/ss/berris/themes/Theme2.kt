@@ -1,6 +1,6 @@
 package com.ss.berris.themes
 
-import android.content.Context
+import android.app.Activity
 import com.activeandroid.Model
 import com.activeandroid.annotation.Column
 import com.activeandroid.annotation.Table
@@ -48,9 +48,11 @@ class Theme2 : Model {
         save()
     }
 
-    /** Applies the theme's settings and has the host restart the launcher with its preview. */
-    fun apply(context: Context, from: String) {
-        ThemeApplier.applyThemeString(context, config ?: "{}", from)
-        EventBus.getDefault().post(RestartEvent(RestartEvent.ACTION_APPLY_THEME, previewUrl(), from))
+    /** Applies the theme's settings through ThemeApplier (a locked theme asks first) and has the host restart the launcher with its preview. */
+    fun apply(activity: Activity, from: String, premium: Boolean, then: () -> Unit = {}) {
+        ThemeApplier(activity, premium).apply(this, from, false) {
+            EventBus.getDefault().post(RestartEvent(RestartEvent.ACTION_APPLY_THEME, previewUrl(), from))
+            then()
+        }
     }
 }

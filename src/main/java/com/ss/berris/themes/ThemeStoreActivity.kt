@@ -10,13 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.ss.berris.impl.AppSettings
 import com.ss.berris.market.CampaignManager
 import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.SaasFactory
 
 /**
- * The themes of the cloud store, newest first; a tap applies one and goes back to the launcher.
+ * The themes of the cloud store, newest first; a tap applies one (a locked one asks first) and goes back to the launcher.
  */
 class ThemeStoreActivity : Activity() {
 
@@ -31,8 +32,7 @@ class ThemeStoreActivity : Activity() {
                 list.adapter = CampaignManager.themesAdapter(themes)
                 list.addOnItemTouchListener(object : OnItemClickListener() {
                     override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                        themes[position].apply(this@ThemeStoreActivity, "store")
-                        finish()
+                        themes[position].apply(this@ThemeStoreActivity, "store", AppSettings(this@ThemeStoreActivity).isPremium) { finish() }
                     }
                 })
             }

@@ -29,7 +29,7 @@ class UploadThemeActivity : Activity() {
         val o = LeanCloudObject()
         o.setName(if (extras.getBoolean("isTestServer")) "TestThemes" else "Themes")
         o.put("themeId", (System.currentTimeMillis() / 1000).toInt())
-        o.put("title", c.userName ?: getString(R.string.app_name))
+        o.put("title", c.userName?.ifEmpty { null } ?: getString(R.string.app_name))
         o.put("config", export(this, extras, AppSettings(this).getWallpaper(packageName) ?: DefaultTheme().wallpaper).toString())
         o.save(object : ISucceedCallback {
             override fun onSucceed(id: String?) = done(id ?: "")

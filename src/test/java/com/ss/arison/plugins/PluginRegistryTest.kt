@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.BatteryManager
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,10 +15,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.ss.arison.R
+import com.ss.arison.a3is.SetHomeHintActivity
 import com.ss.arison.plugins.imp.EncryptionPlugin
 import com.ss.arison.plugins.imp.HackerStatusPlugin
 import com.ss.arison.plugins.imp.RollingCodePlugin
 import com.ss.arison.plugins.imp.terminal2.TerminalPlugin
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.terminal.StartedHome
 import com.ss.terminal.install
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -44,7 +48,11 @@ class PluginRegistryTest {
     private val activity = home.home
 
     @After
-    fun close() = home.close()
+    fun close() {
+        home.close()
+        FirebaseRemoteConfig.published.clear()
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+    }
 
     @Before
     fun device() {
@@ -156,5 +164,23 @@ class PluginRegistryTest {
         assertEquals(View.GONE, lock.visibility)
         assertEquals(activity.resources.getInteger(R.integer.slot1_default_id), PluginSettings(activity).getSlot(1))
         listOf(chosen, plugin).forEach { it.destroy() }
+    }
+
+    @Test
+    fun theSetHomeOfferUnlocksTheTileOnceTheUserIsBackWithThisAppAsTheDefaultHome() {
+        FirebaseRemoteConfig.published["show_set_home_max2"] = "1"
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        val plugin = PluginRegistry.createPlugin(1, -1, activity, console, home.overlays)
+        val lock = shownInPanel(plugin)
+        lock.findViewById<View>(R.id.text_area).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        val started = generateSequence { shadowOf(activity.application).nextStartedActivity }.map { it.component?.className ?: it.action }
+        assertEquals(listOf(SetHomeHintActivity::class.java.name, Settings.ACTION_HOME_SETTINGS), started.toList())
+        assertEquals(View.VISIBLE, lock.visibility)
+        home.controller.pause().resume()
+        idle(2)
+        assertEquals(View.GONE, lock.visibility)
+        assertEquals(activity.resources.getInteger(R.integer.slot1_default_id), PluginSettings(activity).getSlot(1))
+        plugin.destroy()
     }
 }

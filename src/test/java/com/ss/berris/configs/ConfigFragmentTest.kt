@@ -54,6 +54,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -311,14 +312,16 @@ class ConfigFragmentTest {
         assertEquals(home.launcher.themeTextColor, (tinted.colorFilter as PorterDuffColorFilter).color)
     }
 
-    private fun swipeUp() {
+    private fun swipe(fromY: Float, toY: Float) {
         val decor = home.home.window.decorView
         val now = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 250f, MotionEvent.ACTION_UP to 100f)) {
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to fromY, MotionEvent.ACTION_MOVE to (fromY + toY) / 2, MotionEvent.ACTION_UP to toY)) {
             decor.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 160f, y, 0))
         }
         ShadowLooper.idleMainLooper()
     }
+
+    private fun swipeUp() = swipe(400f, 100f)
 
     @Test
     fun aSwipeUpOpensTheAppDrawerWhileItsRowIsOn() {
@@ -331,6 +334,21 @@ class ConfigFragmentTest {
         screen.tap("Swipe up")
         swipeUp()
         assertEquals("Calendar", drawerCell("Calendar").text)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    fun aSwipeDownFromTheKeyboardsTopRowToItsBottomHidesItWhileItsRowIsOn() {
+        val screen = open()
+        val keyboard = home.home.findViewById<View>(R.id.home_keyboard)
+        val top = IntArray(2).also { keyboard.getLocationOnScreen(it) }[1] + 1f
+        assertTrue(keyboard.height < 760 / 4)
+        screen.tap("Swipe the keyboard")
+        swipe(top, top + keyboard.height - 2)
+        assertTrue(keyboard.isShown)
+        screen.tap("Swipe the keyboard")
+        swipe(top, top + keyboard.height - 2)
+        assertFalse(keyboard.isShown)
     }
 
     @Test

@@ -36,6 +36,8 @@ import com.ss.berris.saas.LeanCloudObject
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeStoreActivity
 import com.ss.common.ads.AdManager
+import com.ss.common.billing.AppStore
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.terminal.A3isTerminalHome
 import com.ss.terminal.StartedHome
 import com.ss.terminal.answerTutorial
@@ -56,6 +58,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,7 +85,11 @@ class HomeTest {
     }
 
     @After
-    fun close() = started.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    fun close() {
+        started.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        FirebaseRemoteConfig.published.clear()
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+    }
 
     private fun seconds(n: Long) = idle(Duration.ofSeconds(n))
 
@@ -262,6 +269,28 @@ class HomeTest {
         assertTrue(store.isFinishing)
         val restart = generateSequence { shadowOf(app).nextStartedActivity }.last()
         assertEquals(RestartEvent.ACTION_APPLY_THEME, restart.getIntExtra("action", 0))
+    }
+
+    @Test
+    fun aLockedThemeAsksFirstFromTheStoreAndTheThemesDialogAndAppliesOnlyWhenPaid() {
+        FirebaseRemoteConfig.published["lock_themes"] = "true"
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        cloudTheme(7, "Neon", R.drawable.keyboard_green)
+        val home = start()
+        val size = InternalConfigs(app).getTextSize(0)
+        val store = Robolectric.buildActivity(ThemeStoreActivity::class.java).setup().get()
+        tap(store.findViewById(R.id.recyclerView), 0)
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.apply_super_theme_subtitle))
+        assertFalse(store.isFinishing)
+
+        home.displayThemes("test")
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 0)
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing && ask.findViewById<View>(R.id.apply_super_theme_subtitle) != null)
+        assertEquals(size, InternalConfigs(app).getTextSize(0))
+        AppStore.paysNext = true
+        click(ask, R.id.btn_go_premium)
+        assertEquals(3, InternalConfigs(app).getTextSize(0))
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.ss.berris.themes.UploadThemeActivity
 import com.ss.terminal.StartedHome
 import com.ss.terminal.idle
 import com.ss.terminal.install
+import com.ss.terminal.texts
 import com.ss.terminal.tutorialStart
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.After
@@ -152,11 +153,14 @@ class TutorialsTest {
 
         val upload = shadowOf(relaunched.home).nextStartedActivity
         assertEquals(UploadThemeActivity::class.java.name, upload.component!!.className)
+        configs.userName = ""
         Robolectric.buildActivity(UploadThemeActivity::class.java, upload).setup()
         idle(Duration.ofSeconds(1))
         configs.setTextSize(12)
         val store = Robolectric.buildActivity(ThemeStoreActivity::class.java).setup().get()
         idle(Duration.ofSeconds(1))
+        // the name row left empty: titled with the app's name
+        assertTrue(texts(store.findViewById(R.id.recyclerView)).contains(home.getString(R.string.app_name)))
         tap(store.findViewById(R.id.recyclerView), 0)
         assertEquals(8, configs.getTextSize(0))
     }
@@ -191,7 +195,9 @@ class TutorialsTest {
 
         IdeTutorial(home).show(false) { _, _, _ -> }
         pick(0)
-        assertTrue(input.text.startsWith("GNU/LINUX"))
+        idle(Duration.ofSeconds(30))
+        assertTrue(texts(home.window.decorView).any { it.startsWith("GNU/LINUX") && !it.contains("\$") })
+        assertEquals("cal", input.text.toString())
     }
 
     @Test
