@@ -2,14 +2,11 @@ package billing
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import aris.hacker.launcher.m1.R
 import com.ss.arison.a3is.SetHomeHintActivity
 import com.ss.berris.store.GoPremiumFreeActivity
 import indi.shinado.piping.bridge.IConfigBridge.Status
-import indi.shinado.piping.config.InternalConfigs
 
 /**
  * The free ways to premium. MODE_SET_DEFAULT asks to set this launcher as the default home (OK
@@ -29,8 +26,7 @@ class FreeMethodDialog(private val activity: Activity, private val from: String,
             if (mode == MODE_SET_DEFAULT) {
                 status = Status.APPLIED
                 try {
-                    activity.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
-                    SetHomeHintActivity.start(activity, InternalConfigs(activity).isFirstTimeUsing("set_home_hint"))
+                    SetHomeHintActivity.startOverHomeSettings(activity)
                 } catch (ignored: Exception) {
                 }
             } else {

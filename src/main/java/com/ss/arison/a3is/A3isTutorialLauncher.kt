@@ -1,7 +1,5 @@
 package com.ss.arison.a3is
 
-import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import com.ss.arison.IdeStyleEvent
 import com.ss.arison.plugins.PluginRegistry
@@ -26,8 +24,7 @@ abstract class A3isTutorialLauncher : BaseA6isLauncher(), IPreview, ITutorial {
     /** Opens the home settings with their hint over them, as the set-default offer does. */
     override fun goSetDefaultHomeApp(sku: String, callback: (Boolean) -> Unit) {
         setHomeCallback = callback
-        that.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
-        SetHomeHintActivity.start(that, configurations.isFirstTimeUsing("set_home_hint"))
+        SetHomeHintActivity.startOverHomeSettings(that)
     }
 
     override fun onResume() {

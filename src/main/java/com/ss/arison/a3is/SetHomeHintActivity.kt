@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import com.ss.arison.R
+import indi.shinado.piping.config.InternalConfigs
 
 /**
  * Hint screen with a different layout for the first time it is shown; any tap on the root closes
@@ -17,6 +19,12 @@ class SetHomeHintActivity : Activity() {
             val intent = Intent(context, SetHomeHintActivity::class.java).putExtra("firstTime", firstTime)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.applicationContext.startActivity(intent)
+        }
+
+        /** Opens the home settings with the hint over them. */
+        fun startOverHomeSettings(activity: Activity) {
+            activity.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
+            start(activity, InternalConfigs(activity).isFirstTimeUsing("set_home_hint"))
         }
     }
 
