@@ -206,7 +206,9 @@ class A3isTerminalHomeTest {
         assertEquals(2, overlays(home))
         // into the display, filled, in its colour; the input stays empty for the user
         val display = textViews(home.findViewById(R.id.new_window_place_holder)).single { it.text.startsWith("cal\tv1.0\n") }
-        assertEquals(Color.RED, (display.text as Spanned).getSpans(0, 3, ForegroundColorSpan::class.java).single().foregroundColor)
+        val text = display.text as Spanned
+        val red = text.getSpans(0, 3, ForegroundColorSpan::class.java).single()
+        assertEquals(listOf(Color.RED, 0, 3), listOf(red.foregroundColor, text.getSpanStart(red), text.getSpanEnd(red)))
         assertEquals("", home.findViewById<EditText>(R.id.input_display).text.toString())
         // ticks come every 5 s: a window every second tick
         idle(5)

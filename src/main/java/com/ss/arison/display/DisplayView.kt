@@ -29,7 +29,13 @@ class DisplayView : IDisplayView, AbsPipeManager.ExecutionListener {
         override fun run() {
             val tv = textView ?: return
             if (pending.isEmpty()) return
-            tv.append(pending.subSequence(0, 1))
+            tv.append(pending.subSequence(0, 1).toString())
+            // a run's style grows over its characters as they come in
+            val shown = tv.editableText
+            for (span in pending.getSpans(0, 1, Any::class.java)) {
+                val start = shown.getSpanStart(span)
+                shown.setSpan(span, if (start >= 0) start else shown.length - 1, shown.length, pending.getSpanFlags(span))
+            }
             pending.delete(0, 1)
             if (tv.length() > MAX_CHARS) tv.editableText.delete(0, tv.length() - MAX_CHARS)
             handler.postDelayed(this, CHAR_DELAY)
