@@ -283,6 +283,9 @@ class RemoteConfigManager {
         /** The go-premium style value that shows the premium dialog; it is not a config key. */
         val goPremiumStyleDialog = 1
         val skipApplyThemeOnUnlock = "skip_apply_theme_on_unlock"
+        /** The built-in account of the password login. */
+        val reviewAccount = "review_account"
+        val reviewPassword = "review_password"
         private var sharedInstance: RemoteConfigManager? = null
         /**
          * Created on first access and reused after that. Every caller shares one manager and one

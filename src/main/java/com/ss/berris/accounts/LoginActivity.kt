@@ -17,6 +17,7 @@ import android.widget.Toast
 
 import aris.hacker.launcher.m1.R
 
+import app.remoteconfig.RemoteConfigManager
 import com.ss.berris.impl.AppSettings
 import com.ss.berris.impl.DebugConfig
 import com.ss.berris.policy.PolicyActivity
@@ -139,7 +140,10 @@ class LoginActivity : BaseActivity() {
                                 text.toString()
                         val pwd = getDialog()!!.findViewById<EditText>(R.id.account_pwd).
                                 text.toString()
-                        if (account == "test" && pwd == "testpwd") {
+                        // the built-in account is the one the remote settings give; an empty one is off
+                        val remote = RemoteConfigManager()
+                        if (account.isNotEmpty() && account == remote.getString2(RemoteConfigManager.reviewAccount)
+                                && pwd == remote.getString2(RemoteConfigManager.reviewPassword)) {
                             val info = UserInfo("abcd1234",
                                     "efgh5678",
                                     "test@app.example",
@@ -327,7 +331,9 @@ class LoginActivity : BaseActivity() {
     private fun updateAppliedThemes(obj: ISObject) {
         logMessage("updateAppliedThemes")
         val configs = InternalConfigs(this)
-        val appliedThemes = "${obj.getString("appliedThemes")}${configs.getAppliedThemesIds()}"
+        // each id once, as the ";"-ended list the device keeps
+        val appliedThemes = "${obj.getString("appliedThemes")};${configs.getAppliedThemesIds()}"
+                .split(";").filter { it.isNotEmpty() }.distinct().joinToString("") { "$it;" }
         obj.put("appliedThemes", appliedThemes)
         obj.save(object : ISucceedCallback {
             override fun onFail(s: String?) {

@@ -25,7 +25,7 @@ class PremiumRedeemer(activity: Context) {
     val context: Context = activity
     private val userManager = UserManager(activity)
     private var loadingDialog: Dialog? = null
-    private var onLoginCallback: (UserInfo) -> Unit = {}
+    private var onLoginCallback: (UserInfo?) -> Unit = {}
 
     private fun dismissLoading() {
         loadingDialog?.dismiss()
@@ -51,9 +51,12 @@ class PremiumRedeemer(activity: Context) {
             verifyRedeem(user, code, obj, "", then)
         } else {
             logRedeemEvent(context, "login")
-            // continue the redemption once the login event arrives
+            // continue the redemption once the login event arrives; a cancelled login ends it
             onLoginCallback = { user ->
-                verifyRedeem(user, code, obj, "", then)
+                if (user == null) {
+                    dismissLoading()
+                    then()
+                } else verifyRedeem(user, code, obj, "", then)
             }
             LoginActivity.startLogin(context)
         }
@@ -208,7 +211,7 @@ class PremiumRedeemer(activity: Context) {
     @Subscribe
     fun onUserLogin(event: UserLoginEvent) {
         logRedeemEvent(context, "logged_in")
-        event.user?.let(onLoginCallback) ?: dismissLoading()
+        onLoginCallback.invoke(event.user)
         onLoginCallback = {}
     }
 

@@ -134,6 +134,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
 
         interstitialAd?.destroy()
         interstitialAd = null
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
@@ -309,8 +310,8 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
     }
 
     /**
-     * Loading waits for ad SDK initialisation by retrying every 500 ms. There is no retry limit,
-     * and each retry keeps the same slot and callback.
+     * Loading waits for ad SDK initialisation by retrying every 500 ms. There is no retry limit
+     * until the activity is destroyed, and each retry keeps the same slot and callback.
      */
     private fun loadInterstitialAd(slot: Int, then: (AdResult) -> Unit = {}){
         val mopub = DefaultApplication.getInstance()

@@ -248,7 +248,7 @@ class GoPremiumFreeActivity : BaseActivity(){
                 resetEarnButton()
                 Toast.makeText(this@GoPremiumFreeActivity, "Error: $errorCode", Toast.LENGTH_LONG).show()
             }
-        })
+        }) ?: resetEarnButton()
 
     }
 

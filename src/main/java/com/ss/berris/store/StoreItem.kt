@@ -15,10 +15,8 @@ abstract class StoreItem : Model(), MultiItemEntity, Payable, Comparable<StoreIt
     private var scope = com.ss.berris.utils.ScopeUtil.getCurrentScope()
 
     override fun compareTo(other: StoreItem): Int {
-        // The higher priority sorts first. The Long difference is narrowed to Int, so very large
-        // gaps between priorities can wrap and flip the order.
-        val priority = other.priority - this.priority
-        return priority.toInt()
+        // The higher priority sorts first.
+        return other.priority.compareTo(this.priority)
     }
 
     abstract val priority: Long

@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import aris.hacker.launcher.m1.R
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.impl.AppSettings
 import com.ss.berris.policy.PolicyActivity
@@ -16,6 +17,7 @@ import com.ss.terminal.StartedHome
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.account.UserManager
+import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
@@ -79,7 +81,12 @@ class LoginActivityTest {
     private val home = started.home
 
     @Before fun register() = EventBus.getDefault().register(this)
-    @After fun unregister() { EventBus.getDefault().unregister(this); started.close() }
+    @After fun unregister() {
+        EventBus.getDefault().unregister(this)
+        started.close()
+        FirebaseRemoteConfig.published.clear()
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+    }
     @Subscribe fun onLogin(event: UserLoginEvent) { events += event }
     @Subscribe fun onPremium(event: PremiumChangedEvent) { events += event }
 
@@ -141,6 +148,36 @@ class LoginActivityTest {
         assertEquals("test user", row.getString("name"))
         assertTrue(activity.isFinishing)
         assertFalse(AppSettings(app).isPremium)
+    }
+
+    /** Logs in through the password dialog of a newly started login screen. */
+    private fun logInWithPassword(account: String, password: String): LoginActivity {
+        LoginActivity.startLogin(home)
+        val activity = startedLogin()
+        idle()
+        clickIn(R.id.btn_login_with_pwd)
+        tickPrivacyBox()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.account_input).setText(account)
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.account_pwd).setText(password)
+        clickIn(R.id.btn_login)
+        idle()
+        return activity
+    }
+
+    @Test
+    fun thePasswordAccountIsTheOneTheRemoteSettingsGive() {
+        FirebaseRemoteConfig.published["review_password"] = "changed"
+        assertFalse(logInWithPassword("test", "testpwd").isFinishing)
+        assertTrue(logInWithPassword("test", "changed").isFinishing)
+    }
+
+    @Test
+    fun eachLoginToAStoredAccountMergesItsAppliedThemesWithTheDevicesOnce() {
+        putRow("Users", "platformId" to "efgh5678", "name" to "test user", "appliedThemes" to "3;")
+        InternalConfigs(app).setAppliedThemesIds("7;")
+        repeat(2) { assertTrue(logInWithPassword("test", "testpwd").isFinishing) }
+        assertEquals("3;7;", usersWhere("platformId", "efgh5678").single().getString("appliedThemes"))
+        assertEquals("3;7;", InternalConfigs(app).appliedThemesIds)
     }
 
     @Test
