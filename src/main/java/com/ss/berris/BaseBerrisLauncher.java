@@ -192,6 +192,7 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     // input and results

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.aris.open.pipes.entity.Pipe
+import com.ss.arison.a3is.TypingWindowChangeEvent
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.home.BaseHome
 import com.ss.berris.home.Home
@@ -217,5 +218,9 @@ class A3isTerminalHomeTest {
         assertEquals(3, overlays(home))
         idle(5)
         assertEquals(4, overlays(home))
+        // two entries whose plugin windows fail to open: the ticks go on past them
+        listOf("plugin://show?widgetId=", "plugin://show").forEach { EventBus.getDefault().post(TypingWindowChangeEvent("+$it")) }
+        idle(30)
+        assertEquals(3, overlays(home))
     }
 }

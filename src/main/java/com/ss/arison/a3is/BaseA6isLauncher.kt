@@ -123,10 +123,11 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
                 val id = Integer.parseInt(uri.getQueryParameter("widgetId")!!)
                 addPluginWindow(id)
             } catch (e: Exception) {
+                return
             }
         } else
             addImageWindow(url)
-        // Recorded even when the plugin window failed, so shownWindows can get ahead of overlays.
+        // Recorded only once its window is open, so shownWindows stays parallel to overlays.
         shownWindows += url
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.os.Bundle
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -129,9 +128,10 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
         }
         log("setup dock: ${removed.size}")
 
-        // Retries every second until the pipe with id 18 reports a non-empty list. dockLoaded
-        // stays false until then, and onDockListReady is never called with an empty list.
-        if(removed.isEmpty()) Handler().postDelayed({setupDock()}, 1000L) else{
+        // Retries every second until the pipe with id 18 reports a non-empty list, or the launcher
+        // is destroyed. dockLoaded stays false until then, and onDockListReady is never called
+        // with an empty list.
+        if(removed.isEmpty()) mainHandler.postDelayed({setupDock()}, 1000L) else{
             dockLoaded = true
             onDockListReady(removed)
         }

@@ -245,6 +245,7 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
         }
 
         val newView = PluginRegistry.createPlugin(slot, value, that, this, pluginsContainer!!)
+        plugins[index] = newView
         newView.create()
         val v = newView.createView(configurations.getConsoleStyle())
         newView.setThemeColor(getThemeTextColor())

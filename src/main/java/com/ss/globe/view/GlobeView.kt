@@ -69,9 +69,8 @@ constructor(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
     }
 
     fun setGlobeBackgroundColor(color: Int) {
-        // Example: 0xFF336699 gives "ff336699", and substring(2, 8) gives "336699", which drops
-        // the alpha. Alpha below 0x10 gives fewer than 8 hex digits, and substring then throws.
-        val url = "javascript:changeGlobeBackgroundColor('0x" + Integer.toHexString(color).substring(2, 8) + "')"
+        // Example: 0xFF336699 gives "336699": the six hex digits of the colour, without its alpha.
+        val url = "javascript:changeGlobeBackgroundColor('0x" + String.format("%06x", color and 0xFFFFFF) + "')"
         // Before onPageFinished the script is only queued; it is flushed there.
         if (pageLoaded) {
             loadUrl(url)
@@ -82,9 +81,8 @@ constructor(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     fun setThemeColor(color: Int) {
         try {
-            // Same hex slicing as the background color, with a '#' prefix; a too-short hex string
-            // throws and is swallowed, so nothing is applied or queued.
-            val url = "javascript:changeGlobeThemeColor('#" + Integer.toHexString(color).substring(2, 8) + "')"
+            // The same six hex digits as the background color, with a '#' prefix.
+            val url = "javascript:changeGlobeThemeColor('#" + String.format("%06x", color and 0xFFFFFF) + "')"
             if (pageLoaded) {
                 loadUrl(url)
             } else {

@@ -14,6 +14,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.R
 import com.ss.arison.a3is.SetHomeHintActivity
 import com.ss.arison.plugins.imp.EncryptionPlugin
@@ -136,6 +137,16 @@ class PluginRegistryTest {
         val unknown = PluginRegistry.createPlugin(1, 99, activity, console, null)
         assertTrue(unknown is TerminalPlugin)
         assertEquals(8, unknown.plugin.id)
+    }
+
+    @Test
+    fun aSlotThatItsPluginChangedTakesTheThemeColourInItsNewPlugin() {
+        idle(5)
+        console.setSlotValue(1, 13)
+        idle(5)
+        console.setTextColor(ITextureAris.ColorType.THEME, Color.GREEN)
+        val panel = activity.findViewById<ViewGroup>(R.id.plugins).getChildAt(0)
+        assertEquals(Color.GREEN, panel.findViewById<TextView>(R.id.title).currentTextColor)
     }
 
     private fun shownInPanel(plugin: Plugin): View {

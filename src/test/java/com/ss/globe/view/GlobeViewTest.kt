@@ -1,5 +1,6 @@
 package com.ss.globe.view
 
+import android.graphics.Color
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,5 +29,10 @@ class GlobeViewTest {
         assertEquals("javascript:changeGlobeThemeColor('#00ff00')", shadowOf(globe).lastLoadedUrl)
         globe.setGlobeBackgroundColor(0xFF336699.toInt())
         assertEquals("javascript:changeGlobeBackgroundColor('0x336699')", shadowOf(globe).lastLoadedUrl)
+        // colours with an alpha below 0x10, a transparent one among them
+        globe.setGlobeBackgroundColor(Color.TRANSPARENT)
+        assertEquals("javascript:changeGlobeBackgroundColor('0x000000')", shadowOf(globe).lastLoadedUrl)
+        globe.setThemeColor(0x0800FF00)
+        assertEquals("javascript:changeGlobeThemeColor('#00ff00')", shadowOf(globe).lastLoadedUrl)
     }
 }
