@@ -220,8 +220,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     private fun runTutorialFlow() {
-        if (clickCount >= configManager.getInt(RemoteConfigManager.clicksToUploadTheme)) {
-            configurations.isFirstTimeUsing("config_to_upload_theme")
+        if (clickCount >= configManager.getInt(RemoteConfigManager.clicksToUploadTheme)
+                && configurations.isFirstTimeUsing("config_to_upload_theme")) {
             UploadThemePrompt(this, "tutorial").show {
                 if (it) {
                     val bundle = ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginPackage() ?: "")
@@ -1124,6 +1124,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     override fun selectColorTemplate(field: String) {
         AnalysisManager.logEvent(this, "CT_${field}_show")
         keyboardStyle = configurations.getKeyboardStyle(KeyboardDefaults().style)
+        colorConfig = null
 
         val dialog = Dialog(this, R.style.MGDialog_Translucent)
         dialog.setContentView(R.layout.dialog_select_color_template)

@@ -30,7 +30,7 @@ class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
     }
 
     override fun refresh() {
-        val defaultStyle = config.style
+        val defaultStyle = configs.getKeyboardStyle(config.style)
         // Style 3 previews with white buttons, matching the white text colour applyStyle saves for
         // it.
         if (defaultStyle == 3)

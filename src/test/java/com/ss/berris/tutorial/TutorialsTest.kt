@@ -1,6 +1,8 @@
 package com.ss.berris.tutorial
 
 import android.app.Dialog
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +22,7 @@ import com.ss.terminal.StartedHome
 import com.ss.terminal.idle
 import com.ss.terminal.install
 import com.ss.terminal.texts
+import com.ss.terminal.textViews
 import com.ss.terminal.tutorialStart
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.After
@@ -114,6 +117,16 @@ class TutorialsTest {
         click(R.id.btn_earn_points)
         assertEquals(3, configs.getKeyboardStyle(-1))
         assertEquals(listOf("console true", "ide true", "keyboard true"), results)
+    }
+
+    @Test
+    fun skippingTheKeyboardTutorialGivesTheKeyboardItsStoredStyleBack() {
+        configs.setKeyboardStyle(5)
+        KeyboardTutorial(home, true).show(false) { _, _, _ -> }
+        pick(3)
+        click(R.id.btn_skip)
+        val key = textViews(home.findViewById(R.id.home_keyboard)).first { it.text == "q" }
+        assertEquals(GradientDrawable.OVAL, ((key.background as LayerDrawable).getDrawable(0) as GradientDrawable).shape)
     }
 
     @Test
