@@ -121,35 +121,6 @@ class LoginActivityTest {
         assertEquals(app.getString(R.string.privacy_policy), policy.findViewById<TextView>(R.id.policy_text).text.toString())
     }
 
-    @Test
-    fun passwordLoginSignsUpTheAppsOwnAccountAndCancellingPostsNoUser() {
-        LoginActivity.startLogin(home)
-        val cancelled = startedLogin()
-        ShadowDialog.getLatestDialog().cancel()
-        idle()
-        assertNull((events.single() as UserLoginEvent).user)
-        assertTrue(cancelled.isFinishing)
-
-        LoginActivity.startLogin(home)
-        val activity = startedLogin()
-        idle()
-        clickIn(R.id.btn_login_with_pwd)
-        tickPrivacyBox()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.account_input).setText("test")
-        dialog.findViewById<EditText>(R.id.account_pwd).setText("wrong")
-        clickIn(R.id.btn_login)
-        assertEquals("Wrong Account or password", ShadowToast.getTextOfLatestToast())
-        dialog.findViewById<EditText>(R.id.account_pwd).setText("testpwd")
-        clickIn(R.id.btn_login)
-        idle()
-        val row = usersWhere("platformId", "efgh5678").single()
-        assertEquals(row.objectId, UserManager(app).user!!.id)
-        assertEquals("test user", row.getString("name"))
-        assertTrue(activity.isFinishing)
-        assertFalse(AppSettings(app).isPremium)
-    }
-
     /** Logs in through the password dialog of a newly started login screen. */
     private fun logInWithPassword(account: String, password: String): LoginActivity {
         LoginActivity.startLogin(home)
@@ -162,6 +133,25 @@ class LoginActivityTest {
         clickIn(R.id.btn_login)
         idle()
         return activity
+    }
+
+    @Test
+    fun passwordLoginSignsUpTheAppsOwnAccountAndCancellingPostsNoUser() {
+        LoginActivity.startLogin(home)
+        val cancelled = startedLogin()
+        ShadowDialog.getLatestDialog().cancel()
+        idle()
+        assertNull((events.single() as UserLoginEvent).user)
+        assertTrue(cancelled.isFinishing)
+
+        assertFalse(logInWithPassword("test", "wrong").isFinishing)
+        assertEquals("Wrong Account or password", ShadowToast.getTextOfLatestToast())
+        val activity = logInWithPassword("test", "testpwd")
+        val row = usersWhere("platformId", "efgh5678").single()
+        assertEquals(row.objectId, UserManager(app).user!!.id)
+        assertEquals("test user", row.getString("name"))
+        assertTrue(activity.isFinishing)
+        assertFalse(AppSettings(app).isPremium)
     }
 
     @Test
