@@ -35,7 +35,7 @@ import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.results.IResultView;
 import com.ss.arison.StyleChangedEvent;
 import com.ss.arison.display.DisplayView;
-import com.ss.arison.payload.NamedPayload;
+import com.ss.arison.payload.UserNameEvent;
 import com.ss.arison.result.horizontal.DefaultResultView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -328,7 +328,7 @@ public abstract class BaseBerrisLauncher implements DLPlugin, AdvanceConsole, De
 
     /** The prompt shows the stored user name, at start and whenever the settings change it. */
     @Subscribe
-    public void showUserName(NamedPayload event) {
+    public void showUserName(UserNameEvent event) {
         String name = configurations.getUserName();
         if (name != null && !name.isEmpty()) indicatorTv.setText(getResources().getString(R.string.user_prompt, name));
     }

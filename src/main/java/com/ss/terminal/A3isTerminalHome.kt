@@ -15,8 +15,8 @@ import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.util.FileUtil
 import com.ss.arison.PipeStartEvent
 import com.ss.arison.a3is.A3isTutorialLauncher
-import com.ss.arison.payload.ColorPayload
-import com.ss.arison.payload.PositionPayload
+import com.ss.arison.payload.TextColorEvent
+import com.ss.arison.payload.InputMethodEvent
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.berris.IBannerHost
 import com.ss.berris.IHomeCallback
@@ -185,7 +185,7 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
             configurations.setKeyboardStyle(ks.keyboardStyle)
             configurations.setDisplaySymbols(ks.displaySymbols)
 
-            EventBus.getDefault().post(PositionPayload(ks.inputMethod))
+            EventBus.getDefault().post(InputMethodEvent(ks.inputMethod))
         }
     }
 
@@ -194,10 +194,10 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
     }
 
     private fun applyColor(configs: InternalConfigs, type: ITextureAris.ColorType, color: Int) {
-        // The color is stored first and then broadcast as ColorPayload so that views listening for
+        // The color is stored first and then broadcast as TextColorEvent so that views listening for
         // it update.
         configurations.setTextColor(type, color)
-        EventBus.getDefault().post(ColorPayload(type, color))
+        EventBus.getDefault().post(TextColorEvent(type, color))
     }
 
     override fun onDismiss() {

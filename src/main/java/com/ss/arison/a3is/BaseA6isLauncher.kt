@@ -11,9 +11,9 @@ import com.ss.aris.open.console.impl.Overlay
 import com.ss.arison.R
 import com.ss.arison.display.DisplayView
 import com.ss.arison.payload.AutoInputEvent
-import com.ss.arison.payload.BoolPayload
-import com.ss.arison.payload.SizePayload
-import com.ss.arison.payload.TogglePayload
+import com.ss.arison.payload.WindowTypeEnabledEvent
+import com.ss.arison.payload.WindowTypeGapEvent
+import com.ss.arison.payload.WindowExecuteEvent
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.tutorial.BaseLandscapeWidgetLauncher
@@ -271,18 +271,18 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
     }
 
     @Subscribe
-    fun onTypeWindowEnabledChangeEvent(e: BoolPayload) {
-        windowEnabled = e.flag
+    fun onTypeWindowEnabledChangeEvent(event: WindowTypeEnabledEvent) {
+        windowEnabled = event.enabled
     }
 
     @Subscribe
-    fun onTypeWindowFrequencyChangeEvent(e: SizePayload) {
-        windowTypeGap = e.size
+    fun onTypeWindowFrequencyChangeEvent(event: WindowTypeGapEvent) {
+        windowTypeGap = event.gap
     }
 
     @Subscribe
-    fun onWindowExecuteChangeEvent(e: TogglePayload) {
-        windowExecuteEnabled = e.enabled
+    fun onWindowExecuteChangeEvent(event: WindowExecuteEvent) {
+        windowExecuteEnabled = event.enabled
     }
 
     /** With execute in windows on, the command also runs in a pop-up window, a display typing it and its output. */

@@ -28,7 +28,7 @@ import com.ss.arison.LayoutRes
 import com.ss.arison.MenuIds
 import com.ss.arison.StringIds
 import com.ss.arison.payload.FlagPayload
-import com.ss.arison.payload.LabelPayload
+import com.ss.arison.payload.TypefaceEvent
 import com.ss.arison.payload.PreviewPayload
 import com.ss.arison.result.horizontal.DefaultResultView
 import com.ss.arison.result.horizontal.ResultViewEvent
@@ -340,7 +340,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     }
 
     @Subscribe
-    fun onTerminalFontChangeEvent(event: LabelPayload) {
+    fun onTerminalFontChangeEvent(event: TypefaceEvent) {
         refreshIconPack()
         val typeface = Typeface.createFromAsset(that.assets, event.value)
         setDockTypeface(typeface)

@@ -5,7 +5,7 @@ import app.remoteconfig.RemoteConfigManager
 import com.ss.aris.open.console.Console
 import com.ss.arison.display.DisplayView
 import com.ss.arison.payload.AutoInputEvent
-import com.ss.arison.payload.TextPayload
+import com.ss.arison.payload.AutoInputStringEvent
 import com.ss.berris.IPremium
 import com.ss.berris.events.PremiumChangedEvent
 import org.greenrobot.eventbus.Subscribe
@@ -147,7 +147,7 @@ abstract class BaseAnimatedLauncher : BaseThemePreviewLauncher() {
 
     /** A new auto-input text: the display window types it at once. */
     @Subscribe
-    open fun onAutoInputTextChanged(event: TextPayload) {
+    open fun onAutoInputTextChanged(event: AutoInputStringEvent) {
         (displayView as? DisplayView)?.apply { clear(true) }?.type(event.value)
     }
 

@@ -8,7 +8,7 @@ import com.ss.arison.BaseConsoleLauncher
 import com.ss.arison.IdIds
 import com.ss.arison.R
 import com.ss.arison.payload.IndexPayload
-import com.ss.arison.payload.StatePayload
+import com.ss.arison.payload.ShowPluginsEvent
 import com.ss.arison.plugins.Plugin
 import com.ss.arison.plugins.PluginCallback
 import com.ss.arison.plugins.PluginRegistry
@@ -182,8 +182,8 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
     fun onWidgetsUnlocked(event: WidgetsUnlockedEvent) = unlockAll()
 
     @Subscribe
-    fun onPluginsEnableChangeEvent(statePayload: StatePayload) {
-        if (statePayload.state) {
+    fun onPluginsEnableChangeEvent(event: ShowPluginsEvent) {
+        if (event.show) {
             refreshPlugins(configurations.getConsoleStyle())
         } else {
             // Plugins are destroyed but stay in the list, so later pause, resume and theme calls

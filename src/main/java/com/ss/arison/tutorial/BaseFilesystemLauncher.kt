@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ss.aris.open.console.Console
 import com.ss.arison.R
 import com.ss.arison.multiple.BasePluginsLauncher
-import com.ss.arison.payload.CodePayload
+import com.ss.arison.payload.WidgetIdEvent
 import com.ss.arison.payload.IndexPayload
 import com.ss.arison.plugins.PanelFactory
 import com.ss.arison.plugins.PluginPanel
@@ -234,12 +234,12 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
      * current style.
      */
     @Subscribe
-    fun onWidgetChangedEvent(event: CodePayload) {
+    fun onWidgetChangedEvent(event: WidgetIdEvent) {
         widget?.run {
             onPause()
             onDestroy()
         }
-        setupConsole(event.code, configurations.getConsoleStyle())
+        setupConsole(event.widgetId, configurations.getConsoleStyle())
     }
 
     override fun setupThemeColor(themeTextColor: Int) {

@@ -45,17 +45,17 @@ import com.ss.aris.DefaultTheme
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.a3is.TypingWindowChangeEvent as WindowTypeChangedEvent
 import com.ss.arison.payload.AutoInputEvent as AutoInputEnabledEvent
-import com.ss.arison.payload.TextPayload as AutoInputStringEvent
-import com.ss.arison.payload.PositionPayload as InputMethodEvent
-import com.ss.arison.payload.StatePayload as ShowPluginsEvent
-import com.ss.arison.payload.ColorPayload as TextColorEvent
-import com.ss.arison.payload.OffsetPayload as TextSizeEvent
-import com.ss.arison.payload.LabelPayload as TypefaceEvent
-import com.ss.arison.payload.NamedPayload as UserNameEvent
-import com.ss.arison.payload.CodePayload as WidgetIdEvent
-import com.ss.arison.payload.TogglePayload as WindowExecuteEvent
-import com.ss.arison.payload.BoolPayload as WindowTypeEnabledEvent
-import com.ss.arison.payload.SizePayload as WindowTypeGapEvent
+import com.ss.arison.payload.AutoInputStringEvent
+import com.ss.arison.payload.InputMethodEvent
+import com.ss.arison.payload.ShowPluginsEvent
+import com.ss.arison.payload.TextColorEvent
+import com.ss.arison.payload.TextSizeEvent
+import com.ss.arison.payload.TypefaceEvent
+import com.ss.arison.payload.UserNameEvent
+import com.ss.arison.payload.WidgetIdEvent
+import com.ss.arison.payload.WindowExecuteEvent
+import com.ss.arison.payload.WindowTypeEnabledEvent
+import com.ss.arison.payload.WindowTypeGapEvent
 import com.ss.arison.plugins.PluginObj
 import com.ss.arison.plugins.Plugins
 import com.ss.arison.result.horizontal.ResultViewEvent as ResultViewChangedEvent

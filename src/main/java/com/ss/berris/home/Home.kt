@@ -46,9 +46,9 @@ import com.ss.aris.open.pipes.MarketingHelper
 import com.ss.aris.open.pipes.impl.ScriptConvertor
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.a3is.A3isTutorialLauncher
-import com.ss.arison.payload.ColorPayload
-import com.ss.arison.payload.OffsetPayload
-import com.ss.arison.payload.PositionPayload
+import com.ss.arison.payload.TextColorEvent
+import com.ss.arison.payload.TextSizeEvent
+import com.ss.arison.payload.InputMethodEvent
 import com.ss.arison.payload.PreviewPayload
 import com.ss.arison.payload.RequestPayload
 import com.ss.arison.payload.TitlePayload
@@ -330,9 +330,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             EventBus.getDefault().post(KeyboardTextColorEvent(config.keyboardColor))
             EventBus.getDefault().post(KeyboardButtonColorEvent(config.keyboardColor))
         }
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, config.baseColor))
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.THEME, config.themeColor))
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.PIPE, config.pipeColor))
+        EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, config.baseColor))
+        EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.THEME, config.themeColor))
+        EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.PIPE, config.pipeColor))
     }
 
     private fun reportAppliedThemesCount() {
@@ -351,9 +351,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private fun postTextColors() {
         val keyboardDefaults = KeyboardDefaults()
         EventBus.getDefault().post(KeyboardButtonColorEvent(configurations.getKeyboardButtonColor(keyboardDefaults.buttonColor)))
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, configurations.getTextColor(ITextureAris.ColorType.BASE, defaultColors.baseColor())))
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.THEME, configurations.getTextColor(ITextureAris.ColorType.THEME, defaultColors.themeColor())))
-        EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.PIPE, configurations.getTextColor(ITextureAris.ColorType.PIPE, defaultColors.pipeColor())))
+        EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, configurations.getTextColor(ITextureAris.ColorType.BASE, defaultColors.baseColor())))
+        EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.THEME, configurations.getTextColor(ITextureAris.ColorType.THEME, defaultColors.themeColor())))
+        EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.PIPE, configurations.getTextColor(ITextureAris.ColorType.PIPE, defaultColors.pipeColor())))
     }
 
     private fun applyColorConfig() {
@@ -651,7 +651,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         configurations.setKeyboardLayout(keyboard.layout())
         configurations.setKeyboardButtonColor(keyboard.buttonColor())
 
-        EventBus.getDefault().post(PositionPayload(0))
+        EventBus.getDefault().post(InputMethodEvent(0))
     }
 
     private fun startConfigChain(directShowTheme: Boolean) {
@@ -1070,7 +1070,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     @Subscribe
-    fun onTextColorSet(event: ColorPayload) {
+    fun onTextColorSet(event: TextColorEvent) {
         if (mRemoteActivity is ITextureAris) {
             if (event.type == ITextureAris.ColorType.BASE) {
                 (mRemoteActivity as ITextureAris).setTextColor(event.type, event.color)
@@ -1083,9 +1083,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     @Subscribe
-    fun onTextSizeChange(event: OffsetPayload) {
+    fun onTextSizeChange(event: TextSizeEvent) {
         if (mRemoteActivity is ITextureSize) {
-            (mRemoteActivity as ITextureSize).setTextSize(event.offset)
+            (mRemoteActivity as ITextureSize).setTextSize(event.size)
         }
     }
 
@@ -1323,9 +1323,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     @Subscribe
-    fun onInputMethodChangeEvent(event: PositionPayload) {
+    fun onInputMethodChangeEvent(event: InputMethodEvent) {
         if (mRemoteActivity is IKeyboardV26) {
-            (mRemoteActivity as IKeyboardV26).onInputMethodChanged(event.position)
+            (mRemoteActivity as IKeyboardV26).onInputMethodChanged(event.method)
         }
     }
 

@@ -8,7 +8,7 @@ import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.slider.AlphaSlider
 import com.flask.colorpicker.slider.LightnessSlider
 import com.ss.aris.open.console.functionality.ITextureAris
-import com.ss.arison.payload.ColorPayload
+import com.ss.arison.payload.TextColorEvent
 import com.ss.berris.impl.AppSettings
 import com.ss.views.CodingTextView
 import indi.shinado.piping.config.InternalConfigs
@@ -122,9 +122,9 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
             org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardButtonColorEvent(internalConfigs.getKeyboardButtonColor(defaultConfig.keyboardButtonColor)))
         }
 
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, internalConfigs.getTextColor(ITextureAris.ColorType.BASE, defaultConsole.baseColor)))
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.THEME, internalConfigs.getTextColor(ITextureAris.ColorType.THEME, defaultConsole.themeColor)))
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.PIPE, internalConfigs.getTextColor(ITextureAris.ColorType.PIPE, defaultConsole.pipeColor)))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, internalConfigs.getTextColor(ITextureAris.ColorType.BASE, defaultConsole.baseColor)))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.THEME, internalConfigs.getTextColor(ITextureAris.ColorType.THEME, defaultConsole.themeColor)))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.PIPE, internalConfigs.getTextColor(ITextureAris.ColorType.PIPE, defaultConsole.pipeColor)))
         dismissTutorial()
         onFinished(false)
     }
@@ -150,9 +150,9 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
             org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.berris.configs.settings.KeyboardButtonColorEvent(config.keyboardColor))
         }
 
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, config.baseColor))
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.THEME, config.themeColor))
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.PIPE, config.pipeColor))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, config.baseColor))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.THEME, config.themeColor))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.PIPE, config.pipeColor))
     }
 
     /**

@@ -15,9 +15,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ryg.dynamicload.DLPlugin
 import com.ss.arison.a3is.TypingWindowChangeEvent
-import com.ss.arison.payload.BoolPayload
-import com.ss.arison.payload.SizePayload
-import com.ss.arison.payload.TogglePayload
+import com.ss.arison.payload.WindowTypeEnabledEvent
+import com.ss.arison.payload.WindowTypeGapEvent
+import com.ss.arison.payload.WindowExecuteEvent
 import com.ss.arison.plugins.PluginObj
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.berris.ThemeHelper
@@ -53,14 +53,14 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
                                 { item, value ->
                                     val intValue = value.toBoolean()
                                     configs.setWindowExecuteEnabled(intValue)
-                                    EventBus.getDefault().post(TogglePayload(intValue))
+                                    EventBus.getDefault().post(WindowExecuteEvent(intValue))
                                 }, false),
                         ConfigItem(ConfigItem.TYPE_SWITCH, R.string.title_config_input_window, R.string.desc_config_input_window,
                                 configs.isWindowTypeEnabled.toString(),
                                 { item, value ->
                                     val intValue = value.toBoolean()
                                     configs.setWindowTypeEnabled(intValue)
-                                    EventBus.getDefault().post(BoolPayload(intValue))
+                                    EventBus.getDefault().post(WindowTypeEnabledEvent(intValue))
                                 }, false),
                         ConfigItem(ConfigItem.TYPE_CLICK, R.string.title_config_input_window_customize, R.string.desc_config_input_window_customize,
                                 "drawable://2131231710",
@@ -71,7 +71,7 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
                                 { item, value ->
                                     val intValue = value.toInt() + 1
                                     configs.setWindowTypeGap(intValue)
-                                    EventBus.getDefault().post(SizePayload(intValue))
+                                    EventBus.getDefault().post(WindowTypeGapEvent(intValue))
                                 }, false)
                 )
         )

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import com.ss.aris.TerminalDefaults
 import com.ss.arison.StyleChangedEvent
-import com.ss.arison.payload.LabelPayload
+import com.ss.arison.payload.TypefaceEvent
 import com.ss.berris.impl.AppSettings
 import com.ss.views.CodingTextView
 import aris.hacker.launcher.m1.R
@@ -37,7 +37,7 @@ open class FontTutorial(activity: Activity, showDismiss: Boolean)
     }
 
     override fun refresh() {
-        EventBus.getDefault().post(LabelPayload(TerminalDefaults().typeface))
+        EventBus.getDefault().post(TypefaceEvent(TerminalDefaults().typeface))
     }
 
 
@@ -77,7 +77,7 @@ open class FontTutorial(activity: Activity, showDismiss: Boolean)
             buttonCtv?.typeText(getActivity().getString(R.string.watch_ad_to_apply), FontEmptyCallback)
         }
         // Fails with an index exception if no item is selected (position below zero).
-        EventBus.getDefault().post(LabelPayload(typefaceFiles[selectedPosition]))
+        EventBus.getDefault().post(TypefaceEvent(typefaceFiles[selectedPosition]))
     }
 
     override fun applySelection() {

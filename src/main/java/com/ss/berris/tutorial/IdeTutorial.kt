@@ -3,7 +3,7 @@ package com.ss.berris.tutorial
 import android.app.Activity
 import android.graphics.Color
 import com.ss.aris.open.console.functionality.ITextureAris
-import com.ss.arison.payload.ColorPayload
+import com.ss.arison.payload.TextColorEvent
 import com.ss.views.CodingTextView
 
 /**
@@ -59,7 +59,7 @@ class IdeTutorial(activity: Activity) : TutorialDialog(activity, TutorialAnalyti
     override fun refresh() {
         // Undoes the white base-color preview posted by updateButton by restoring the theme's
         // default base color.
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, com.ss.aris.ThemeSettings().baseColor))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, com.ss.aris.ThemeSettings().baseColor))
     }
 
     override fun onEarnPointsClicked() {
@@ -80,7 +80,7 @@ class IdeTutorial(activity: Activity) : TutorialDialog(activity, TutorialAnalyti
         // Previews the selection live before anything is stored. The white base color here is
         // reverted in refresh.
         org.greenrobot.eventbus.EventBus.getDefault().post(com.ss.arison.IdeStyleEvent(selectedPosition, texts[selectedPosition]))
-        org.greenrobot.eventbus.EventBus.getDefault().post(ColorPayload(ITextureAris.ColorType.BASE, Color.WHITE))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextColorEvent(ITextureAris.ColorType.BASE, Color.WHITE))
 
         val ctv = findViewById<CodingTextView>(aris.hacker.launcher.m1.R.id.button_ctv)
         // The button label and callback depend on state, checked in this order: already unlocked,

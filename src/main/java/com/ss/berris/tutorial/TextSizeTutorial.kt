@@ -3,7 +3,7 @@ package com.ss.berris.tutorial
 import android.app.Activity
 import android.view.View
 import com.aigestudio.wheelpicker.WheelPicker
-import com.ss.arison.payload.OffsetPayload
+import com.ss.arison.payload.TextSizeEvent
 import com.ss.views.CodingTextView
 import aris.hacker.launcher.m1.R
 import org.greenrobot.eventbus.EventBus
@@ -30,7 +30,7 @@ class TextSizeTutorial(activity: Activity, showDismiss: Boolean = true)
 
     override fun refresh() {
         super.refresh()
-        EventBus.getDefault().post(OffsetPayload(initialTextSize))
+        EventBus.getDefault().post(TextSizeEvent(initialTextSize))
     }
 
     override fun updateButton() {
@@ -70,7 +70,7 @@ class TextSizeTutorial(activity: Activity, showDismiss: Boolean = true)
                     earnButton?.isEnabled = true
                     // Only a wheel pick sets selectedSize, so until then it stays 0.
                     selectedSize = datas[i]
-                    EventBus.getDefault().post(OffsetPayload(datas[i]))
+                    EventBus.getDefault().post(TextSizeEvent(datas[i]))
                 }
 
                 override fun b(i: Int) {

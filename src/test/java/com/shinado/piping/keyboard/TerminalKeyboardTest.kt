@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import aris.hacker.launcher.m1.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.arison.payload.PositionPayload
+import com.ss.arison.payload.InputMethodEvent
 import com.ss.berris.configs.settings.DisplaySymbolsEvent
 import com.ss.berris.configs.settings.KeyboardBackgroundEvent
 import com.ss.berris.configs.settings.KeyboardButtonColorEvent
@@ -149,7 +149,7 @@ class TerminalKeyboardTest {
         val input = home.home.findViewById<EditText>(R.id.input_display)
         assertFalse(input.showSoftInputOnFocus)
         configs.setInputMethod(1)
-        EventBus.getDefault().post(PositionPayload(1))
+        EventBus.getDefault().post(InputMethodEvent(1))
         assertFalse(keyboard(home).isShown)
         assertTrue(input.showSoftInputOnFocus)
         input.performClick()

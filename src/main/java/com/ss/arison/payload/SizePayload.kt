@@ -1,6 +1,0 @@
-package com.ss.arison.payload
-
-/**
- * Carries a single integer size with no bounds check here.
- */
-class SizePayload(val size: Int)
