@@ -8,8 +8,8 @@ import com.ss.aris.open.console.Console
 import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.multiple.BaseAnimatedLauncher
 import com.ss.arison.multiple.ItemUnlockedEvent
-import com.ss.arison.payload.CountPayload
-import com.ss.arison.payload.IndexPayload
+import com.ss.arison.payload.ConsoleWidgetIdEvent
+import com.ss.arison.payload.ConsoleStyleEvent
 import com.ss.arison.plugins.PanelFactory
 import com.ss.arison.plugins.PluginPanel
 import com.ss.arison.plugins.TerminalHost
@@ -152,16 +152,16 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
     }
 
     @Subscribe
-    fun onWidgetIdChanged(event: CountPayload) {
-        reinitConsoleWidget(event.count)
+    fun onWidgetIdChanged(event: ConsoleWidgetIdEvent) {
+        reinitConsoleWidget(event.widgetId)
     }
 
     /**
      * Rebuilds the widget with the new id, then enters without animation and resumes it, since the
      * fresh widget missed the lifecycle onResume.
      */
-    private fun reinitConsoleWidget(count: Int) {
-        releaseConsoleWidget(count)
+    private fun reinitConsoleWidget(widgetId: Int) {
+        releaseConsoleWidget(widgetId)
 
         consoleView.showContentThen {
             consoleWidget.enter({}, false)
@@ -181,9 +181,9 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
      * the lock overlay is checked again.
      */
     @Subscribe
-    open fun onConsoleStyleChanged(event: IndexPayload) {
+    open fun onConsoleStyleChanged(event: ConsoleStyleEvent) {
         consoleWidget.onDestroy()
-        initConsoleWidget(configurations.consoleWidgetId, event.index)
+        initConsoleWidget(configurations.consoleWidgetId, event.style)
         animateConsoleVisibility(true) {}
     }
 
@@ -191,11 +191,11 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
      * Pause before destroy so the old widget sees the normal lifecycle order before being
      * replaced.
      */
-    private fun releaseConsoleWidget(count: Int) {
+    private fun releaseConsoleWidget(widgetId: Int) {
         consoleWidget.onPause()
         consoleWidget.onDestroy()
 
-        initConsoleWidget(count)
+        initConsoleWidget(widgetId)
     }
 
     /**

@@ -27,9 +27,9 @@ import com.ss.arison.IdIds
 import com.ss.arison.LayoutRes
 import com.ss.arison.MenuIds
 import com.ss.arison.StringIds
-import com.ss.arison.payload.FlagPayload
+import com.ss.arison.payload.DockEnabledEvent
 import com.ss.arison.payload.TypefaceEvent
-import com.ss.arison.payload.PreviewPayload
+import com.ss.arison.payload.NewThemeEvent
 import com.ss.arison.result.horizontal.DefaultResultView
 import com.ss.arison.result.horizontal.ResultViewEvent
 import com.ss.berris.DockCallbacks
@@ -142,7 +142,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     }
 
     @Subscribe
-    fun hasNewThemes(event: PreviewPayload){
+    fun hasNewThemes(event: NewThemeEvent){
         showNewTheme(event.preview)
     }
 
@@ -334,7 +334,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     }
 
     @Subscribe
-    open fun onDockEnableChangeEvent(event: FlagPayload) {
+    open fun onDockEnableChangeEvent(event: DockEnabledEvent) {
         dockEnabled = event.enabled
         updateDockVisibility(event.enabled)
     }
@@ -393,7 +393,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
             openAppDrawer()
         })
 
-        // The dock always starts disabled and the panel visible. A later FlagPayload event can
+        // The dock always starts disabled and the panel visible. A later DockEnabledEvent can
         // enable the dock.
         this.dockEnabled = false
         this.dockHidden = false

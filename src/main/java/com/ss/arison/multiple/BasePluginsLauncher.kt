@@ -7,7 +7,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.BaseConsoleLauncher
 import com.ss.arison.IdIds
 import com.ss.arison.R
-import com.ss.arison.payload.IndexPayload
+import com.ss.arison.payload.ConsoleStyleEvent
 import com.ss.arison.payload.ShowPluginsEvent
 import com.ss.arison.plugins.Plugin
 import com.ss.arison.plugins.PluginCallback
@@ -194,8 +194,8 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
     }
 
     @Subscribe
-    open fun onConsoleStyleChangeEvent(index: IndexPayload) {
-        refreshPlugins(index.index)
+    open fun onConsoleStyleChangeEvent(event: ConsoleStyleEvent) {
+        refreshPlugins(event.style)
     }
 
     @Subscribe

@@ -14,7 +14,7 @@ import com.ss.aris.open.console.Console
 import com.ss.arison.R
 import com.ss.arison.multiple.BasePluginsLauncher
 import com.ss.arison.payload.WidgetIdEvent
-import com.ss.arison.payload.IndexPayload
+import com.ss.arison.payload.ConsoleStyleEvent
 import com.ss.arison.plugins.PanelFactory
 import com.ss.arison.plugins.PluginPanel
 import com.ss.arison.plugins.TerminalHost
@@ -197,13 +197,13 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
         plugin?.setTitleTypeface(typeface)
     }
 
-    override fun onConsoleStyleChanged(payload: IndexPayload) {
-        super.onConsoleStyleChanged(payload)
+    override fun onConsoleStyleChanged(event: ConsoleStyleEvent) {
+        super.onConsoleStyleChanged(event)
         // A style change rebuilds the panel only if it was already shown; otherwise the new style
         // is picked up when it first appears.
         if (filesystemShown) {
             widget?.onDestroy()
-            setupConsole(configurations.getWidgetId(), payload.index)
+            setupConsole(configurations.getWidgetId(), event.style)
         }
     }
 

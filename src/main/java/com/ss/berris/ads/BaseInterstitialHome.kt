@@ -8,7 +8,7 @@ import aris.hacker.launcher.m1.R
 import billing.BillingLauncher
 import billing.PurchaseInfo
 import com.ss.arison.multiple.BaseThemePreviewLauncher
-import com.ss.arison.payload.RequestPayload
+import com.ss.arison.payload.ThemeAppliedEvent
 import com.ss.berris.IAds
 import com.ss.berris.IPreview
 import com.ss.berris.OnRequestListener
@@ -89,7 +89,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
     }
 
     @Subscribe
-    fun onThemeApplied(requestPayload: RequestPayload) {
+    fun onThemeApplied(requestPayload: ThemeAppliedEvent) {
         themeChanged = false
         when (mRemoteActivity) {
             is IPreview -> {

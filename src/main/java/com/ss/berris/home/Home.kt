@@ -49,9 +49,9 @@ import com.ss.arison.a3is.A3isTutorialLauncher
 import com.ss.arison.payload.TextColorEvent
 import com.ss.arison.payload.TextSizeEvent
 import com.ss.arison.payload.InputMethodEvent
-import com.ss.arison.payload.PreviewPayload
-import com.ss.arison.payload.RequestPayload
-import com.ss.arison.payload.TitlePayload
+import com.ss.arison.payload.NewThemeEvent
+import com.ss.arison.payload.ThemeAppliedEvent
+import com.ss.arison.payload.WallpaperSelectedEvent
 import com.ss.arison.plugins.PurchaseUnlockWidgetsEvent
 import com.ss.berris.BaseBerrisLauncher
 import com.ss.berris.ConfigBundleBuilder
@@ -307,7 +307,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                     }
                     if (newThemeId != null) {
                         configurations.setHasNewThemes(newThemeId.previewUrl())
-                        EventBus.getDefault().post(PreviewPayload(newThemeId.serverId, newThemeId.previewUrl()))
+                        EventBus.getDefault().post(NewThemeEvent(newThemeId.serverId, newThemeId.previewUrl()))
                     }
                 } else {
                     log("found zero")
@@ -491,7 +491,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         if (action == RestartEvent.ACTION_APPLY_THEME) {
             val preview = intent.getStringExtra("preview")
             val method = intent.getStringExtra("method") ?: "free"
-            onThemeApplied(RequestPayload(method, preview ?: ""))
+            onThemeApplied(ThemeAppliedEvent(method, preview ?: ""))
         } else if (action == RestartEvent.TUTORIAL) {
             try {
                 clickCount = Integer.parseInt(intent.getStringExtra("extraValues") ?: "0")
@@ -1095,7 +1095,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     }
 
     @Subscribe
-    fun onWallpaperSelected(event: TitlePayload) {
+    fun onWallpaperSelected(event: WallpaperSelectedEvent) {
         applyWallpaper(event.value)
     }
 

@@ -1,7 +1,7 @@
 package com.ss.berris.tutorial
 
 import android.app.Activity
-import com.ss.arison.payload.IndexPayload
+import com.ss.arison.payload.ConsoleStyleEvent
 import com.ss.berris.impl.AppSettings
 import com.ss.views.CodingTextView
 
@@ -24,7 +24,7 @@ class ConsoleTutorial(activity: Activity, shouldRegister: Boolean = true) : Tuto
         // unchanged selection needs no repost either.
         if (selectedPosition != -1) {
             if (selectedPosition != savedConsoleStyle) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(IndexPayload(savedConsoleStyle))
+                org.greenrobot.eventbus.EventBus.getDefault().post(ConsoleStyleEvent(savedConsoleStyle))
             }
         }
     }
@@ -60,7 +60,7 @@ class ConsoleTutorial(activity: Activity, shouldRegister: Boolean = true) : Tuto
         }
 
         // The preview is posted even when locked. Only onEnter stores the style.
-        org.greenrobot.eventbus.EventBus.getDefault().post(IndexPayload(selectedPosition))
+        org.greenrobot.eventbus.EventBus.getDefault().post(ConsoleStyleEvent(selectedPosition))
     }
 
     private object ConsoleWatchAdAction : CodingTextView.Callback {

@@ -2,7 +2,7 @@ package com.ss.berris.tutorial
 
 import android.app.Activity
 import android.os.Handler
-import com.ss.arison.payload.CountPayload
+import com.ss.arison.payload.ConsoleWidgetIdEvent
 import com.ss.berris.impl.AppSettings
 import com.ss.views.CodingTextView
 import aris.hacker.launcher.m1.R
@@ -60,7 +60,7 @@ class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
     override fun getSpanCount() = 3
 
     override fun refresh() {
-        EventBus.getDefault().post(CountPayload(initialWidgetId))
+        EventBus.getDefault().post(ConsoleWidgetIdEvent(initialWidgetId))
     }
 
     override fun getTotalSteps() = 1
@@ -104,7 +104,7 @@ class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
         }
 
         // Previews the selected widget whether or not it is unlocked.
-        EventBus.getDefault().post(CountPayload(widgetId))
+        EventBus.getDefault().post(ConsoleWidgetIdEvent(widgetId))
     }
 
     private fun applySelectedWidget() {

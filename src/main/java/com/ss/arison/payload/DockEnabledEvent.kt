@@ -3,4 +3,4 @@ package com.ss.arison.payload
 /**
  * Only enabled is stored as a property; noBroadcast is a constructor parameter only.
  */
-class FlagPayload(val enabled: Boolean, noBroadcast: Boolean)
+class DockEnabledEvent(val enabled: Boolean, noBroadcast: Boolean)
