@@ -122,13 +122,13 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     }
 
     open fun setupDock() {
-        // A missing pipe with id 18 is treated the same as an empty list.
-        var removed: ArrayList<Pipe> = pipeManager.getBasePipeById(18).let {
+        // A missing alias pipe is treated the same as an empty list.
+        var removed: ArrayList<Pipe> = pipeManager.getBasePipeById(AliasPipe.ID).let {
             if(it == null) arrayListOf<Pipe>() else (it as AliasPipe).all
         }
         log("setup dock: ${removed.size}")
 
-        // Retries every second until the pipe with id 18 reports a non-empty list, or the launcher
+        // Retries every second until the alias pipe reports a non-empty list, or the launcher
         // is destroyed. dockLoaded stays false until then, and onDockListReady is never called
         // with an empty list.
         if(removed.isEmpty()) mainHandler.postDelayed({setupDock()}, 1000L) else{
@@ -589,11 +589,11 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     }
 
     /**
-     * Membership is checked against the list held by the pipe with id 18. The cast assumes that
+     * Membership is checked against the list held by the alias pipe. The cast assumes that
      * pipe exists and is an AliasPipe.
      */
     private fun isAliasPipe(pipe: Pipe): Boolean{
-        return (pipeManager.getBasePipeById(18) as AliasPipe).all.contains(pipe)
+        return (pipeManager.getBasePipeById(AliasPipe.ID) as AliasPipe).all.contains(pipe)
     }
 
     private fun convertPipe(pipe: Pipe): Pipe {

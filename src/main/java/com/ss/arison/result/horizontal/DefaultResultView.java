@@ -35,6 +35,7 @@ import com.ss.berris.impl.WrapContentLinearLayoutManager;
 import app.remoteconfig.RemoteConfigManager;
 
 import indi.shinado.piping.config.InternalConfigs;
+import indi.shinado.piping.pipes.impl.manage.AliasPipe;
 import indi.shinado.piping.utils.DisplayUtil;
 
 import java.util.ArrayList;
@@ -236,8 +237,8 @@ public class DefaultResultView implements IResultView {
             List<Pipe> pipes = adapter.getData();
             for (int i = 0; i < pipes.size(); i++) {
                 Pipe pipe = pipes.get(i);
-                // Only pipes with id 18 carry a PRI executable that is matched against aliasId.
-                if (pipe.getId() == 18) {
+                // Only alias pipes carry a PRI executable that is matched against aliasId.
+                if (pipe.getId() == AliasPipe.ID) {
                     PRI pri = PRI.parse(pipe.getExecutable());
                     if (pri != null && pri.getId() == aliasId) {
                         // This returns null for a position that is not currently laid out, for
