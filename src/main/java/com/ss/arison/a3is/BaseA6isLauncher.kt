@@ -134,7 +134,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
     private fun addPluginWindow(id: Int) {
         val plugin = PluginRegistry.createPlugin(0, id, that, this, null)
         plugin.load()
-        val content = plugin.createView(ViewGroup.LayoutParams.MATCH_PARENT)
+        val content = plugin.createView(-1)
         plugin.setTextColor(themeTextColor)
         plugin.setOnClick {  }
 
