@@ -21,7 +21,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.impl.ScriptExecutor
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.BaseAppDrawerLauncher
-import com.ss.arison.BoolRes as BoolIds
+import com.ss.arison.BoolRes
 import com.ss.arison.DrawableIds
 import com.ss.arison.IdIds
 import com.ss.arison.LayoutRes
@@ -355,7 +355,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     override fun onInitCreate() {
         super.onInitCreate()
         dockOffset = DisplayUtil.dip2px(that, 24f).toInt()
-        isLandscape = that.resources.getBoolean(BoolIds.landscape)
+        isLandscape = that.resources.getBoolean(BoolRes.landscape)
     }
 
     override fun onSystemReady() {
@@ -377,11 +377,11 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     override fun onContentViewSet() {
         super.onContentViewSet()
 
-        recyclerView = findViewById<RecyclerView>(IdIds.selections) as RecyclerView
-        dragRangeView = findViewById<TextView>(IdIds.drop_here_to_add_view) as TextView
-        btnAppDrawer = findViewById<View>(IdIds.btn_app_drawer) as View
+        recyclerView = findViewById<RecyclerView>(IdIds.selections)
+        dragRangeView = findViewById<TextView>(IdIds.drop_here_to_add_view)
+        btnAppDrawer = findViewById<View>(IdIds.btn_app_drawer)
 
-        (btnAppDrawer.findViewById<View>(IdIds.icon) as ImageView).setImageResource(
+        btnAppDrawer.findViewById<ImageView>(IdIds.icon).setImageResource(
             DrawableIds.ic_p_app_drawer2
         )
 
@@ -446,7 +446,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
 
         resultAdapter.enableDragItem(itemTouchHelper)
 
-        resultAdapter.setOnItemDragListener(object : Any(), OnItemDragListener {
+        resultAdapter.setOnItemDragListener(object : OnItemDragListener {
             var dragPosition: Int = 0
             val threshold: Float = DisplayUtil.dip2px(that, 10f)
             var popup: PopupMenu? = null
@@ -492,7 +492,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
                     if (dragPosition > pos) {
                         for (i in pos..size - 1) {
                             ScriptEntity.update(
-                                (resultAdapter.data.get(i) as Pipe).executable,
+                                resultAdapter.data.get(i).executable,
                                 i
                             )
                             if (i == dragPosition) {
@@ -502,7 +502,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
                     } else {
                         for (i in dragPosition..size - 1) {
                             ScriptEntity.update(
-                                (resultAdapter.data.get(i) as Pipe).executable,
+                                resultAdapter.data.get(i).executable,
                                 i
                             )
                             if (i == pos) {
@@ -517,7 +517,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
             }
 
             fun showMenu(pos: Int, view: View): PopupMenu {
-                val p = resultAdapter.data.get(pos) as Pipe
+                val p = resultAdapter.data.get(pos)
                 val isAliased = isAliasPipe(p)
                 val isApp = isAppPipe(p)
 

@@ -268,8 +268,7 @@ public class DefaultResultView implements IResultView {
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
-        LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        return layoutManager;
+        return new WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
     }
 
 
