@@ -201,8 +201,8 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
     /**
      * Logs an analytics event in the PL6 category, with the detail "type_action".
      */
-    private fun logEvent(s: String, type: String, action: String) {
-        AnalysisManager.logEventDetailed(that, "PL6", s, "${type}_${action}")
+    private fun logEvent(from: String, type: String, action: String) {
+        AnalysisManager.logEventDetailed(that, "PL6", from, "${type}_${action}")
     }
 
     /**

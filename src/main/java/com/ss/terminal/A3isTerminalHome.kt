@@ -37,13 +37,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
 /**
- * hits, executions1 and hits1 are loaded from user points in onInitCreate and written back on
+ * hits, executions and coins are loaded from user points in onInitCreate and written back on
  * every onPause.
  */
 open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHost, IUrlStarter, IBannerHost, IHomeCallback, LongClickable, IScriptExecutor {
     private var hits: Int = 0
-    private var executions1: Int = 0
-    private var hits1: Int = 0
+    private var executions: Int = 0
+    private var coins: Int = 0
     private lateinit var typeface: Typeface
 
     private val theme = ThemeSettings()
@@ -153,21 +153,21 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
             // Example: "3;7;" gives [3, 7]; empty segments are skipped, and a non-numeric one
             // throws NumberFormatException.
             val splits = theme.startUpItems.split(";")
-            val ints = ArrayList<Int>()
+            val widgetIds = ArrayList<Int>()
             for (item in splits) {
                 if (item.isNotEmpty()) {
-                    ints.add(Integer.parseInt(item))
+                    widgetIds.add(Integer.parseInt(item))
                 }
             }
 
             // 58 is the id of the widget pipe
-            for (i in ints) {
+            for (widgetId in widgetIds) {
                 // onStartPipeEvent receives these events and starts the matching pipe.
                 EventBus.getDefault().post(
                         PipeStartEvent(
                                 PRI("pipe")
                                         .addId(58)
-                                        .addExecutable("?widgetId=$i")
+                                        .addExecutable("?widgetId=$widgetId")
                                         .toString()
                         )
                 )
@@ -177,15 +177,15 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
         // shouldApplyKeyboard always returns true, so the keyboard settings are always overwritten
         // here.
         if (shouldApplyKeyboard()) {
-            val ks = KeyboardSettings()
-            configurations.setKeyboardButtonColor(ks.keyboardButtonColor)
-            configurations.setKeyboardBackground(ks.keyboardBackground)
-            configurations.setKeyboardTextColor(ks.keyboardTextColor)
-            configurations.setInputMethod(ks.inputMethod)
-            configurations.setKeyboardStyle(ks.keyboardStyle)
-            configurations.setDisplaySymbols(ks.displaySymbols)
+            val keyboardSettings = KeyboardSettings()
+            configurations.setKeyboardButtonColor(keyboardSettings.keyboardButtonColor)
+            configurations.setKeyboardBackground(keyboardSettings.keyboardBackground)
+            configurations.setKeyboardTextColor(keyboardSettings.keyboardTextColor)
+            configurations.setInputMethod(keyboardSettings.inputMethod)
+            configurations.setKeyboardStyle(keyboardSettings.keyboardStyle)
+            configurations.setDisplaySymbols(keyboardSettings.displaySymbols)
 
-            EventBus.getDefault().post(InputMethodEvent(ks.inputMethod))
+            EventBus.getDefault().post(InputMethodEvent(keyboardSettings.inputMethod))
         }
     }
 
@@ -218,8 +218,8 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
         }, 1000)
     }
 
-    override fun onEnter(pipeName: Pipe?, result: String?) {
-        super.onEnter(pipeName, result)
+    override fun onEnter(pipe: Pipe?, result: String?) {
+        super.onEnter(pipe, result)
     }
 
     override fun afterSetup() {
@@ -244,11 +244,11 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
             }
         }
 
-        // Keys must match those in onPause: "hits" goes to hits, "exe" to executions1, and "coins"
-        // to hits1.
+        // Keys must match those in onPause: "hits" goes to hits, "exe" to executions, and "coins"
+        // to coins.
         hits = configurations.getUserPoints("hits")
-        executions1 = configurations.getUserPoints("exe")
-        hits1 = configurations.getUserPoints("coins")
+        executions = configurations.getUserPoints("exe")
+        coins = configurations.getUserPoints("coins")
     }
 
     override fun start(url: String) {
@@ -259,8 +259,8 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
         super.onPause()
         // Saved on every pause under the same keys read in onInitCreate.
         configurations.updateUserPoints("hits", hits)
-        configurations.updateUserPoints("exe", executions1)
-        configurations.updateUserPoints("coins", hits1)
+        configurations.updateUserPoints("exe", executions)
+        configurations.updateUserPoints("coins", coins)
     }
 
     override fun onResume() {
@@ -344,13 +344,13 @@ open class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris, IWallpaperHo
             }
 
             // widgets are started one after another, 600ms apart
-            list.forEachIndexed { index, i ->
+            list.forEachIndexed { index, widgetId ->
                 getMainHandler().postDelayed(
                     Runnable {
                         // The delay is 600 ms × (index + 1): the first widget starts after 600 ms,
                         // the third after 1800 ms.
                         val pipe = Pipe(pipeManager.getBasePipeById(58).defaultPipe)
-                        pipe.executable = "?widgetId=$i"
+                        pipe.executable = "?widgetId=$widgetId"
                         pipe.startExecution()
                     }, 600L * (index + 1)
                 )

@@ -59,7 +59,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
 
     private val overlays = ArrayList<Overlay>()
 
-    private fun addImageWindow(str: String) {
+    private fun addImageWindow(url: String) {
         val imageView = ImageView(that)
         imageView.setAdjustViewBounds(true)
         imageView.layoutParams = ViewGroup.LayoutParams(
@@ -67,7 +67,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
 
-        WrapImageLoader.getInstance().displayImage(str, imageView)
+        WrapImageLoader.getInstance().displayImage(url, imageView)
 
         val placeHolder = findViewById<ViewGroup>(
             R.id.new_window_place_holder
@@ -78,22 +78,22 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
         // may sit slightly past the edge.
         val x = randInt(placeHolder.width - width, 20) - 10
         val y = randInt(placeHolder.height - height, 20) - 10
-        val displayOverlay =
+        val window =
             displayOverlayAt(imageView, null, width, ViewGroup.LayoutParams.WRAP_CONTENT, x, y, object : AdvanceConsole.ViewEventCallback {
                 override fun onViewClosed(): Boolean {
                     return true
                 }
 
-                override fun onFocusChange(b: Boolean) {
+                override fun onFocusChange(hasFocus: Boolean) {
                 }
 
             })
-        displayOverlay.addButton(
+        window.addButton(
             R.drawable.ic_config, {
                 (that as IConfigBridge).config(IConfigBridge.POPUP_WINDOW)
 
             })
-        overlays.add(displayOverlay)
+        overlays.add(window)
     }
 
 
@@ -146,7 +146,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
         val x = randInt(placeHolder.width - width, 20) - 10
         val y = randInt(placeHolder.height - height, 20) - 10
 
-        val displayOverlay = displayOverlayAt(content, null, width, height, x, y, object : AdvanceConsole.ViewEventCallback {
+        val window = displayOverlayAt(content, null, width, height, x, y, object : AdvanceConsole.ViewEventCallback {
             override fun onViewClosed(): Boolean {
                 // Plugin windows release the plugin when closed; image windows have nothing to
                 // release.
@@ -154,15 +154,15 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
                 return true
             }
 
-            override fun onFocusChange(b: Boolean) {
+            override fun onFocusChange(hasFocus: Boolean) {
             }
 
         })
 
-        displayOverlay.addButton(R.drawable.ic_config, {
+        window.addButton(R.drawable.ic_config, {
             (that as IConfigBridge).config(IConfigBridge.POPUP_WINDOW)
         })
-        overlays.add(displayOverlay)
+        overlays.add(window)
     }
 
     private fun showDisplayView(first: Boolean = true) {
@@ -170,23 +170,23 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
             return
 
         log("showDisplayView")
-        val displayView = LayoutInflater.from(that).inflate(R.layout.layout_display_window, null)
+        val content = LayoutInflater.from(that).inflate(R.layout.layout_display_window, null)
         val display = DisplayView()
         this.displayView = display
-        display.connect(that, provideConsole(), mPipeManager, displayView)
+        display.connect(that, provideConsole(), mPipeManager, content)
         display.setTypeface(typeface)
         display.setTextColor(textColor)
         display.setTextSize(9)
 
         // onViewClosed clears the field so onTick recreates the overlay on the next tick.
-        displayOverlay = displayOverlay(displayView, null, 200, 200, object : AdvanceConsole.ViewEventCallback {
+        displayOverlay = displayOverlay(content, null, 200, 200, object : AdvanceConsole.ViewEventCallback {
 
             override fun onViewClosed(): Boolean {
                 displayOverlay = null
                 return true
             }
 
-            override fun onFocusChange(b: Boolean) {
+            override fun onFocusChange(hasFocus: Boolean) {
             }
 
         })
@@ -311,7 +311,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
         val window = displayOverlayAt(content, pipe, size, size, x, y, object : AdvanceConsole.ViewEventCallback {
             override fun onViewClosed(): Boolean = true
 
-            override fun onFocusChange(b: Boolean) {
+            override fun onFocusChange(hasFocus: Boolean) {
             }
         })
         window.addButton(R.drawable.ic_config, {

@@ -68,7 +68,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
 
     lateinit var keyboard: View
 
-    lateinit var bp: View
+    lateinit var bottomPanel: View
 
     lateinit var btnAppDrawer: View
 
@@ -123,21 +123,21 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
 
     open fun setupDock() {
         // A missing alias pipe is treated the same as an empty list.
-        var removed: ArrayList<Pipe> = pipeManager.getBasePipeById(AliasPipe.ID).let {
+        var aliases: ArrayList<Pipe> = pipeManager.getBasePipeById(AliasPipe.ID).let {
             if(it == null) arrayListOf<Pipe>() else (it as AliasPipe).all
         }
-        log("setup dock: ${removed.size}")
+        log("setup dock: ${aliases.size}")
 
         // Retries every second until the alias pipe reports a non-empty list, or the launcher
         // is destroyed. dockLoaded stays false until then, and onDockListReady is never called
         // with an empty list.
-        if(removed.isEmpty()) mainHandler.postDelayed({setupDock()}, 1000L) else{
+        if(aliases.isEmpty()) mainHandler.postDelayed({setupDock()}, 1000L) else{
             dockLoaded = true
-            onDockListReady(removed)
+            onDockListReady(aliases)
         }
     }
 
-    open fun onDockListReady(removed: ArrayList<Pipe>) {
+    open fun onDockListReady(aliases: ArrayList<Pipe>) {
 
     }
 
@@ -259,7 +259,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
 
     override fun showInput() {
         dockHidden = false
-        bp.visibility = View.VISIBLE
+        bottomPanel.visibility = View.VISIBLE
         keyboard.visibility = View.VISIBLE
         // On the first showInput with a KeyboardIOHelper, the input method is first hidden and
         // then reopened after 150ms. Every later call opens it straight away.
@@ -300,7 +300,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
 
     private fun showBottomPanel() {
         dockHidden = false
-        bp.visibility = View.VISIBLE
+        bottomPanel.visibility = View.VISIBLE
         keyboard.visibility = View.VISIBLE
     }
 
@@ -401,7 +401,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
         DisplayUtil.dip2px(that, 4f)
         DisplayUtil.dip2px(that, 14f)
 
-        bp = findViewById(IdIds.bp_results)
+        bottomPanel = findViewById(IdIds.bp_results)
         keyboard = findViewById(IdIds.home_keyboard)
 
 
@@ -411,10 +411,10 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
             keyboard.visibility = View.GONE
         }else {
             if (dockHidden) {
-                bp.visibility = View.GONE
+                bottomPanel.visibility = View.GONE
                 keyboard.visibility = View.GONE
             } else {
-                bp.visibility = View.VISIBLE
+                bottomPanel.visibility = View.VISIBLE
                 keyboard.visibility = View.VISIBLE
             }
         }
@@ -517,9 +517,9 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
             }
 
             fun showMenu(pos: Int, view: View): PopupMenu {
-                val p = resultAdapter.data.get(pos)
-                val isAliased = isAliasPipe(p)
-                val isApp = isAppPipe(p)
+                val pipe = resultAdapter.data.get(pos)
+                val isAliased = isAliasPipe(pipe)
+                val isApp = isAppPipe(pipe)
 
                 val popup = PopupMenu(that, view)
                 popup.menuInflater.inflate(MenuIds.menu_folder_popup, popup.menu)
@@ -537,27 +537,27 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
                     override fun onMenuItemClick(item: MenuItem): Boolean {
                         val id = item.itemId
                         if (id == IdIds.add_or_remove) {
-                            if (isAliased) removeAlias(p)
-                            else addAlias(p)
+                            if (isAliased) removeAlias(pipe)
+                            else addAlias(pipe)
                         } else if (id == IdIds.uninstall) {
                             var convert: Pipe
                             // Pipes with id 2 are used as they are. Any other pipe is first
                             // converted from its executable before uninstall or app info is
                             // opened.
-                            if (p.getId() == 2) convert = p
-                            else convert = convertPipe(p)
+                            if (pipe.getId() == 2) convert = pipe
+                            else convert = convertPipe(pipe)
 
                             AppManager.uninstall(that, convert.executable)
                         } else if (id == IdIds.app_info) {
                             var convert: Pipe
-                            if (p.getId() == 2) convert = p
-                            else convert = convertPipe(p)
+                            if (pipe.getId() == 2) convert = pipe
+                            else convert = convertPipe(pipe)
 
                             AppManager.info(that, convert.executable)
                         }
                         // onEnter runs for every menu item, including add or remove. Returning
                         // false leaves the click unconsumed.
-                        onEnter(p, "menu")
+                        onEnter(pipe, "menu")
                         return false
                     }
                 })
@@ -569,8 +569,8 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
             // density of 3, that is 30px, so an offset of (18, 24) gives exactly 30 and counts as
             // beyond it.
             fun isBeyondThreshold(x: Float, y: Float): Boolean {
-                val finalDelta = sqrt(x.toDouble().pow(2.0) + y.toDouble().pow(2.0))
-                return finalDelta >= threshold
+                val distance = sqrt(x.toDouble().pow(2.0) + y.toDouble().pow(2.0))
+                return distance >= threshold
             }
         })
     }

@@ -199,8 +199,8 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
     }
 
     @Subscribe
-    fun onPluginsChanged(ids : PluginsChangedEvent){
-        refreshPlugins(configurations.getConsoleStyle(), ids.slots)
+    fun onPluginsChanged(event : PluginsChangedEvent){
+        refreshPlugins(configurations.getConsoleStyle(), event.slots)
     }
 
     override fun applyTypeface(typeface: Typeface) {
@@ -237,27 +237,27 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
         // must already have a plugin at this index or the lookup throws.
         val index = slot - 1
 
-        val oldView = plugins[index]
+        val oldPlugin = plugins[index]
 
-        with(oldView) {
+        with(oldPlugin) {
             pause()
             destroy()
         }
 
-        val newView = PluginRegistry.createPlugin(slot, value, that, this, pluginsContainer!!)
-        plugins[index] = newView
-        newView.create()
-        val v = newView.createView(configurations.getConsoleStyle())
-        newView.setThemeColor(getThemeTextColor())
+        val newPlugin = PluginRegistry.createPlugin(slot, value, that, this, pluginsContainer!!)
+        plugins[index] = newPlugin
+        newPlugin.create()
+        val view = newPlugin.createView(configurations.getConsoleStyle())
+        newPlugin.setThemeColor(getThemeTextColor())
         pluginsContainer!!.removeViewAt(index)
         // The new view is inserted at the same position so the column order stays aligned with the
         // plugin list.
-        pluginsContainer!!.addView(v, index, getLayoutParams(slot))
-        newView.start {
+        pluginsContainer!!.addView(view, index, getLayoutParams(slot))
+        newPlugin.start {
             // A value of -1 still creates and starts a plugin, which is then disabled once
             // started.
             if (value == -1)
-                newView.setEnabled(false)
+                newPlugin.setEnabled(false)
         }
 
     }
@@ -268,14 +268,14 @@ abstract class BasePluginsLauncher : BaseConsoleLauncher(), PluginCallback {
         pluginSettings = PluginSettings(that)
 
         if(DebugConfig.getChannel(that) == "coulson"){
-            val bpKey = "agent_profile"
-            val agent = configurations.getString(bpKey, "")
+            val agentKey = "agent_profile"
+            val agent = configurations.getString(agentKey, "")
             showMessage("agent->$agent")
             // An agent value is copied into plugin settings once, then cleared in configurations
             // so it is not applied again.
             if(agent.isNotEmpty()) {
-                pluginSettings.putSetting(bpKey, agent)
-                configurations.set(bpKey, "")
+                pluginSettings.putSetting(agentKey, agent)
+                configurations.set(agentKey, "")
             }
         }
 

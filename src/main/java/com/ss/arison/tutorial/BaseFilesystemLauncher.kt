@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
 
     private var widget: BasePluginWidget? = null
-    private var plugin: PluginPanel? = null
+    private var panel: PluginPanel? = null
 
     private var filesystemShown = false
 
@@ -50,14 +50,14 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
             return
         }
         holder.visibility = View.VISIBLE
-        val plugin = PanelFactory.createPanel(style)
-        this.plugin = plugin
+        val panel = PanelFactory.createPanel(style)
+        this.panel = panel
         // The widget must be created before its view is requested and before the panel uses its
         // subtitle as a title.
         widget!!.onCreate(that, this)
-        widget!!.setPlugin(plugin)
+        widget!!.setPlugin(panel)
 
-        plugin.initialize(object : TerminalHost {
+        panel.initialize(object : TerminalHost {
             override fun getContext(): Context {
                 return that
             }
@@ -71,10 +71,10 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
                 }
             }
         }, holder)
-        plugin.setTitleColor(themeTextColor)
+        panel.setTitleColor(themeTextColor)
 
-        val widgetView = widget!!.getView(plugin.content)
-        val container = plugin.attachView(widgetView)
+        val widgetView = widget!!.getView(panel.content)
+        val container = panel.attachView(widgetView)
         // Cleared just before adding, so a rebuild replaces the old panel rather than stacking a
         // second one.
         holder.removeAllViews()
@@ -85,7 +85,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
         logMessage("add view")
         // The widget enters only after the panel's show animation, and the lock check runs only
         // after the widget's own entry, so the lock area appears over a fully shown panel.
-        plugin.showContentThen {
+        panel.showContentThen {
             logMessage("console view start finished")
             widget!!.enter({
                 logMessage("widget start finished")
@@ -99,12 +99,12 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
         val locked = configurations.getBoolean("filesystem_locked", true)
         if (!hasPremium && locked) {
             trackEvent("lock")
-            plugin!!.showLockArea()
+            panel!!.showLockArea()
             (widget as? FileSystemWidget)?.showDefaultFolders()
 
             // Tapping the locked text area asks for premium; unlocking happens only in the success
             // callback.
-            plugin!!.textArea.setOnClickListener {
+            panel!!.textArea.setOnClickListener {
                 trackEvent("click")
                 requestPremiumUnlock("filesystem2") {
                     trackEvent("unlocked")
@@ -125,7 +125,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
      * the lock.
      */
     private fun unlockFilesystem() {
-        plugin?.unlockAnimation()
+        panel?.unlockAnimation()
         (widget as? FileSystemWidget)?.checkPermissions(true)
         configurations.set("filesystem_locked", false)
     }
@@ -148,8 +148,8 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
         )
         )
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, iPosition: Int) {
-                val set = adapter.getItem(iPosition) as IconSet
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+                val set = adapter.getItem(position) as IconSet
                 // Id -1 is the "disable" row: it stores -1 as the widget id, which the factory
                 // maps to no widget, and tears the panel down.
                 if (set.id == -1) {
@@ -194,7 +194,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
     override fun applyTypeface(typeface: Typeface) {
         super.applyTypeface(typeface)
         widget?.typeface = typeface
-        plugin?.setTitleTypeface(typeface)
+        panel?.setTitleTypeface(typeface)
     }
 
     override fun onConsoleStyleChanged(event: ConsoleStyleEvent) {
@@ -245,7 +245,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
     override fun setupThemeColor(themeTextColor: Int) {
         super.setupThemeColor(themeTextColor)
         widget?.setTextColor(themeTextColor)
-        plugin?.setTitleColor(themeTextColor)
+        panel?.setTitleColor(themeTextColor)
     }
 
     /**

@@ -192,10 +192,10 @@ public class DefaultResultView implements IResultView {
      * C]. Recursion depth equals the chain length.
      */
     protected void addPreviousPipes(Pipe first, List<Pipe> result) {
-        Pipe p = first.getPrevious().get();
-        if (p != null) {
-            result.add(0, p);
-            addPreviousPipes(p, result);
+        Pipe previous = first.getPrevious().get();
+        if (previous != null) {
+            result.add(0, previous);
+            addPreviousPipes(previous, result);
         }
     }
 
@@ -291,8 +291,8 @@ public class DefaultResultView implements IResultView {
             int pos = holder.getAdapterPosition();
 
 
-            Pipe p = pipe.getPrevious().get();
-            boolean hasPrevious = p != null;
+            Pipe previous = pipe.getPrevious().get();
+            boolean hasPrevious = previous != null;
             // The next item counts as connected only if its previous pipe equals this pipe. Being
             // adjacent in the list is not enough.
             Pipe next = pos < getData().size() - 1 ? getData().get(pos + 1) : null;
