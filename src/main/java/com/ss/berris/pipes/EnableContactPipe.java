@@ -31,7 +31,7 @@ public class EnableContactPipe extends GhostActionPipe {
         Logger.d("DefaultLauncher", "loadContactPipe");
         BasePipe pipe = getContactPipe();
         // The ip manager is passed on before the pipe is registered with the manager.
-        pipe.setIpManager(ipManager);
+        pipe.setPipeManager(pipeManager);
         ((AbsPipeManager) getPipeManager()).addNewPipe(pipe, context.getPackageName(), new BasePipe.OnItemsLoadedListener() {
             @Override
             public void onItemsLoaded(BasePipe pipe, int accepted) {

@@ -28,7 +28,7 @@ public abstract class BasePipe {
 
     protected Context context;
     protected Console console;
-    protected AbsPipeManager ipManager;
+    protected AbsPipeManager pipeManager;
     protected final List<Pipe> items = new ArrayList<>();
     private final int id;
     private Pipe defaultPipe;
@@ -51,12 +51,12 @@ public abstract class BasePipe {
         this.console = console;
     }
 
-    public void setIpManager(AbsPipeManager ipManager) {
-        this.ipManager = ipManager;
+    public void setPipeManager(AbsPipeManager pipeManager) {
+        this.pipeManager = pipeManager;
     }
 
     public AbsPipeManager getPipeManager() {
-        return ipManager;
+        return pipeManager;
     }
 
     /** The pipe that stands for this source itself, with an empty executable. */
@@ -101,12 +101,12 @@ public abstract class BasePipe {
 
     /** Runs the item and shows its output in the console; the pipe manager tells its listeners. */
     public void startExecution(final Pipe pipe) {
-        if (ipManager != null) ipManager.notifyExecute(pipe);
+        if (pipeManager != null) pipeManager.notifyExecute(pipe);
         execute(pipe, new OutputCallback() {
             @Override
             public void onOutput(String output) {
                 console.display(output, pipe);
-                if (ipManager != null) ipManager.notifyOutput(pipe, output);
+                if (pipeManager != null) pipeManager.notifyOutput(pipe, output);
             }
         });
     }

@@ -39,7 +39,7 @@ public abstract class AbsPipeManager {
 
     public void addNewPipe(BasePipe pipe, String packageName, BasePipe.OnItemsLoadedListener listener) {
         pipe.attach(context, console);
-        if (pipe.getPipeManager() == null) pipe.setIpManager(this);
+        if (pipe.getPipeManager() == null) pipe.setPipeManager(this);
         basePipes.put(pipe.getId(), pipe);
         pipe.load();
         if (listener != null) listener.onItemsLoaded(pipe, pipe.getItems().size());

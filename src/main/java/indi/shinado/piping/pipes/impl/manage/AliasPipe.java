@@ -71,13 +71,13 @@ public class AliasPipe extends BasePipe {
 
     @Override
     public Drawable getIcon(Pipe pipe) {
-        Pipe target = ScriptExecutor.getPipe(ipManager, pipe.getExecutable());
+        Pipe target = ScriptExecutor.getPipe(pipeManager, pipe.getExecutable());
         return target == null ? null : target.getBasePipe().getIcon(target);
     }
 
     @Override
     public void execute(Pipe pipe, OutputCallback callback) {
-        Pipe target = ScriptExecutor.convert(ipManager, pipe.getExecutable());
+        Pipe target = ScriptExecutor.convert(pipeManager, pipe.getExecutable());
         if (target != null) target.startExecution();
     }
 }

@@ -10,7 +10,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 class FolderPipe(id: Int) : SimpleActionPipe(id) {
 
     override fun doExecute(pipe: Pipe, callback: BasePipe.OutputCallback?) {
-        val aliases = ipManager.getBasePipeById(AliasPipe.ID) as? AliasPipe
+        val aliases = pipeManager.getBasePipeById(AliasPipe.ID) as? AliasPipe
         callback?.onOutput(aliases?.all?.joinToString("\n") { it.displayName } ?: "")
     }
 
