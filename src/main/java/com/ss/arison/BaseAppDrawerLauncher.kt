@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 abstract class BaseAppDrawerLauncher : KeyboardStyleLauncher() {
 
     /** Whether the console animates in at start; not when the launcher is restored. */
-    var isShouldAnimate = true
+    var shouldAnimate = true
 
     private var drawer: View? = null
     private var dragIcon: View? = null
@@ -40,7 +40,7 @@ abstract class BaseAppDrawerLauncher : KeyboardStyleLauncher() {
     private var swipeY = 0f
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        isShouldAnimate = savedInstanceState == null
+        shouldAnimate = savedInstanceState == null
         super.onCreate(savedInstanceState)
     }
 

@@ -142,7 +142,7 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
     }
 
     @Subscribe
-    fun hasNewThemes(event: NewThemeEvent){
+    fun onNewThemeEvent(event: NewThemeEvent){
         showNewTheme(event.preview)
     }
 
@@ -197,10 +197,10 @@ abstract class BaseDockLauncher: BaseAppDrawerLauncher(), DockCallbacks {
         dockBounds?.contains(ev.rawX.toInt(), (ev.rawY - dockOffset).toInt()) ?: false
 
     /**
-     * The dock is set up only when isShouldAnimate is false.
+     * The dock is set up only when shouldAnimate is false.
      */
     open fun canShowDock(): Boolean {
-        return !isShouldAnimate
+        return !shouldAnimate
     }
 
     open fun callSuperGoodToGo(){

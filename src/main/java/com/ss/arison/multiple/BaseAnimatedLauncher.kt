@@ -30,7 +30,7 @@ abstract class BaseAnimatedLauncher : BaseThemePreviewLauncher() {
     }
 
     /** Whether the filesystem panel was set up; a launcher with that panel tells. */
-    open val isFilesystemShow: Boolean
+    open val isFilesystemShown: Boolean
         get() = false
 
     val hasPremium: Boolean
@@ -51,7 +51,7 @@ abstract class BaseAnimatedLauncher : BaseThemePreviewLauncher() {
     override fun doCreate(): Boolean {
         if (!super.doCreate()) return false
         onWindowReady {
-            if (isShouldAnimate) {
+            if (shouldAnimate) {
                 startWithAnimation { onStarted() }
             } else {
                 startWithoutAnimation()

@@ -176,7 +176,7 @@ abstract class BaseFilesystemLauncher : BasePluginsLauncher() {
     /**
      * Reports whether the panel was set up, not whether it is currently visible.
      */
-    override val isFilesystemShow: Boolean
+    override val isFilesystemShown: Boolean
         get() = filesystemShown
 
     override fun allAdsNotAvailable() {
