@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
     private val logTag = "BaseConsoleLauncher"
 
-    private lateinit var consoleView: PluginPanel
+    private lateinit var consolePanel: PluginPanel
     private lateinit var consoleWidget: ArisWidget
 
     /**
@@ -43,7 +43,7 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
         consoleWidget = widget
         widget.onCreate(that, this)
         val panel = PanelFactory.createPanel(consoleBackground)
-        consoleView = panel
+        consolePanel = panel
 
         val pluginHost = object : TerminalHost {
             override fun onButtonClick() {
@@ -73,7 +73,7 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
 
     override fun applyTypeface(typeface: Typeface) {
         super.applyTypeface(typeface)
-        consoleView.setTitleTypeface(typeface)
+        consolePanel.setTitleTypeface(typeface)
     }
 
     override fun animateInConsole(then: () -> Unit) {
@@ -147,7 +147,7 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
     }
 
     private fun unlockConsoleView() {
-        consoleView.unlockAnimation()
+        consolePanel.unlockAnimation()
         configurations["console_locked"] = false
     }
 
@@ -163,10 +163,10 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
     private fun reinitConsoleWidget(widgetId: Int) {
         releaseConsoleWidget(widgetId)
 
-        consoleView.showContentThen {
+        consolePanel.showContentThen {
             consoleWidget.enter({}, false)
             consoleWidget.onResume()
-            consoleView.setTitleColor(themeTextColor)
+            consolePanel.setTitleColor(themeTextColor)
             consoleWidget.setTextColor(themeTextColor)
         }
     }
@@ -212,7 +212,7 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
     private fun animateConsoleVisibility(start: Boolean, then: () -> Unit) {
         Logger.d(logTag, "start: $start")
         if (start) {
-            consoleView.showContentThen {
+            consolePanel.showContentThen {
 
                 Logger.d(logTag, "animate console view start finish")
 
@@ -223,7 +223,7 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
             }
         } else {
 
-            consoleView.showContentThen {
+            consolePanel.showContentThen {
                 consoleWidget.enter({
                     showLockOverlay()
                 }, start)
@@ -243,8 +243,8 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
                 && configurations.getBoolean("console_locked", true)) {
 
 
-            consoleView.showLockArea()
-            consoleView.textArea.setOnClickListener {
+            consolePanel.showLockArea()
+            consolePanel.textArea.setOnClickListener {
                 requestPremiumUnlock("unlockConsole", { unlockConsoleView() })
             }
         }
@@ -303,13 +303,13 @@ abstract class BaseConsoleLauncher : BaseAnimatedLauncher() {
 
     protected override fun setupConsoleThemeColor(foreground: Int, background: Int) {
         super.setupConsoleThemeColor(foreground, background)
-        consoleView.onResize(foreground, background)
+        consolePanel.onResize(foreground, background)
 
     }
 
     override fun setupThemeColor(themeColor: Int) {
         super.setupThemeColor(themeColor)
-        consoleView.setTitleColor(themeColor)
+        consolePanel.setTitleColor(themeColor)
         consoleWidget.setTextColor(themeColor)
     }
 

@@ -15,8 +15,8 @@ object WidgetFactory {
      * Maps a stored widget id to a new widget instance each call. Unknown ids, including -1, give
      * null, which callers treat as "no widget".
      */
-    fun createWidget(type: Int): BasePluginWidget? {
-        return when (type) {
+    fun createWidget(widgetId: Int): BasePluginWidget? {
+        return when (widgetId) {
             0 -> FileSystemWidget()
             1 -> HudWidget()
             2 -> BatteryChartWidget()
