@@ -10,7 +10,7 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.arison.R
 import com.ss.arison.display.DisplayView
-import com.ss.arison.payload.AutoInputEvent
+import com.ss.arison.payload.AutoInputEnabledEvent
 import com.ss.arison.payload.WindowTypeEnabledEvent
 import com.ss.arison.payload.WindowTypeGapEvent
 import com.ss.arison.payload.WindowExecuteEvent
@@ -227,7 +227,7 @@ abstract class BaseA6isLauncher : BaseLandscapeWidgetLauncher() {
         shownWindows.clear()
     }
 
-    override fun onAutoInputChanged(event: AutoInputEvent) {
+    override fun onAutoInputChanged(event: AutoInputEnabledEvent) {
         super.onAutoInputChanged(event)
         if (!displayEnabled) {
             // Turning the display off dismisses the overlay and nulls it.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.remoteconfig.RemoteConfigManager
 import com.ss.aris.open.console.Console
 import com.ss.arison.display.DisplayView
-import com.ss.arison.payload.AutoInputEvent
+import com.ss.arison.payload.AutoInputEnabledEvent
 import com.ss.arison.payload.AutoInputStringEvent
 import com.ss.berris.IPremium
 import com.ss.berris.events.PremiumChangedEvent
@@ -115,7 +115,7 @@ abstract class BaseAnimatedLauncher : BaseThemePreviewLauncher() {
     open fun onPremiumChangedEvent(event: PremiumChangedEvent) {}
 
     @Subscribe
-    open fun onAutoInputChanged(event: AutoInputEvent) {
+    open fun onAutoInputChanged(event: AutoInputEnabledEvent) {
         displayEnabled = event.enabled
     }
 

@@ -44,7 +44,7 @@ import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.aris.DefaultTheme
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.a3is.TypingWindowChangeEvent as WindowTypeChangedEvent
-import com.ss.arison.payload.AutoInputEvent as AutoInputEnabledEvent
+import com.ss.arison.payload.AutoInputEnabledEvent
 import com.ss.arison.payload.AutoInputStringEvent
 import com.ss.arison.payload.InputMethodEvent
 import com.ss.arison.payload.ShowPluginsEvent

@@ -3,4 +3,4 @@ package com.ss.arison.payload
 /**
  * Posted when auto input, the console's display window, is turned on or off.
  */
-class AutoInputEvent(val enabled: Boolean)
+class AutoInputEnabledEvent(val enabled: Boolean)
