@@ -3,10 +3,10 @@ package com.ss.arison.plugins
 import android.view.View
 
 /**
- * Forwards config button clicks to the host.
+ * Forwards clicks on the config button and on the panel body to the host.
  */
-class ConfigClickListener(private val iTerminal: TerminalHost) : View.OnClickListener {
+class ConfigClickListener(private val host: TerminalHost) : View.OnClickListener {
     override fun onClick(v: View) {
-        iTerminal.onButtonClick()
+        host.onButtonClick()
     }
 }

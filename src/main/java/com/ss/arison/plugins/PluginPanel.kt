@@ -46,7 +46,7 @@ abstract class PluginPanel {
         title?.text = iTerminal.getTitle()
         button.setOnClickListener(ConfigClickListener(iTerminal))
         // Tapping the panel body and the config button both call onButtonClick on the host.
-        view.setOnClickListener(ViewClickListener(iTerminal))
+        view.setOnClickListener(ConfigClickListener(iTerminal))
     }
 
     open fun setTitleColor(color: Int) {
