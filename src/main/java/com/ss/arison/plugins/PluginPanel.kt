@@ -31,9 +31,9 @@ abstract class PluginPanel {
     @JvmName("contentGroup")
     fun getContent() = content
 
-    open fun initialize(iTerminal: TerminalHost, group: ViewGroup?) {
-        context = iTerminal.getContext()
-        console = iTerminal.getConsole()
+    open fun initialize(host: TerminalHost, group: ViewGroup?) {
+        context = host.getContext()
+        console = host.getConsole()
         // Inflated with attachToRoot false, so the caller decides where the panel view is added.
         view = LayoutInflater.from(context).inflate(getLayoutResId(), group, false)
         button = view.findViewById(R.id.btn_config)
@@ -43,10 +43,10 @@ abstract class PluginPanel {
         }
         content = view.findViewById(R.id.content)
 
-        title?.text = iTerminal.getTitle()
-        button.setOnClickListener(ConfigClickListener(iTerminal))
+        title?.text = host.getTitle()
+        button.setOnClickListener(ConfigClickListener(host))
         // Tapping the panel body and the config button both call onButtonClick on the host.
-        view.setOnClickListener(ConfigClickListener(iTerminal))
+        view.setOnClickListener(ConfigClickListener(host))
     }
 
     open fun setTitleColor(color: Int) {

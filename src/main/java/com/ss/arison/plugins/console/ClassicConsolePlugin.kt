@@ -45,8 +45,8 @@ class ClassicConsolePlugin : PluginPanel() {
     /**
      * super.initialize must run first, because getView() is read right after it.
      */
-    override fun initialize(iTerminal: TerminalHost, container: ViewGroup?) {
-        super.initialize(iTerminal, container)
+    override fun initialize(host: TerminalHost, container: ViewGroup?) {
+        super.initialize(host, container)
 
         terminalConsoleView = getView().findViewById(IdIds.terminal_console)
         titleLayoutLine = getView().findViewById(IdIds.title_layout_line)

@@ -36,8 +36,8 @@ class EmptyConsolePlugin : PluginPanel() {
         then()
     }
 
-    override fun initialize(iTerminal: TerminalHost, container: ViewGroup?) {
-        super.initialize(iTerminal, container)
+    override fun initialize(host: TerminalHost, container: ViewGroup?) {
+        super.initialize(host, container)
 
         titleLayoutLine = getView().findViewById(IdIds.title_layout_line)
     }

@@ -40,11 +40,11 @@ class WindowConsolePlugin : PluginPanel() {
     /**
      * super.initialize must run first so that getTitle() can find the title view.
      */
-    override fun initialize(iTerminal: TerminalHost, container: ViewGroup?) {
-        super.initialize(iTerminal, container)
+    override fun initialize(host: TerminalHost, container: ViewGroup?) {
+        super.initialize(host, container)
 
         // Falls back to a default title when the terminal has none
-        val title = iTerminal.getTitle()
+        val title = host.getTitle()
         getTitle()?.text = title.ifEmpty { "WINDOW L30089" }
     }
 }
