@@ -57,14 +57,14 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
     }
 
 
-    lateinit var paint4: ImageView
+    lateinit var storageLeftPainting: ImageView
 
-    lateinit var paint5: ImageView
+    lateinit var storageRightPainting: ImageView
 
-    lateinit var paint2: ImageView
-    lateinit var paint3: ImageView
+    lateinit var batteryLeftPainting: ImageView
+    lateinit var batteryRightPainting: ImageView
 
-    lateinit var paint1: ImageView
+    lateinit var batteryBottomPainting: ImageView
 
 
 
@@ -72,12 +72,12 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
         val layoutView =
             LayoutInflater.from(context).inflate(R.layout.layout_plugin_hacker, parent, false)
 
-        paint1 = layoutView.findViewById(R.id.painting_battery_bottom)
-        paint2 = layoutView.findViewById(R.id.painting_battery_left)
-        paint3 = layoutView.findViewById(R.id.painting_battery_right)
+        batteryBottomPainting = layoutView.findViewById(R.id.painting_battery_bottom)
+        batteryLeftPainting = layoutView.findViewById(R.id.painting_battery_left)
+        batteryRightPainting = layoutView.findViewById(R.id.painting_battery_right)
 
-        paint4 = layoutView.findViewById(R.id.painting_storage_left)
-        paint5 = layoutView.findViewById(R.id.painting_storage_right)
+        storageLeftPainting = layoutView.findViewById(R.id.painting_storage_left)
+        storageRightPainting = layoutView.findViewById(R.id.painting_storage_right)
 
         batteryView = layoutView.findViewById(R.id.batteryProgressView)
         memoryView = layoutView.findViewById(R.id.memoryProgressRoundView)
@@ -166,12 +166,12 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
 
         // MULTIPLY tints the drawables by the theme color, so white pixels take the color exactly
         // and darker pixels stay darker.
-        paint1.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint2.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint3.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryBottomPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryLeftPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryRightPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
 
-        paint4.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint5.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        storageLeftPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        storageRightPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
 
     }
 
