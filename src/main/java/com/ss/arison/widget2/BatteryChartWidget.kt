@@ -36,9 +36,9 @@ class BatteryChartWidget : BaseWidget() {
 
             batteryProgress = rootView!!.findViewById(IdIds.battery_progressView)
 
-            val findViewById = rootView!!
+            val lineChartView = rootView!!
                 .findViewById<LineChartView>(IdIds.lineChartView)
-            chartController = LineChartController(context, findViewById)
+            chartController = LineChartController(context, lineChartView)
             // getColor(int) without a theme is deprecated on newer APIs but still resolves the
             // color.
             chartController!!.lineColor = context.resources.getColor(ResColor.blue)

@@ -128,26 +128,26 @@ class SystemInfoPlugin(context: Context, console: Console, parent: ViewGroup?) :
 
         // Values are drawn at 60% alpha and labels at full theme color. For example, 255 * 0.6 =
         // 153.0 truncates to alpha 153, so 0xFF00FF00 becomes 0x9900FF00.
-        val tv = ColorUtils.setAlphaComponent(themeColor, (255 * 0.6).toInt())
-        yearTv.setTextColor(tv)
+        val valueColor = ColorUtils.setAlphaComponent(themeColor, (255 * 0.6).toInt())
+        yearTv.setTextColor(valueColor)
         dateTv.setTextColor(themeColor)
 
-        powerTv.setTextColor(tv)
+        powerTv.setTextColor(valueColor)
         powerLbTv.setTextColor(themeColor)
 
-        storageTv.setTextColor(tv)
+        storageTv.setTextColor(valueColor)
         storageLbTv.setTextColor(themeColor)
 
-        versionTv.setTextColor(tv)
+        versionTv.setTextColor(valueColor)
         verLbTv.setTextColor(themeColor)
 
-        systemTv.setTextColor(tv)
+        systemTv.setTextColor(valueColor)
         sysLbTv.setTextColor(themeColor)
 
-        codeTv.setTextColor(tv)
+        codeTv.setTextColor(valueColor)
         codeLbTv.setTextColor(themeColor)
 
-        androidTv.setTextColor(tv)
+        androidTv.setTextColor(valueColor)
         androidLbTv.setTextColor(themeColor)
 
         memoryProgressView.setColor(themeColor)

@@ -91,12 +91,12 @@ class WorldViewPlugin(context: Context, console: Console, parent: ViewGroup?) : 
         storageProgressView.setProgress(percent)
     }
 
-    override fun setThemeColor(themeColor2: Int) {
-        super.setThemeColor(themeColor2)
+    override fun setThemeColor(themeColor: Int) {
+        super.setThemeColor(themeColor)
 
         // Every themed element uses the theme color at 80% alpha: 255 * 4 / 5 = 204 in integer
         // math, so 0xFF3366FF becomes 0xCC3366FF.
-        val color = ColorUtils.setAlphaComponent(themeColor2, 255 * 4 / 5)
+        val color = ColorUtils.setAlphaComponent(themeColor, 255 * 4 / 5)
         batteryProgressView.setThemeColor(color)
         batteryTv.setTextColor(color)
 
