@@ -26,7 +26,7 @@ class DisplayWidget : ArisWidget() {
      * getView must have run first, because view!! throws otherwise. console must be both a
      * DeviceConsole and a BaseConsoleLauncher, or the casts throw.
      */
-    override fun enter(then: () -> Unit, back: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         display.connect(context, console, console.pipeManager as AbsPipeManager, view!!)
 
         display.setTypeface((console as DeviceConsole).typeface)

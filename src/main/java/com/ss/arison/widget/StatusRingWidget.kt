@@ -59,7 +59,7 @@ class StatusRingWidget : AbsArisWidget() {
     override fun onBluetoothSignalChanged(level: Int) {
     }
 
-    override fun onWiFiStatusChanged(enable: Int) {
+    override fun onWiFiStatusChanged(status: Int) {
     }
 
     override fun onWiFiSignalChanged(level: Int) {
@@ -116,7 +116,7 @@ class StatusRingWidget : AbsArisWidget() {
     /**
      * then runs before the rings start, so the caller continues without waiting for the animation.
      */
-    override fun enter(then: () -> Unit, back: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         then.invoke()
 
         val ringGroup = rootView!!.findViewById<ViewGroup>(IdIds.ringGroup)

@@ -15,7 +15,7 @@ class BatteryWidget : com.ss.arison.widget2.BaseWidget() {
     private lateinit var batteryTv: TextView
     private var layoutView: View? = null
 
-    override fun enter(then: () -> Unit, inExit: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         then()
     }
 

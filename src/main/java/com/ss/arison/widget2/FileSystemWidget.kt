@@ -90,7 +90,7 @@ class FileSystemWidget(viewMode: Int = 0) : BasePluginWidget() {
             }
         }
 
-    override fun enter(then: () -> Unit, inExit: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         then.invoke()
     }
 
