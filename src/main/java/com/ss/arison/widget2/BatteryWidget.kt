@@ -9,7 +9,7 @@ import com.ss.arison.LayoutRes
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.views.RingProgressView
 
-class BatteryWidget : com.ss.arison.widget2.BaseWidget() {
+class BatteryWidget : BaseWidget() {
 
     private lateinit var batteryView: RingProgressView
     private lateinit var batteryTv: TextView
