@@ -2,6 +2,7 @@ package com.ss.globe.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.webkit.WebSettings
@@ -19,7 +20,7 @@ constructor(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     init {
         setWebChromeClient(GlobeChromeClient())
-        setBackgroundColor(0x00000000)
+        setBackgroundColor(Color.TRANSPARENT)
         val settings = settings
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.javaScriptEnabled = true
