@@ -24,8 +24,8 @@ import com.ss.arison.plugins.imp.HackerStatusPlugin
 import com.ss.arison.plugins.imp.HudPlugin
 import com.ss.arison.plugins.imp.IronmanImagePlugin
 import com.ss.arison.plugins.imp.IronmanPlugin
-import com.ss.arison.plugins.imp.LinearPlugin0
-import com.ss.arison.plugins.imp.LinearPlugin1
+import com.ss.arison.plugins.imp.LinearPlugin
+import com.ss.arison.plugins.imp.HorizontalLinearPlugin
 import com.ss.arison.plugins.imp.MatrixPlugin
 import com.ss.arison.plugins.imp.MemoryPlugin
 import com.ss.arison.plugins.imp.NavigationPlugin
@@ -125,8 +125,8 @@ object PluginRegistry {
         // Several ids share a class: 4 and 2 both give GlobePlugin, 1 and 30 NavigationPlugin, and
         // 24, 27, 28 and 33 one image plugin with different drawables.
         val plugin: Plugin = when (pluginId) {
-            20 -> LinearPlugin0(context, console, group)
-            21 -> LinearPlugin1(context, console, group)
+            20 -> LinearPlugin(context, console, group)
+            21 -> HorizontalLinearPlugin(context, console, group)
             25 -> IronmanPlugin(context, console, group)
             10 -> RadarPlugin(context, console, group)
             5 -> MatrixPlugin(context, console, group)

@@ -14,7 +14,7 @@ import com.ss.views.ProgressLineView
 /**
  * Battery, memory and storage as lines with their percents, one under another.
  */
-open class LinearPlugin0(context: Context, console: Console, parent: ViewGroup?, private val orientation: Int = LinearLayout.VERTICAL) :
+open class LinearPlugin(context: Context, console: Console, parent: ViewGroup?, private val orientation: Int = LinearLayout.VERTICAL) :
     AbsStatusPlugin(context, console, parent) {
 
     private lateinit var lines: List<ProgressLineView>
