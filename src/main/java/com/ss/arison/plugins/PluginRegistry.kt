@@ -40,7 +40,7 @@ import com.ss.arison.plugins.imp.SimpleStatusPlugin
 import com.ss.arison.plugins.imp.SystemInfoPlugin
 import com.ss.arison.plugins.imp.TechStatusPlugin
 import com.ss.arison.plugins.imp.WorldViewPlugin
-import com.ss.arison.plugins.imp.terminal2.TerminalPlugin
+import com.ss.arison.plugins.imp.TerminalPlugin
 
 object PluginRegistry {
     /**

@@ -20,7 +20,7 @@ import com.ss.arison.a3is.SetHomeHintActivity
 import com.ss.arison.plugins.imp.EncryptionPlugin
 import com.ss.arison.plugins.imp.HackerStatusPlugin
 import com.ss.arison.plugins.imp.RollingCodePlugin
-import com.ss.arison.plugins.imp.terminal2.TerminalPlugin
+import com.ss.arison.plugins.imp.TerminalPlugin
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.terminal.StartedHome

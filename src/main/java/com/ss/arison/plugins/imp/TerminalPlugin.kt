@@ -1,4 +1,4 @@
-package com.ss.arison.plugins.imp.terminal2
+package com.ss.arison.plugins.imp
 
 import android.content.Context
 import android.view.View
