@@ -557,8 +557,8 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
 
     override fun getContext() = context
     override fun getConsole() = console
-    override fun getTitle() = getTitle2()
-    open fun getTitle2() = getPluginName()
+    override fun getTitle() = getPanelTitle()
+    open fun getPanelTitle() = getPluginName()
     open fun getPluginName() = ""
 
     val rootView: View get() = contentView

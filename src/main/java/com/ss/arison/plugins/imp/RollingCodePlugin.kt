@@ -25,7 +25,7 @@ class RollingCodePlugin(
     @ColorInt
     private var textColor = Color.WHITE
 
-    override fun getTitle2(): String {
+    override fun getPanelTitle(): String {
         return "system encryption"
     }
 
