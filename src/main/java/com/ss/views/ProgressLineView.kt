@@ -32,10 +32,6 @@ class ProgressLineView @JvmOverloads constructor(context: Context, attrs: Attrib
         invalidate()
     }
 
-    fun setPercent(percent: Int) = setProgress(percent)
-
-    fun updateProgress(progress: Int) = setProgress(progress)
-
     fun setColor(color: Int) {
         this.color = color
         invalidate()

@@ -64,10 +64,6 @@ class RingProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    fun startAnimation(delay: Int) = animateProgress(delay)
-
-    fun start(delay: Int) = animateProgress(delay)
-
     override fun onDetachedFromWindow() {
         animator?.end()
         super.onDetachedFromWindow()

@@ -72,7 +72,7 @@ class StatusRingWidget : AbsArisWidget() {
      * The storage views show the used share of storage, read whenever memory is refreshed.
      */
     override fun refreshMemory(percent: Int) {
-        storageProgressView.setPercent(storagePercent())
+        storageProgressView.setProgress(storagePercent())
         storageTv.text = "${storagePercent()}%"
     }
 
@@ -126,7 +126,7 @@ class StatusRingWidget : AbsArisWidget() {
         // For three rings the start values are 0, 200 and 400.
         for (i in 0 until count) {
             val child = ringGroup.getChildAt(i) as RingProgressView
-            child.start(i * 200)
+            child.animateProgress(i * 200)
         }
     }
 }

@@ -54,7 +54,7 @@ class BatteryChartWidget : BaseWidget() {
      */
     override fun onBatteryPercentChanged(percent: Int) {
         batteryProgress?.run {
-            updateProgress(percent)
+            setProgress(percent)
         }
     }
 

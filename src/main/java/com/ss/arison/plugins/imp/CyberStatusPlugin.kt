@@ -42,11 +42,11 @@ class CyberStatusPlugin(context: Context, console: Console, host: ViewGroup?) : 
         super.refreshData()
 
         // staggered start delays for the three rings
-        rootView.findViewById<RingProgressView>(R.id.ring1).startAnimation(0)
+        rootView.findViewById<RingProgressView>(R.id.ring1).animateProgress(0)
         // Each lookup runs on every refresh; rootView must contain these ids, or the call on the
         // missing view throws NullPointerException.
-        rootView.findViewById<RingProgressView>(R.id.ring2).startAnimation(200)
-        rootView.findViewById<RingProgressView>(R.id.ring3).startAnimation(400)
+        rootView.findViewById<RingProgressView>(R.id.ring2).animateProgress(200)
+        rootView.findViewById<RingProgressView>(R.id.ring3).animateProgress(400)
         // The status line starts with no delay, alongside the first ring.
         rootView.findViewById<TerminalLineView>(R.id.status_line).startAnimation()
     }

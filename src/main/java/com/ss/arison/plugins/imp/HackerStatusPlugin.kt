@@ -108,7 +108,7 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
 
         val storagePercent = storagePercent()
         storageTv.text = "${storagePercent}%"
-        storageView.updateProgress(storagePercent)
+        storageView.setProgress(storagePercent)
 
         // Every child of this group must be a ProgressVerticalLineView, or the cast below throws
         // ClassCastException.
