@@ -40,12 +40,6 @@ open class LineChartController(private val context: Context, private val chartVi
             draw()
         }
 
-    var themeColor: Int
-        get() = color
-        set(value) {
-            color = value
-        }
-
     var textColor: Int = Color.WHITE
         set(value) {
             field = value
@@ -79,8 +73,6 @@ open class LineChartController(private val context: Context, private val chartVi
         callback?.onDone()
     }
 
-    fun refreshData() = refresh()
-
     fun start() {
         if (running) return
         running = true
@@ -97,12 +89,6 @@ open class LineChartController(private val context: Context, private val chartVi
         samples.clear()
         callback = null
     }
-
-    fun pause() = stop()
-    fun resume() = start()
-    fun onPause() = stop()
-    fun onResume() = start()
-    fun onDestroy() = destroy()
 
     private fun memoryPercent(): Float {
         val info = ActivityManager.MemoryInfo()

@@ -9,7 +9,7 @@ import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.IdIds
 import com.ss.arison.LayoutRes
 import com.ss.arison.ResColor
-import com.ss.arison.s.LineChartController
+import com.ss.arison.chart.LineChartController
 import com.ss.views.ProgressLineView
 import lecho.lib.hellocharts.view.LineChartView
 
@@ -41,8 +41,8 @@ class BatteryChartWidget : BaseWidget() {
             chartController = LineChartController(context, lineChartView)
             // getColor(int) without a theme is deprecated on newer APIs but still resolves the
             // color.
-            chartController!!.lineColor = context.resources.getColor(ResColor.blue)
-            chartController!!.setupChart()
+            chartController!!.color = context.resources.getColor(ResColor.blue)
+            chartController!!.load()
 
             start()
         }
@@ -63,17 +63,17 @@ class BatteryChartWidget : BaseWidget() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        chartController?.onDestroy()
+        chartController?.destroy()
     }
 
     override fun onPause() {
         super.onPause()
-        chartController?.onPause()
+        chartController?.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        chartController?.onResume()
+        chartController?.start()
     }
 
     override fun setTextColor(color: Int) {

@@ -59,12 +59,12 @@ class CamoWidget : BaseWidget() {
 
     override fun onPause() {
         super.onPause()
-        presenter.pause()
+        presenter.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.resume()
+        presenter.start()
     }
 
 

@@ -27,7 +27,7 @@ class LineChartControllerTest {
         assertEquals(LineChartController.POINTS, points())
         assertEquals(41, done)
 
-        controller.onPause()
+        controller.stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(41, done)
     }

@@ -68,19 +68,19 @@ class TechStatusPlugin(context: Context, console: Console, host: ViewGroup?) : S
     override fun onDestroy() {
         super.onDestroy()
 
-        presenter.onDestroy()
+        presenter.destroy()
     }
 
     override fun onPause() {
         super.onPause()
 
-        presenter.onPause()
+        presenter.stop()
     }
 
     override fun onResume() {
         super.onResume()
 
-        presenter.onResume()
+        presenter.start()
     }
 
     override fun refreshData() {
@@ -93,7 +93,7 @@ class TechStatusPlugin(context: Context, console: Console, host: ViewGroup?) : S
         progress_storage_percent.setPercent(storagePercent)
 
         // The chart refreshes after the storage widgets, on every refreshData call.
-        presenter.refreshData()
+        presenter.refresh()
 
     }
 
@@ -113,7 +113,7 @@ class TechStatusPlugin(context: Context, console: Console, host: ViewGroup?) : S
         tv_memory_usage.setTextColor(color)
 
         // The chart keeps the colour and applies it itself.
-        presenter.themeColor = color
+        presenter.color = color
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
