@@ -109,10 +109,10 @@ class SystemInfoPlugin(context: Context, console: Console, parent: ViewGroup?) :
 
         // The same local is reused for two values: memory feeds the progress bar and storage feeds
         // a percent label. Memory gets no text here.
-        var percent = getMemoryPercent()
+        var percent = memoryPercent()
         memoryProgressView.setProgress(percent)
 
-        percent = getStoragePercent()
+        percent = storagePercent()
         storageTv.text = "$percent%"
 
         versionTv.text = DebugConfig.getVersionName()

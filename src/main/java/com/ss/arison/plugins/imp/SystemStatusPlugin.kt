@@ -24,9 +24,6 @@ abstract class SystemStatusPlugin(context: Context, console: Console, parent: Vi
     open fun onTimeTick(time: String) = setTime(time)
     open fun updateRamUsage(percent: Int, update: Boolean) {}
 
-    fun getMemoryPercent() = memoryPercent()
-    fun getStoragePercent() = storagePercent()
-
     override fun updateBattery(percentage: Int) = setBatteryPercent(percentage)
     override fun updateTime(time: String) = onTimeTick(time)
     override fun updateMemory(percentage: Int, notify: Boolean) = updateRamUsage(percentage, notify)

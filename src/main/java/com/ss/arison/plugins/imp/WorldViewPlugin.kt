@@ -86,7 +86,7 @@ class WorldViewPlugin(context: Context, console: Console, parent: ViewGroup?) : 
         // argument is passed to CodingView as is.
         codingView.start(codingText, 4)
 
-        val percent = getStoragePercent()
+        val percent = storagePercent()
         storageTv.text = "$percent%"
         storageProgressView.setProgress(percent)
     }
