@@ -56,8 +56,7 @@ import com.ss.arison.payload.CodePayload as WidgetIdEvent
 import com.ss.arison.payload.TogglePayload as WindowExecuteEvent
 import com.ss.arison.payload.BoolPayload as WindowTypeEnabledEvent
 import com.ss.arison.payload.SizePayload as WindowTypeGapEvent
-import com.ss.arison.plugins.PluginObj
-import com.ss.arison.plugins.Plugins
+import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.result.horizontal.ResultViewEvent as ResultViewChangedEvent
 import com.ss.berris.ThemeArgs
 import com.ss.berris.accounts.PremiumRedeemer as AccountHelper
@@ -1603,7 +1602,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
         dialog.findViewById<View>(R.id.themes).visibility = View.GONE
 
         val adapter = PluginListAdapter(list, R.layout.item_plugin_preview)
-        adapter.setNewData(Plugins.all())
+        adapter.setNewData(PluginRegistry.getPlugins())
         rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val spacing = DisplayUtil.dip2px(context, 5F)
             override fun getItemOffsets(
@@ -1621,7 +1620,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
         rv.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                val plugin = adapter.getItem(position) as PluginObj?
+                val plugin = adapter.getItem(position) as PluginInfo?
                 plugin?.let {
                     if(list.contains(it.widgetId)){
                         list.remove(it.widgetId)
@@ -1862,10 +1861,10 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
                 val plugins = dialog3.findViewById<RecyclerView>(R.id.select_plugins_rv)
                 plugins.layoutManager = GridLayoutManager(context, 3)
-                plugins.adapter = PluginPreviewAdapter(R.layout.item_plugin_preview, Plugins.all())
+                plugins.adapter = PluginPreviewAdapter(R.layout.item_plugin_preview, PluginRegistry.getPlugins())
                 plugins.addOnItemTouchListener(object: OnItemClickListener(){
                     override fun onSimpleItemClick(adapt: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                        val plugin = adapt.getItem(position) as PluginObj
+                        val plugin = adapt.getItem(position) as PluginInfo
 
                         val p = "plugin://show?drawable=${plugin.drawable}&widgetId=${plugin.widgetId}"
 

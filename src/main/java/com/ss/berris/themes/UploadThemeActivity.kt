@@ -7,7 +7,7 @@ import android.widget.Toast
 import aris.hacker.launcher.m1.R
 import com.ss.aris.DefaultTheme
 import com.ss.aris.open.console.functionality.ITextureAris.ColorType
-import com.ss.arison.plugins.PluginSlots
+import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.ThemeArgs
 import com.ss.berris.impl.AppSettings
 import com.ss.berris.saas.LeanCloudObject
@@ -69,7 +69,7 @@ class UploadThemeActivity : Activity() {
             put("showPlugins", c.showPlugins())
             put("consoleStyle", c.consoleStyle)
             put("terminalTypeface", c.getTerminalTypeface(DefaultTheme().typeface))
-            PluginSlots(context).let {
+            PluginSettings(context).let {
                 put("p_slot1", it.getSlot(1))
                 put("p_slot2", it.getSlot(2))
             }

@@ -18,7 +18,7 @@ import com.ss.arison.a3is.TypingWindowChangeEvent
 import com.ss.arison.payload.BoolPayload
 import com.ss.arison.payload.SizePayload
 import com.ss.arison.payload.TogglePayload
-import com.ss.arison.plugins.PluginObj
+import com.ss.arison.plugins.PluginInfo
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.berris.ThemeHelper
 import com.ss.berris.configs.ConfigAdapter
@@ -154,7 +154,7 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
                 selectPluginRv.adapter = PluginPreviewAdapter(R.layout.item_plugin_preview, PluginRegistry.getPlugins())
                 selectPluginRv.addOnItemTouchListener(object : OnItemClickListener() {
                     override fun onSimpleItemClick(adpt: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                        val plugin = adpt.getItem(position) as PluginObj
+                        val plugin = adpt.getItem(position) as PluginInfo
                         // A plugin window is stored as a URI carrying the drawable and widget id;
                         // WindowImageAdapter reads the drawable back from it.
                         val item = "plugin://show?drawable=${plugin.drawable}&widgetId=${plugin.widgetId}"
@@ -184,9 +184,9 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
         }, 100)
     }
 
-    private class PluginPreviewAdapter(layout: Int, data: List<PluginObj>?) :
-            BaseQuickAdapter<PluginObj, BaseViewHolder>(layout, data) {
-        override fun convert(helper: BaseViewHolder, item: PluginObj) {
+    private class PluginPreviewAdapter(layout: Int, data: List<PluginInfo>?) :
+            BaseQuickAdapter<PluginInfo, BaseViewHolder>(layout, data) {
+        override fun convert(helper: BaseViewHolder, item: PluginInfo) {
             helper.setVisible(R.id.layer_locked, false)
             helper.setImageResource(R.id.preview_image, item.drawable)
         }
