@@ -19,7 +19,7 @@ import java.util.Locale
  * Base of the status plugins: reads battery, time, memory and storage from the device and hands
  * them to the hooks. Each refresh feeds time and memory; while running, the battery level (the
  * last one at once) and the minute tick are fed as they come. Memory use at [WARNING_PERCENT] or
- * more warns, when [isEnabled].
+ * more warns, when [warnsOnHighMemory].
  */
 abstract class AbsStatusPlugin(context: Context, console: Console, parent: ViewGroup?) :
     Plugin(context, console, parent) {
@@ -40,7 +40,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, parent: ViewG
     open fun startWarningBlink() {}
     open fun applyThemeColor(color: Int) {}
     /** Whether high memory use warns. */
-    open fun isEnabled() = false
+    open fun warnsOnHighMemory() = false
     open fun getSysInfoPath() = ""
 
     override fun getTitle() = getSysInfoPath()
@@ -63,7 +63,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, parent: ViewG
     open fun refreshProgress() {
         val memory = memoryPercent()
         updateMemory(memory, memory < WARNING_PERCENT)
-        if (memory >= WARNING_PERCENT && isEnabled()) startWarningBlink()
+        if (memory >= WARNING_PERCENT && warnsOnHighMemory()) startWarningBlink()
     }
 
     override fun start() {

@@ -25,7 +25,7 @@ import com.ss.views.RingProgressView
  */
 class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     AbsStatusPlugin(context, console, group) {
-    override fun isEnabled() = true
+    override fun warnsOnHighMemory() = true
 
     override fun getSysInfoPath() = "/sys/info"
 
