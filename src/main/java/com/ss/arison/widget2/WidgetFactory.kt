@@ -16,7 +16,7 @@ object WidgetFactory {
      * number fall back to DisplayWidget, so an unknown type never throws.
      */
     fun createWidget(type: Int): ArisWidget {
-        val widget: ArisWidget = when(type) {
+        return when(type) {
             0 -> DisplayWidget()
             2 -> StateWidget()
             // Types 3, 8, 9 and 10 share MapWidget and differ only in the drawable passed in.
@@ -29,7 +29,6 @@ object WidgetFactory {
             10 -> MapWidget(DrawableIds.world_map4)
             else -> DisplayWidget()
         }
-        return widget
     }
 
 }
