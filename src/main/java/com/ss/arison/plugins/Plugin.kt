@@ -376,7 +376,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
             logLock("config", "select")
             if(context is IConfigBridge) {
                 log("select: $pluginValue")
-                (context as IConfigBridge).selectPlugins(slot, pluginValue) { value, preview ->
+                context.selectPlugins(slot, pluginValue) { value, preview ->
                     log("preview: $pluginValue, $value")
                     if(preview){
                         logLock("preview", "$value")
@@ -388,7 +388,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
                     if(callback != null)
                         callback?.setSlotValue(slot, value)
                     else if(console is PluginCallback)
-                        (console as PluginCallback).setSlotValue(slot, value)
+                        console.setSlotValue(slot, value)
                 }
             }
         }
