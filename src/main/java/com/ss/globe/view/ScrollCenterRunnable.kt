@@ -1,6 +1,7 @@
 package com.ss.globe.view
 
 import android.util.Log
+import android.view.View
 import android.webkit.WebView
 
 internal class ScrollCenterRunnable(private val webView: WebView) : Runnable {
@@ -8,7 +9,7 @@ internal class ScrollCenterRunnable(private val webView: WebView) : Runnable {
     override fun run() {
         // Measuring with 0/0 (UNSPECIFIED) gives the content's natural size. Scrolling by half the
         // overflow centers it: measured 1200 against a width of 800 scrolls x to 200.
-        webView.measure(0, 0)
+        webView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val measuredHeight = webView.measuredHeight
         val winHeight = webView.height
         val measuredWidth = webView.measuredWidth
