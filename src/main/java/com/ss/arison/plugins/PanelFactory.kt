@@ -1,11 +1,11 @@
 package com.ss.arison.plugins
 
-import com.ss.arison.plugins.console.ClassicConsolePlugin
-import com.ss.arison.plugins.console.EmptyConsolePlugin
-import com.ss.arison.plugins.console.FrameOneConsolePlugin
-import com.ss.arison.plugins.console.FrameTwoConsolePlugin
-import com.ss.arison.plugins.console.TerminalConsolePlugin
-import com.ss.arison.plugins.console.WindowConsolePlugin
+import com.ss.arison.plugins.console.ClassicConsolePanel
+import com.ss.arison.plugins.console.EmptyConsolePanel
+import com.ss.arison.plugins.console.FrameOneConsolePanel
+import com.ss.arison.plugins.console.FrameTwoConsolePanel
+import com.ss.arison.plugins.console.TerminalConsolePanel
+import com.ss.arison.plugins.console.WindowConsolePanel
 
 internal object PanelFactory {
     /**
@@ -14,15 +14,15 @@ internal object PanelFactory {
      */
     fun createPanel(type: Int): PluginPanel {
         return when (type) {
-            0 -> ClassicConsolePlugin()
-            1 -> TerminalConsolePlugin()
-            2 -> EmptyConsolePlugin()
-            3 -> WindowConsolePlugin()
-            4 -> FrameOneConsolePlugin()
-            5 -> FrameTwoConsolePlugin()
+            0 -> ClassicConsolePanel()
+            1 -> TerminalConsolePanel()
+            2 -> EmptyConsolePanel()
+            3 -> WindowConsolePanel()
+            4 -> FrameOneConsolePanel()
+            5 -> FrameTwoConsolePanel()
 
             else -> {
-                ClassicConsolePlugin()
+                ClassicConsolePanel()
             }
         }
     }

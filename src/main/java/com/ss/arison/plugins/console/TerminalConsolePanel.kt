@@ -9,7 +9,7 @@ import com.ss.arison.plugins.PluginPanel
 /**
  * Panel whose bar and card colours are set on resize.
  */
-class TerminalConsolePlugin : PluginPanel() {
+class TerminalConsolePanel : PluginPanel() {
 
     /**
      * The layout root must be a CardView, or the cast throws ClassCastException.

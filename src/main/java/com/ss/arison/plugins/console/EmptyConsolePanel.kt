@@ -10,7 +10,7 @@ import com.ss.arison.plugins.TerminalHost
 /**
  * Same as the classic panel without a console view: the title is shown at once.
  */
-class EmptyConsolePlugin : PluginPanel() {
+class EmptyConsolePanel : PluginPanel() {
 
     lateinit var titleLayoutLine: View
 

@@ -6,22 +6,18 @@ import com.ss.arison.plugins.PluginPanel
 /**
  * Frame panel that has no title colouring and no reveal step.
  */
-class FrameTwoConsolePlugin : PluginPanel() {
+class FrameOneConsolePanel : PluginPanel() {
 
     /**
      * Does nothing on purpose; the frame layout keeps its own colours.
      */
     override fun setTitleColor(color: Int) {
-
     }
 
     override fun getLayoutResId(): Int {
-        return LayoutRes.layout_console_frame_2
+        return LayoutRes.layout_console_frame_1
     }
 
-    /**
-     * Calls then() at once, with no reveal animation.
-     */
     override fun showContent(then: () -> Unit) {
         then()
     }

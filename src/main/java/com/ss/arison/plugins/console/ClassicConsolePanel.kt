@@ -12,7 +12,7 @@ import com.ss.views.TerminalConsoleView
  * Console panel whose title line, button and console view all follow one title colour. The console
  * view runs its show animation before the title appears.
  */
-class ClassicConsolePlugin : PluginPanel() {
+class ClassicConsolePanel : PluginPanel() {
 
     lateinit var terminalConsoleView: TerminalConsoleView
     lateinit var titleLayoutLine: View

@@ -6,18 +6,22 @@ import com.ss.arison.plugins.PluginPanel
 /**
  * Frame panel that has no title colouring and no reveal step.
  */
-class FrameOneConsolePlugin : PluginPanel() {
+class FrameTwoConsolePanel : PluginPanel() {
 
     /**
      * Does nothing on purpose; the frame layout keeps its own colours.
      */
     override fun setTitleColor(color: Int) {
+
     }
 
     override fun getLayoutResId(): Int {
-        return LayoutRes.layout_console_frame_1
+        return LayoutRes.layout_console_frame_2
     }
 
+    /**
+     * Calls then() at once, with no reveal animation.
+     */
     override fun showContent(then: () -> Unit) {
         then()
     }

@@ -12,7 +12,7 @@ import com.ss.arison.views.BoundaryView
 /**
  * Window panel whose title text falls back to a fixed label when the host gives none.
  */
-class WindowConsolePlugin : PluginPanel() {
+class WindowConsolePanel : PluginPanel() {
 
     /**
      * Does not call super. The bar and boundary get the colour at alpha 102 of 255 (about 40%),
