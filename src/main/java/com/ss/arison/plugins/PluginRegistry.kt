@@ -22,7 +22,7 @@ import com.ss.arison.plugins.imp.H2dPlugin
 import com.ss.arison.plugins.imp.H3dPlugin
 import com.ss.arison.plugins.imp.HackerStatusPlugin
 import com.ss.arison.plugins.imp.HudPlugin
-import com.ss.arison.plugins.imp.IronmanImagePlugin
+import com.ss.arison.plugins.imp.ImagePlugin
 import com.ss.arison.plugins.imp.IronmanPlugin
 import com.ss.arison.plugins.imp.LinearPlugin
 import com.ss.arison.plugins.imp.HorizontalLinearPlugin
@@ -155,17 +155,17 @@ object PluginRegistry {
             26 -> AgentPlugin(context, console, group)
             1 -> NavigationPlugin(context, console, group)
             2 -> GlobePlugin(context, console, group)
-            24 -> IronmanImagePlugin(context, console, group, R.drawable.ironman)
+            24 -> ImagePlugin(context, console, group, R.drawable.ironman)
 
-            27 -> IronmanImagePlugin(context, console, group, R.drawable.image_batmobi)
+            27 -> ImagePlugin(context, console, group, R.drawable.image_batmobi)
 
-            28 -> IronmanImagePlugin(context, console, group, R.drawable.image_bat_plane)
+            28 -> ImagePlugin(context, console, group, R.drawable.image_bat_plane)
 
             29 -> BatSuitPlugin(context, console, group)
             30 -> NavigationPlugin(context, console, group)
 
             31 -> BpPlugin(context, console, group)
-            33 -> IronmanImagePlugin(context, console, group, R.drawable.image_scan_body)
+            33 -> ImagePlugin(context, console, group, R.drawable.image_scan_body)
             34 -> RollingCodePlugin(context, console, group)
             35 -> SystemInfoPlugin(context, console, group)
             36 -> WorldViewPlugin(context, console, group)

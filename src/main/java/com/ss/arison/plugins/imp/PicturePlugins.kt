@@ -9,46 +9,46 @@ import com.ss.arison.R
 // names.
 
 class RadarPlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_radar)
+    ImagePlugin(context, console, parent, R.drawable.plugin_radar)
 
 class BethPlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_beth)
+    ImagePlugin(context, console, parent, R.drawable.plugin_beth)
 
 class H2ckPlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_h2ck)
+    ImagePlugin(context, console, parent, R.drawable.plugin_h2ck)
 
 class BluePlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_blue)
+    ImagePlugin(context, console, parent, R.drawable.plugin_blue)
 
 class P38Plugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_p38)
+    ImagePlugin(context, console, parent, R.drawable.plugin_p38)
 
 class P39Plugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_p39)
+    ImagePlugin(context, console, parent, R.drawable.plugin_p39)
 
 class P40Plugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_p40)
+    ImagePlugin(context, console, parent, R.drawable.plugin_p40)
 
 class P41Plugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_p41)
+    ImagePlugin(context, console, parent, R.drawable.plugin_p41)
 
 class P42Plugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_p41)
+    ImagePlugin(context, console, parent, R.drawable.plugin_p41)
 
 class H2d0Plugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_h2d0)
+    ImagePlugin(context, console, parent, R.drawable.plugin_h2d0)
 
 class H2d1Plugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_h2d1)
+    ImagePlugin(context, console, parent, R.drawable.plugin_h2d1)
 
 class H3dPlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_h3d)
+    ImagePlugin(context, console, parent, R.drawable.plugin_h3d)
 
 class BatSuitPlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_bat_suit)
+    ImagePlugin(context, console, parent, R.drawable.plugin_bat_suit)
 
 class BpPlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_bp)
+    ImagePlugin(context, console, parent, R.drawable.plugin_bp)
 
 class GenericPlugin(context: Context, console: Console, parent: ViewGroup?) :
-    IronmanImagePlugin(context, console, parent, R.drawable.plugin_bp)
+    ImagePlugin(context, console, parent, R.drawable.plugin_bp)

@@ -10,7 +10,7 @@ import com.ss.arison.plugins.Plugin
 /**
  * Shows the picture it is given, fitted to its tile.
  */
-open class IronmanImagePlugin(context: Context, console: Console, parent: ViewGroup?, private val drawableRes: Int) :
+open class ImagePlugin(context: Context, console: Console, parent: ViewGroup?, private val drawableRes: Int) :
     Plugin(context, console, parent) {
 
     override fun createView(parent: ViewGroup): View = ImageView(context).apply {
