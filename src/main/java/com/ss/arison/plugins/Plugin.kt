@@ -70,7 +70,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
 
         if (remoteConfig.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
             val plugin = if (slot == 1) context.resources.getInteger(R.integer.slot1_default_id) else context.resources.getInteger(R.integer.slot2_default_id)
-            val pluginName = PluginRegistry.getPluginTitleRes(plugin)
+            val pluginName = PluginRegistry.getPluginDrawable(plugin)
             applyForFree(context, pluginName)
             return
         }
@@ -188,7 +188,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
         if(context !is IConfigBridge) return
         val defaultName = "unlock$slot"
         val defaultPlugin = if (slot == 1) context.resources.getInteger(R.integer.slot1_default_id) else context.resources.getInteger(R.integer.slot2_default_id)
-        val pluginName = PluginRegistry.getPluginTitleRes(defaultPlugin)
+        val pluginName = PluginRegistry.getPluginDrawable(defaultPlugin)
         if (remoteConfig.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
             applyForFree(context, pluginName)
             return

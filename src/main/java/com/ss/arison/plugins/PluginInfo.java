@@ -35,10 +35,6 @@ public class PluginInfo {
         return drawable;
     }
 
-    public int getTitleRes() {
-        return drawable;
-    }
-
     public int iconName() {
         return drawable;
     }

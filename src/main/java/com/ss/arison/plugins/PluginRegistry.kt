@@ -97,7 +97,7 @@ object PluginRegistry {
      */
     fun getPinnedIds() = listOf(25, 10, 9, 38, 39, 7, 2, 29, 30, 31, 35, 36, 37, 40, 41)
 
-    fun getPluginTitleRes(id: Int) = getPluginInfo(id).getTitleRes()
+    fun getPluginDrawable(id: Int) = getPluginInfo(id).getDrawable()
 
     fun createPlugin(
         slot: Int,

@@ -84,7 +84,7 @@ class ApplyForFreeDialog(
             findViewById<ImageView>(R.id.plugin2)
         else
             findViewById<ImageView>(R.id.plugin1)
-        currentSide.setImageResource(PluginRegistry.getPluginTitleRes(slotId))
+        currentSide.setImageResource(PluginRegistry.getPluginDrawable(slotId))
 
         // Show preview image on the other side
         val previewSide = if ("plugin1" == from || "unlock1" == from)

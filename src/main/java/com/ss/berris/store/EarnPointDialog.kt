@@ -269,7 +269,7 @@ open class EarnPointDialog(
 
             // set plugin icon
             findViewById<ImageView?>(icon1)!!.let {
-                it.setImageResource(PluginRegistry.getPluginTitleRes(id))
+                it.setImageResource(PluginRegistry.getPluginDrawable(id))
             }
             //set screenshot
 
