@@ -21,7 +21,6 @@ constructor(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
     init {
         setWebChromeClient(GlobeChromeClient())
         setBackgroundColor(Color.TRANSPARENT)
-        val settings = settings
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.javaScriptEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
