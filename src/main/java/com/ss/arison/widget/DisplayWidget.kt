@@ -9,7 +9,6 @@ import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.BaseConsoleLauncher
 import com.ss.arison.LayoutRes
 import com.ss.arison.display.DisplayView
-import indi.shinado.piping.pipes.core.AbsPipeManager
 
 /**
  * Widget that connects a DisplayView to the console and hands it to the launcher.
@@ -27,7 +26,7 @@ class DisplayWidget : ArisWidget() {
      * DeviceConsole and a BaseConsoleLauncher, or the casts throw.
      */
     override fun enter(then: () -> Unit, animated: Boolean) {
-        display.connect(context, console, console.pipeManager as AbsPipeManager, view!!)
+        display.connect(context, console, console.pipeManager, view!!)
 
         display.setTypeface((console as DeviceConsole).typeface)
         display.setTextColor((console as DeviceConsole).textColor)

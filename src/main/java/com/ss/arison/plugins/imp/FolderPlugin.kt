@@ -18,7 +18,6 @@ import com.ss.aris.open.pipes.impl.ScriptExecutor
 import com.ss.arison.R
 import com.ss.arison.plugins.Plugin
 import iconpack.core.event.IconPackAppliedEvent
-import indi.shinado.piping.pipes.core.AbsPipeManager
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
@@ -122,7 +121,7 @@ class FolderPlugin(context: Context, console: Console, parent: ViewGroup?) : Plu
 
         // Stops quietly, leaving the grid unchanged, when there is no manager, or when pipe 18 is
         // missing or is not an AliasPipe.
-        val manager = console.pipeManager as AbsPipeManager?
+        val manager = console.pipeManager
         if (manager != null) {
 
             val ap = manager.getBasePipeById(18) as AliasPipe?
