@@ -55,17 +55,17 @@ class EdexWidget : BaseWidget() {
     override fun setTextColor(textColor: Int) {
         // 153 of 255 alpha gives 60% opacity, for example 0xFF00FF00 becomes 0x9900FF00; all calls
         // are null-safe before inflation.
-        val alpha153Color = ColorUtils.setAlphaComponent(textColor, 153)
+        val dimColor = ColorUtils.setAlphaComponent(textColor, 153)
         timeTv?.setTextColor(textColor)
-        layoutView?.findViewById<View>(IdIds.line1)?.setBackgroundColor(alpha153Color)
-        layoutView?.findViewById<View>(IdIds.line2)?.setBackgroundColor(alpha153Color)
+        layoutView?.findViewById<View>(IdIds.line1)?.setBackgroundColor(dimColor)
+        layoutView?.findViewById<View>(IdIds.line2)?.setBackgroundColor(dimColor)
         layoutView?.findViewById<TextView>(IdIds.networkLbTv)?.setTextColor(textColor)
-        layoutView?.findViewById<TextView>(IdIds.networkValTv)?.setTextColor(alpha153Color)
-        layoutView?.findViewById<TextView>(IdIds.stateLbTv)?.setTextColor(alpha153Color)
+        layoutView?.findViewById<TextView>(IdIds.networkValTv)?.setTextColor(dimColor)
+        layoutView?.findViewById<TextView>(IdIds.stateLbTv)?.setTextColor(dimColor)
         layoutView?.findViewById<TextView>(IdIds.stateValTv)?.setTextColor(textColor)
-        layoutView?.findViewById<TextView>(IdIds.ipLbTv)?.setTextColor(alpha153Color)
+        layoutView?.findViewById<TextView>(IdIds.ipLbTv)?.setTextColor(dimColor)
         layoutView?.findViewById<TextView>(IdIds.ipValTv)?.setTextColor(textColor)
-        layoutView?.findViewById<TextView>(IdIds.pingLbTv)?.setTextColor(alpha153Color)
+        layoutView?.findViewById<TextView>(IdIds.pingLbTv)?.setTextColor(dimColor)
         layoutView?.findViewById<TextView>(IdIds.pingValTv)?.setTextColor(textColor)
     }
 

@@ -19,9 +19,9 @@ class WindowConsolePanel : PluginPanel() {
      * while the title background gets it fully opaque.
      */
     override fun setTitleColor(color: Int) {
-        val halfColor = ColorUtils.setAlphaComponent(color, 102)
-        getView().findViewById<View>(IdIds.bar).setBackgroundColor(halfColor)
-        getView().findViewById<BoundaryView>(IdIds.boundaryView).setBoundaryColor(halfColor)
+        val dimColor = ColorUtils.setAlphaComponent(color, 102)
+        getView().findViewById<View>(IdIds.bar).setBackgroundColor(dimColor)
+        getView().findViewById<BoundaryView>(IdIds.boundaryView).setBoundaryColor(dimColor)
         getTitle()?.setBackgroundColor(color)
     }
 

@@ -112,11 +112,11 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
 
         // Every child of this group must be a ProgressVerticalLineView, or the cast below throws
         // ClassCastException.
-        val vLineGr = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
+        val verticalLines = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
 
         // each child starts 200 ms after the previous one
-        for (index in 0 until vLineGr.childCount) {
-            val child = vLineGr.getChildAt(index) as ProgressVerticalLineView
+        for (index in 0 until verticalLines.childCount) {
+            val child = verticalLines.getChildAt(index) as ProgressVerticalLineView
             // Delay grows by 200 ms per child, so with five children the last starts 800 ms after
             // the first.
             child.animateProgress(index * 200, true)
@@ -144,10 +144,10 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
             child.setThemeColor(color)
         }
 
-        val vLineGr = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
+        val verticalLines = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
 
-        for (index in 0 until vLineGr.childCount) {
-            val child = vLineGr.getChildAt(index) as ProgressVerticalLineView
+        for (index in 0 until verticalLines.childCount) {
+            val child = verticalLines.getChildAt(index) as ProgressVerticalLineView
             child.setColor(color)
         }
 
