@@ -70,7 +70,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
 
         if (remoteConfig.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
             val plugin = if (slot == 1) context.resources.getInteger(R.integer.slot1_default_id) else context.resources.getInteger(R.integer.slot2_default_id)
-            val pluginName = PluginRegistry.getPluginTitleRes(plugin)
+            val pluginName = PluginRegistry.getPluginDrawable(plugin)
             applyForFree(context, pluginName)
             return
         }
@@ -188,7 +188,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
         if(context !is IConfigBridge) return
         val defaultName = "unlock$slot"
         val defaultPlugin = if (slot == 1) context.resources.getInteger(R.integer.slot1_default_id) else context.resources.getInteger(R.integer.slot2_default_id)
-        val pluginName = PluginRegistry.getPluginTitleRes(defaultPlugin)
+        val pluginName = PluginRegistry.getPluginDrawable(defaultPlugin)
         if (remoteConfig.getBoolean(RemoteConfigManager.rewardedNotEnabled)) {
             applyForFree(context, pluginName)
             return
@@ -376,7 +376,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
             logLock("config", "select")
             if(context is IConfigBridge) {
                 log("select: $pluginValue")
-                (context as IConfigBridge).selectPlugins(slot, pluginValue) { value, preview ->
+                context.selectPlugins(slot, pluginValue) { value, preview ->
                     log("preview: $pluginValue, $value")
                     if(preview){
                         logLock("preview", "$value")
@@ -388,7 +388,7 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
                     if(callback != null)
                         callback?.setSlotValue(slot, value)
                     else if(console is PluginCallback)
-                        (console as PluginCallback).setSlotValue(slot, value)
+                        console.setSlotValue(slot, value)
                 }
             }
         }
@@ -557,8 +557,8 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
 
     override fun getContext() = context
     override fun getConsole() = console
-    override fun getTitle() = getTitle2()
-    open fun getTitle2() = getPluginName()
+    override fun getTitle() = getPanelTitle()
+    open fun getPanelTitle() = getPluginName()
     open fun getPluginName() = ""
 
     val rootView: View get() = contentView

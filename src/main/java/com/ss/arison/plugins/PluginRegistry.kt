@@ -22,10 +22,10 @@ import com.ss.arison.plugins.imp.H2dPlugin
 import com.ss.arison.plugins.imp.H3dPlugin
 import com.ss.arison.plugins.imp.HackerStatusPlugin
 import com.ss.arison.plugins.imp.HudPlugin
-import com.ss.arison.plugins.imp.IronmanImagePlugin
+import com.ss.arison.plugins.imp.ImagePlugin
 import com.ss.arison.plugins.imp.IronmanPlugin
-import com.ss.arison.plugins.imp.LinearPlugin0
-import com.ss.arison.plugins.imp.LinearPlugin1
+import com.ss.arison.plugins.imp.LinearPlugin
+import com.ss.arison.plugins.imp.HorizontalLinearPlugin
 import com.ss.arison.plugins.imp.MatrixPlugin
 import com.ss.arison.plugins.imp.MemoryPlugin
 import com.ss.arison.plugins.imp.NavigationPlugin
@@ -40,7 +40,7 @@ import com.ss.arison.plugins.imp.SimpleStatusPlugin
 import com.ss.arison.plugins.imp.SystemInfoPlugin
 import com.ss.arison.plugins.imp.TechStatusPlugin
 import com.ss.arison.plugins.imp.WorldViewPlugin
-import com.ss.arison.plugins.imp.terminal2.TerminalPlugin
+import com.ss.arison.plugins.imp.TerminalPlugin
 
 object PluginRegistry {
     /**
@@ -97,7 +97,7 @@ object PluginRegistry {
      */
     fun getPinnedIds() = listOf(25, 10, 9, 38, 39, 7, 2, 29, 30, 31, 35, 36, 37, 40, 41)
 
-    fun getPluginTitleRes(id: Int) = getPluginInfo(id).getTitleRes()
+    fun getPluginDrawable(id: Int) = getPluginInfo(id).getDrawable()
 
     fun createPlugin(
         slot: Int,
@@ -125,8 +125,8 @@ object PluginRegistry {
         // Several ids share a class: 4 and 2 both give GlobePlugin, 1 and 30 NavigationPlugin, and
         // 24, 27, 28 and 33 one image plugin with different drawables.
         val plugin: Plugin = when (pluginId) {
-            20 -> LinearPlugin0(context, console, group)
-            21 -> LinearPlugin1(context, console, group)
+            20 -> LinearPlugin(context, console, group)
+            21 -> HorizontalLinearPlugin(context, console, group)
             25 -> IronmanPlugin(context, console, group)
             10 -> RadarPlugin(context, console, group)
             5 -> MatrixPlugin(context, console, group)
@@ -155,17 +155,17 @@ object PluginRegistry {
             26 -> AgentPlugin(context, console, group)
             1 -> NavigationPlugin(context, console, group)
             2 -> GlobePlugin(context, console, group)
-            24 -> IronmanImagePlugin(context, console, group, R.drawable.ironman)
+            24 -> ImagePlugin(context, console, group, R.drawable.ironman)
 
-            27 -> IronmanImagePlugin(context, console, group, R.drawable.image_batmobi)
+            27 -> ImagePlugin(context, console, group, R.drawable.image_batmobi)
 
-            28 -> IronmanImagePlugin(context, console, group, R.drawable.image_bat_plane)
+            28 -> ImagePlugin(context, console, group, R.drawable.image_bat_plane)
 
             29 -> BatSuitPlugin(context, console, group)
             30 -> NavigationPlugin(context, console, group)
 
             31 -> BpPlugin(context, console, group)
-            33 -> IronmanImagePlugin(context, console, group, R.drawable.image_scan_body)
+            33 -> ImagePlugin(context, console, group, R.drawable.image_scan_body)
             34 -> RollingCodePlugin(context, console, group)
             35 -> SystemInfoPlugin(context, console, group)
             36 -> WorldViewPlugin(context, console, group)

@@ -9,7 +9,6 @@ import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.BaseConsoleLauncher
 import com.ss.arison.LayoutRes
 import com.ss.arison.display.DisplayView
-import indi.shinado.piping.pipes.core.AbsPipeManager
 
 /**
  * Widget that connects a DisplayView to the console and hands it to the launcher.
@@ -26,8 +25,8 @@ class DisplayWidget : ArisWidget() {
      * getView must have run first, because view!! throws otherwise. console must be both a
      * DeviceConsole and a BaseConsoleLauncher, or the casts throw.
      */
-    override fun enter(then: () -> Unit, back: Boolean) {
-        display.connect(context, console, console.pipeManager as AbsPipeManager, view!!)
+    override fun enter(then: () -> Unit, animated: Boolean) {
+        display.connect(context, console, console.pipeManager, view!!)
 
         display.setTypeface((console as DeviceConsole).typeface)
         display.setTextColor((console as DeviceConsole).textColor)

@@ -59,7 +59,7 @@ class StatusRingWidget : AbsArisWidget() {
     override fun onBluetoothSignalChanged(level: Int) {
     }
 
-    override fun onWiFiStatusChanged(enable: Int) {
+    override fun onWiFiStatusChanged(status: Int) {
     }
 
     override fun onWiFiSignalChanged(level: Int) {
@@ -72,7 +72,7 @@ class StatusRingWidget : AbsArisWidget() {
      * The storage views show the used share of storage, read whenever memory is refreshed.
      */
     override fun refreshMemory(percent: Int) {
-        storageProgressView.setPercent(storagePercent())
+        storageProgressView.setProgress(storagePercent())
         storageTv.text = "${storagePercent()}%"
     }
 
@@ -116,7 +116,7 @@ class StatusRingWidget : AbsArisWidget() {
     /**
      * then runs before the rings start, so the caller continues without waiting for the animation.
      */
-    override fun enter(then: () -> Unit, back: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         then.invoke()
 
         val ringGroup = rootView!!.findViewById<ViewGroup>(IdIds.ringGroup)
@@ -126,7 +126,7 @@ class StatusRingWidget : AbsArisWidget() {
         // For three rings the start values are 0, 200 and 400.
         for (i in 0 until count) {
             val child = ringGroup.getChildAt(i) as RingProgressView
-            child.start(i * 200)
+            child.animateProgress(i * 200)
         }
     }
 }

@@ -9,13 +9,13 @@ import com.ss.arison.LayoutRes
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.views.RingProgressView
 
-class BatteryWidget : com.ss.arison.widget2.BaseWidget() {
+class BatteryWidget : BaseWidget() {
 
     private lateinit var batteryView: RingProgressView
     private lateinit var batteryTv: TextView
     private var layoutView: View? = null
 
-    override fun enter(then: () -> Unit, inExit: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         then()
     }
 

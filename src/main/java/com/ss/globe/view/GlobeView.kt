@@ -2,6 +2,7 @@ package com.ss.globe.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.webkit.WebSettings
@@ -19,8 +20,7 @@ constructor(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     init {
         setWebChromeClient(GlobeChromeClient())
-        setBackgroundColor(0x00000000)
-        val settings = settings
+        setBackgroundColor(Color.TRANSPARENT)
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.javaScriptEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true

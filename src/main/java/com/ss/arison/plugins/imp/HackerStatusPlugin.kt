@@ -25,7 +25,7 @@ import com.ss.views.RingProgressView
  */
 class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     AbsStatusPlugin(context, console, group) {
-    override fun isEnabled() = true
+    override fun warnsOnHighMemory() = true
 
     override fun getSysInfoPath() = "/sys/info"
 
@@ -57,14 +57,14 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
     }
 
 
-    lateinit var paint4: ImageView
+    lateinit var storageLeftPainting: ImageView
 
-    lateinit var paint5: ImageView
+    lateinit var storageRightPainting: ImageView
 
-    lateinit var paint2: ImageView
-    lateinit var paint3: ImageView
+    lateinit var batteryLeftPainting: ImageView
+    lateinit var batteryRightPainting: ImageView
 
-    lateinit var paint1: ImageView
+    lateinit var batteryBottomPainting: ImageView
 
 
 
@@ -72,12 +72,12 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
         val layoutView =
             LayoutInflater.from(context).inflate(R.layout.layout_plugin_hacker, parent, false)
 
-        paint1 = layoutView.findViewById(R.id.painting_battery_bottom)
-        paint2 = layoutView.findViewById(R.id.painting_battery_left)
-        paint3 = layoutView.findViewById(R.id.painting_battery_right)
+        batteryBottomPainting = layoutView.findViewById(R.id.painting_battery_bottom)
+        batteryLeftPainting = layoutView.findViewById(R.id.painting_battery_left)
+        batteryRightPainting = layoutView.findViewById(R.id.painting_battery_right)
 
-        paint4 = layoutView.findViewById(R.id.painting_storage_left)
-        paint5 = layoutView.findViewById(R.id.painting_storage_right)
+        storageLeftPainting = layoutView.findViewById(R.id.painting_storage_left)
+        storageRightPainting = layoutView.findViewById(R.id.painting_storage_right)
 
         batteryView = layoutView.findViewById(R.id.batteryProgressView)
         memoryView = layoutView.findViewById(R.id.memoryProgressRoundView)
@@ -108,15 +108,15 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
 
         val storagePercent = storagePercent()
         storageTv.text = "${storagePercent}%"
-        storageView.updateProgress(storagePercent)
+        storageView.setProgress(storagePercent)
 
         // Every child of this group must be a ProgressVerticalLineView, or the cast below throws
         // ClassCastException.
-        val vLineGr = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
+        val verticalLines = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
 
         // each child starts 200 ms after the previous one
-        for (index in 0 until vLineGr.childCount) {
-            val child = vLineGr.getChildAt(index) as ProgressVerticalLineView
+        for (index in 0 until verticalLines.childCount) {
+            val child = verticalLines.getChildAt(index) as ProgressVerticalLineView
             // Delay grows by 200 ms per child, so with five children the last starts 800 ms after
             // the first.
             child.animateProgress(index * 200, true)
@@ -144,10 +144,10 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
             child.setThemeColor(color)
         }
 
-        val vLineGr = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
+        val verticalLines = rootView.findViewById<ViewGroup>(R.id.group_vertical_lines)
 
-        for (index in 0 until vLineGr.childCount) {
-            val child = vLineGr.getChildAt(index) as ProgressVerticalLineView
+        for (index in 0 until verticalLines.childCount) {
+            val child = verticalLines.getChildAt(index) as ProgressVerticalLineView
             child.setColor(color)
         }
 
@@ -166,12 +166,12 @@ class HackerStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
 
         // MULTIPLY tints the drawables by the theme color, so white pixels take the color exactly
         // and darker pixels stay darker.
-        paint1.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint2.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint3.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryBottomPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryLeftPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        batteryRightPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
 
-        paint4.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        paint5.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        storageLeftPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+        storageRightPainting.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
 
     }
 

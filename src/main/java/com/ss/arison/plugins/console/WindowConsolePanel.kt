@@ -12,16 +12,16 @@ import com.ss.arison.views.BoundaryView
 /**
  * Window panel whose title text falls back to a fixed label when the host gives none.
  */
-class WindowConsolePlugin : PluginPanel() {
+class WindowConsolePanel : PluginPanel() {
 
     /**
      * Does not call super. The bar and boundary get the colour at alpha 102 of 255 (about 40%),
      * while the title background gets it fully opaque.
      */
     override fun setTitleColor(color: Int) {
-        val halfColor = ColorUtils.setAlphaComponent(color, 102)
-        getView().findViewById<View>(IdIds.bar).setBackgroundColor(halfColor)
-        getView().findViewById<BoundaryView>(IdIds.boundaryView).setBoundaryColor(halfColor)
+        val dimColor = ColorUtils.setAlphaComponent(color, 102)
+        getView().findViewById<View>(IdIds.bar).setBackgroundColor(dimColor)
+        getView().findViewById<BoundaryView>(IdIds.boundaryView).setBoundaryColor(dimColor)
         getTitle()?.setBackgroundColor(color)
     }
 
@@ -40,11 +40,11 @@ class WindowConsolePlugin : PluginPanel() {
     /**
      * super.initialize must run first so that getTitle() can find the title view.
      */
-    override fun initialize(iTerminal: TerminalHost, container: ViewGroup?) {
-        super.initialize(iTerminal, container)
+    override fun initialize(host: TerminalHost, container: ViewGroup?) {
+        super.initialize(host, container)
 
         // Falls back to a default title when the terminal has none
-        val title = iTerminal.getTitle()
+        val title = host.getTitle()
         getTitle()?.text = title.ifEmpty { "WINDOW L30089" }
     }
 }

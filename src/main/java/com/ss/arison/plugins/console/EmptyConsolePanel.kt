@@ -10,7 +10,7 @@ import com.ss.arison.plugins.TerminalHost
 /**
  * Same as the classic panel without a console view: the title is shown at once.
  */
-class EmptyConsolePlugin : PluginPanel() {
+class EmptyConsolePanel : PluginPanel() {
 
     lateinit var titleLayoutLine: View
 
@@ -36,8 +36,8 @@ class EmptyConsolePlugin : PluginPanel() {
         then()
     }
 
-    override fun initialize(iTerminal: TerminalHost, container: ViewGroup?) {
-        super.initialize(iTerminal, container)
+    override fun initialize(host: TerminalHost, container: ViewGroup?) {
+        super.initialize(host, container)
 
         titleLayoutLine = getView().findViewById(IdIds.title_layout_line)
     }

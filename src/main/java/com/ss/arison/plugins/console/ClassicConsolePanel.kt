@@ -12,7 +12,7 @@ import com.ss.views.TerminalConsoleView
  * Console panel whose title line, button and console view all follow one title colour. The console
  * view runs its show animation before the title appears.
  */
-class ClassicConsolePlugin : PluginPanel() {
+class ClassicConsolePanel : PluginPanel() {
 
     lateinit var terminalConsoleView: TerminalConsoleView
     lateinit var titleLayoutLine: View
@@ -45,8 +45,8 @@ class ClassicConsolePlugin : PluginPanel() {
     /**
      * super.initialize must run first, because getView() is read right after it.
      */
-    override fun initialize(iTerminal: TerminalHost, container: ViewGroup?) {
-        super.initialize(iTerminal, container)
+    override fun initialize(host: TerminalHost, container: ViewGroup?) {
+        super.initialize(host, container)
 
         terminalConsoleView = getView().findViewById(IdIds.terminal_console)
         titleLayoutLine = getView().findViewById(IdIds.title_layout_line)
