@@ -156,9 +156,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private var colorConfig: ColorTemplate? = null
     private var keyboardStyle: Int = 0
     private val defaultColors = ConsoleColors()
-    private var resumeCallback: () -> Unit = NoopActionA
+    private var resumeCallback: () -> Unit = NoopAction
     private val preloadedBanners = HashSet<String>()
-    private var leaveCallback: () -> Unit = NoopActionC
+    private var leaveCallback: () -> Unit = NoopAction
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -804,7 +804,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     override fun onAdFlowFinished() {
         super.onAdFlowFinished()
         leaveCallback.invoke()
-        leaveCallback = NoopActionD
+        leaveCallback = NoopAction
     }
 
     override fun isVipPremium(): Boolean {
@@ -1033,7 +1033,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         syncNewThemes()
 
         resumeCallback.invoke()
-        resumeCallback = NoopActionB
+        resumeCallback = NoopAction
 
         if (showAdsRemovedDialog) {
             showAdsRemovedDialog = false

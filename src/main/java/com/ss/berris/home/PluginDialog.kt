@@ -38,7 +38,7 @@ class PluginDialog : RewardDialog {
     /**
      * No-op defaults keep both callbacks non-null until showWithCallbacks replaces them.
      */
-    private var onGoPremium: () -> Unit = PluginNoopAction
+    private var onGoPremium: () -> Unit = NoopAction
     private var onPreview: (Int, Boolean) -> Unit = PluginNoopPreview
 
     /**

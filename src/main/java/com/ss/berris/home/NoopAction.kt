@@ -3,6 +3,6 @@ package com.ss.berris.home
 /**
  * Do-nothing action, used as a non-null default callback.
  */
-internal object NoopActionB : () -> Unit {
+internal object NoopAction : () -> Unit {
     override fun invoke() {}
 }

@@ -1,8 +1,0 @@
-package com.ss.berris.home
-
-/**
- * Do-nothing action, used as a non-null default callback.
- */
-internal object NoopActionC : () -> Unit {
-    override fun invoke() {}
-}
