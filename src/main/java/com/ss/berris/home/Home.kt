@@ -1104,7 +1104,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.setContentView(R.layout.dialog_rate_to)
         dialog.show()
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
-            dialog.setOnDismissListener(EmptyDismissListenerThree)
+            dialog.setOnDismissListener(EmptyDismissListener)
             WebsiteUtil.start(this, StoreLink.create(this, packageName))
             dialog.dismiss()
             showAdThenClose(AdConfig.RATE) {
@@ -1157,7 +1157,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val done = dialog.findViewById<View>(R.id.btn_done)
         done.setOnClickListener {
-            dialog.setOnDismissListener(EmptyDismissListenerFour)
+            dialog.setOnDismissListener(EmptyDismissListener)
             AnalysisManager.logEvent(this@Home, "CT_${field}_select")
             applyColorConfig()
             dialog.dismiss()

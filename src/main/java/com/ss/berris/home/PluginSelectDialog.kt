@@ -96,7 +96,7 @@ class PluginSelectDialog(val position: Int, val home: Home) {
 
                 // From the first tap on an item, closing the dialog no longer posts the "pnep"
                 // event, whether or not a plugin is applied.
-                dialog?.setOnDismissListener(EmptyDismissListenerTwo)
+                dialog?.setOnDismissListener(EmptyDismissListener)
 
                 // A position with no item is ignored.
                 val plugin = this@PluginSelectDialog.adapter.getItem(position) ?: return
