@@ -1040,7 +1040,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             val dialog = Dialog(this, R.style.MGDialog)
             dialog.setContentView(R.layout.dialog_ads_removed)
             dialog.show()
-            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(DialogDismissClickTwo(dialog))
+            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(DialogDismissClick(dialog))
         }
 
         reportAppliedThemesCount()
@@ -1112,7 +1112,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             }
         }
 
-        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClickThree(dialog))
+        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClick(dialog))
         dialog.setOnDismissListener(DismissCallback(callback))
     }
 
