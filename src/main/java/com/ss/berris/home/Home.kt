@@ -1351,7 +1351,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val themeList = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         themeList.visibility = View.VISIBLE
-        CampaignManager(this, settings).displayThemes(themeList, from, false, DismissDialogAction2(dialog))
+        CampaignManager(this, settings).displayThemes(themeList, from, false, DismissDialogAction(dialog))
 
         val confirm = dialog.findViewById<TextView>(R.id.promotion_cta).apply { setText(R.string.more_themes) }
         confirm.setOnClickListener {
