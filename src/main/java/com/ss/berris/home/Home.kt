@@ -1192,7 +1192,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         if (configManager.getBoolean(RemoteConfigManager.selectCWidgetUseV2)) {
             WidgetTutorial(this, false).show(false, TripleArgHandler)
         } else {
-            WidgetTutorial(this).show(false, TripleArgHandlerAlt)
+            WidgetTutorial(this).show(false, TripleArgHandler)
         }
     }
 
