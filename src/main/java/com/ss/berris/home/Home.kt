@@ -1190,9 +1190,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     override fun selectConsole() {
         if (configManager.getBoolean(RemoteConfigManager.selectCWidgetUseV2)) {
-            WidgetTutorial(this, false).show(false, TripleArgHandler)
+            WidgetTutorial(this, false).show(false, NoopTutorialCallback)
         } else {
-            WidgetTutorial(this).show(false, TripleArgHandler)
+            WidgetTutorial(this).show(false, NoopTutorialCallback)
         }
     }
 
@@ -1373,15 +1373,15 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         if (action == IConfigBridge.WALLPAPER) {
             selectWallpaper()
         } else if (action == IConfigBridge.WIDGET) {
-            WidgetTutorial(this, false).show(false, TripleArgHandler)
+            WidgetTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.CONSOLE) {
-            ConsoleTutorial(this, false).show(false, TripleArgHandler)
+            ConsoleTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.TEXT) {
-            TextSizeTutorial(this, false).show(false, TripleArgHandler)
+            TextSizeTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.RESULT) {
-            ResultTutorial(this, false).show(false, TripleArgHandler)
+            ResultTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.KEYBOARD) {
-            KeyboardTutorial(this, false).show(false, TripleArgHandler)
+            KeyboardTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.COLOR) {
             ColorTutorial(this, false).display(false)
         } else if (action == IConfigBridge.SETTINGS) {
