@@ -56,7 +56,7 @@ class PluginSelectDialog(val position: Int, val home: Home) {
 
         // Posts the "pnep" config event whenever the dialog closes, unless a path below first
         // replaces this listener.
-        dialog.setOnDismissListener(PostPnepOnDismiss)
+        dialog.setOnDismissListener(PostNoPluginPickedOnDismiss)
         dialog.findViewById<View>(R.id.btn_more_themes).setOnClickListener {
             // Clears the dismiss listener so that leaving for the theme store does not post the
             // "pnep" event.
