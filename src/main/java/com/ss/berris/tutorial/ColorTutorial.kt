@@ -22,11 +22,7 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
     private var onFinished: (Boolean) -> Unit = {}
     private var selectedConfig: com.ss.berris.configs.ColorTemplate? = null
 
-    private object ColorApplyAction : CodingTextView.Callback {
-        override fun run() {}
-    }
-
-    private object ColorWatchAdAction : CodingTextView.Callback {
+    private object ColorTypingCallback : CodingTextView.Callback {
         override fun run() {}
     }
 
@@ -57,7 +53,7 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
         setDismissable(true)
         val button = findViewById<View>(aris.hacker.launcher.m1.R.id.btn_earn_points)
 
-        findViewById<CodingTextView>(aris.hacker.launcher.m1.R.id.button_ctv)?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.apply), ColorApplyAction)
+        findViewById<CodingTextView>(aris.hacker.launcher.m1.R.id.button_ctv)?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.apply), ColorTypingCallback)
 
         button?.setOnClickListener {
             if (colorUnlocked) {
@@ -134,7 +130,7 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
         if (pendingApply) {
             pendingApply = false
             if (!isUnlocked() && !colorUnlocked) {
-                findViewById<CodingTextView>(aris.hacker.launcher.m1.R.id.button_ctv)?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.watch_ad_to_apply), ColorWatchAdAction)
+                findViewById<CodingTextView>(aris.hacker.launcher.m1.R.id.button_ctv)?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.watch_ad_to_apply), ColorTypingCallback)
             }
         }
 

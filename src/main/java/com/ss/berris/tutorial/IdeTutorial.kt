@@ -86,23 +86,15 @@ class IdeTutorial(activity: Activity) : TutorialDialog(activity, TutorialAnalyti
         // The button label and callback depend on state, checked in this order: already unlocked,
         // the free item, then the ad prompt.
         if (isUnlocked()) {
-            ctv?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.apply), IdeApplyAction)
+            ctv?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.apply), IdeEmptyCallback)
         } else if (selectedPosition == 0) {
-            ctv?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.apply), IdeApplyFreeAction)
+            ctv?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.apply), IdeEmptyCallback)
         } else {
-            ctv?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.watch_ad_to_apply), IdeWatchAdAction)
+            ctv?.typeText(hostContext.getString(aris.hacker.launcher.m1.R.string.watch_ad_to_apply), IdeEmptyCallback)
         }
     }
 
-    private object IdeApplyAction : CodingTextView.Callback {
-        override fun run() {}
-    }
-
-    private object IdeApplyFreeAction : CodingTextView.Callback {
-        override fun run() {}
-    }
-
-    private object IdeWatchAdAction : CodingTextView.Callback {
+    private object IdeEmptyCallback : CodingTextView.Callback {
         override fun run() {}
     }
 

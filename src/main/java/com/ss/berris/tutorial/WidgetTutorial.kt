@@ -79,14 +79,8 @@ class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
         })
     }
 
-    private object WidgetApplyCallback : CodingTextView.OnTypingFinishedListener {
+    private object WidgetEmptyCallback : CodingTextView.OnTypingFinishedListener {
         override fun onFinished() {}
-    }
-
-    private object WidgetWatchAdCallback : CodingTextView.OnTypingFinishedListener {
-        override fun onFinished() {
-
-        }
     }
 
     override fun updateButton() {
@@ -97,10 +91,10 @@ class WidgetTutorial(activity: Activity, showDismiss: Boolean = true)
         // Premium users count as unlocked for every widget.
         if (!isPremium() && !widgetSetting.contains("widget$widgetId")) {
             unlocked = false
-            buttonCtv?.typeText(getActivity().getString(R.string.watch_ad_to_apply), WidgetWatchAdCallback)
+            buttonCtv?.typeText(getActivity().getString(R.string.watch_ad_to_apply), WidgetEmptyCallback)
         } else {
             unlocked = true
-            buttonCtv?.typeText(getActivity().getString(R.string.apply), WidgetApplyCallback)
+            buttonCtv?.typeText(getActivity().getString(R.string.apply), WidgetEmptyCallback)
         }
 
         // Previews the selected widget whether or not it is unlocked.
