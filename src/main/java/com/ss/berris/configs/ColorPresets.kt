@@ -12,11 +12,11 @@ object ColorPresets {
         get() {
             val i = -3130
             val i1 = Color.parseColor("#FFC6FFFF")
-            val i2 = -16711936
+            val i2 = Color.GREEN
             val i4 = -575602916
-            val i5 = -65536
+            val i5 = Color.RED
             val i6 = Color.parseColor("#35B8F0")
-            val i7 = -256
+            val i7 = Color.YELLOW
             val i8 = Color.parseColor("#04FCF2")
             val i9 = Color.parseColor("#D5FFC6")
             val i10 = Color.parseColor("#8EFF71")
