@@ -62,17 +62,17 @@ import com.ss.arison.result.horizontal.ResultViewEvent as ResultViewChangedEvent
 import com.ss.berris.ThemeArgs
 import com.ss.berris.accounts.PremiumRedeemer as AccountHelper
 import com.ss.berris.accounts.LoginActivity
-import com.ss.berris.configs.contacts.DisableContactEvent as ContactsDisabledEvent
-import com.ss.berris.configs.contacts.EnableContactEvent as ContactsEnabledEvent
+import com.ss.berris.configs.contacts.DisableContactEvent
+import com.ss.berris.configs.contacts.EnableContactEvent
 import com.ss.berris.configs.instantrun.InstantRunDialog
 import com.ss.berris.configs.settings.KeyboardBackgroundEvent
 import com.ss.berris.configs.settings.KeyboardButtonColorEvent
-import com.ss.berris.configs.settings.KeyboardHeightEvent as KeyboardLayoutEvent
+import com.ss.berris.configs.settings.KeyboardHeightEvent
 import com.ss.berris.configs.settings.KeyboardSoundEvent
 import com.ss.berris.configs.settings.KeyboardStyleEvent
-import com.ss.berris.configs.settings.DisplaySymbolsEvent as KeyboardSymbolsEvent
+import com.ss.berris.configs.settings.DisplaySymbolsEvent
 import com.ss.berris.configs.settings.KeyboardTextColorEvent
-import com.ss.berris.configs.settings.KeyboardVibrateEvent as KeyboardVibrationEvent
+import com.ss.berris.configs.settings.KeyboardVibrateEvent
 import com.ss.berris.dialog.LoadingDialog
 import com.ss.berris.impl.AppSettings as BPref
 import com.ss.berris.impl.BuildFlavor
@@ -994,7 +994,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             onClickListener = { _, value ->
                 val layout = value.toInt()
                 configurations.keyboardLayout = layout
-                EventBus.getDefault().post(KeyboardLayoutEvent(layout))
+                EventBus.getDefault().post(KeyboardHeightEvent(layout))
             },
             isNonPremiumFunction = (!premium && !lastPrefValue.contains("console"))
         )
@@ -1081,7 +1081,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             onClickListener = { _, value ->
                 val hasShown = value.toBoolean()
                 configurations.setDisplaySymbols(hasShown)
-                EventBus.getDefault().post(KeyboardSymbolsEvent(hasShown))
+                EventBus.getDefault().post(DisplaySymbolsEvent(hasShown))
             },
             isNonPremiumFunction = (!premium && !lastPrefValue.contains("console"))
         )
@@ -1108,7 +1108,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             onClickListener = { _, value ->
                 val pos = value.toInt()
                 configurations.keyboardVibration = pos
-                EventBus.getDefault().post(KeyboardVibrationEvent(pos))
+                EventBus.getDefault().post(KeyboardVibrateEvent(pos))
             },
             isNonPremiumFunction = (!premium && !lastPrefValue.contains("console"))
         )
@@ -1450,11 +1450,11 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     }
 
     private fun postRestartEvent(){
-        EventBus.getDefault().post(ContactsDisabledEvent())
+        EventBus.getDefault().post(DisableContactEvent())
     }
 
     private fun postStartEvent(){
-        EventBus.getDefault().post(ContactsEnabledEvent())
+        EventBus.getDefault().post(EnableContactEvent())
     }
 
     private fun uploadConfigJson(userId: String, onUploadFinished: (String) -> Unit){

@@ -3,8 +3,8 @@ package com.ss.berris.tutorial
 import android.app.Activity
 import android.graphics.Color
 import com.ss.aris.KeyboardDefaults
-import com.ss.berris.configs.settings.KeyboardButtonColorEvent as KeyboardColorPayload
-import com.ss.berris.configs.settings.KeyboardStyleEvent as KeyboardStylePayload
+import com.ss.berris.configs.settings.KeyboardButtonColorEvent
+import com.ss.berris.configs.settings.KeyboardStyleEvent
 import com.ss.berris.impl.AppSettings
 import com.ss.views.CodingTextView
 import aris.hacker.launcher.m1.R
@@ -34,9 +34,9 @@ class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
         // Style 3 previews with white buttons, matching the white text colour applyStyle saves for
         // it.
         if (defaultStyle == 3)
-            EventBus.getDefault().post(KeyboardColorPayload(Color.WHITE))
-        else EventBus.getDefault().post(KeyboardColorPayload(buttonColor))
-        EventBus.getDefault().post(KeyboardStylePayload(defaultStyle))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(Color.WHITE))
+        else EventBus.getDefault().post(KeyboardButtonColorEvent(buttonColor))
+        EventBus.getDefault().post(KeyboardStyleEvent(defaultStyle))
     }
 
     override fun onEarnPointsClicked() {
@@ -75,9 +75,9 @@ class KeyboardTutorial(activity: Activity, showDismiss: Boolean)
         // Position 3 is the style previewed in white; every other position uses the configured
         // button colour.
         if (selectedPosition == 3) {
-            EventBus.getDefault().post(KeyboardColorPayload(Color.WHITE))
-        } else EventBus.getDefault().post(KeyboardColorPayload(buttonColor))
-        EventBus.getDefault().post(KeyboardStylePayload(selectedPosition))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(Color.WHITE))
+        } else EventBus.getDefault().post(KeyboardButtonColorEvent(buttonColor))
+        EventBus.getDefault().post(KeyboardStyleEvent(selectedPosition))
     }
 
     override fun applySelection() {
