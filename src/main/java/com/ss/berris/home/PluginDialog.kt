@@ -125,10 +125,10 @@ class PluginDialog : RewardDialog {
         })
 
         recyclerView?.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun onSimpleItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                var info = plugins[i]
+            override fun onSimpleItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                var info = plugins[position]
                 var id = info.id
-                selectedIndex = i
+                selectedIndex = position
                 adapter.notifyDataSetChanged()
                 // Owners of the plugin see Apply and everyone else sees the ad prompt. The check
                 // matches "plugin" plus the id as a substring.
