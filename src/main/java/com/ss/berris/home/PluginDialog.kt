@@ -115,7 +115,6 @@ class PluginDialog : RewardDialog {
             private val spacing = DisplayUtil.dip2px(getActivity(), 2f).toFloat()
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val spacing = spacing
                 outRect.top = spacing.toInt()
                 // Each side gets half the spacing, so two neighbours add up to one full gap. For
                 // example, 2dp is 1dp per side.
