@@ -837,7 +837,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             CampaignManager.STYLE_CARD, "config",
             {
                 requireView().findViewById<CardView>(R.id.campaign_cardview).visibility = View.VISIBLE
-            }, NoOpAction2, {})
+            }, NoOpAction, {})
     }
 
     private fun loadThemeList(){
@@ -2218,12 +2218,6 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 // Other items are treated as image locations and loaded by the image loader.
                 WrapImageLoader.getInstance().displayImage(item, helper.getView<View>(R.id.preview_image) as ImageView)
             }
-        }
-    }
-
-    private object NoOpAction2 : () -> Unit{
-        override fun invoke() {
-
         }
     }
 
