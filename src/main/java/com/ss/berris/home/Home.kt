@@ -287,27 +287,27 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                 settings.updateThemesSyncTime()
                 if (list != null && !list.isEmpty()) {
                     log("found ${list.size}")
-                    var newThemeId: Theme2? = null
-                    var someThemes = ""
-                    for (i in list) {
-                        val theme = Theme2(i)
+                    var newestTheme: Theme2? = null
+                    var newThemeTitles = ""
+                    for (themeObject in list) {
+                        val theme = Theme2(themeObject)
                         log("found: ${theme.title()}")
-                        if (newThemeId == null) {
-                            newThemeId = theme
+                        if (newestTheme == null) {
+                            newestTheme = theme
                         }
                         if (theme.isNew()) {
                             theme.persist()
-                            someThemes += "${theme.title()};"
+                            newThemeTitles += "${theme.title()};"
                         }
                     }
                     log("has new themes")
                     // on the very first sync nothing is marked as new
                     if (themes.size != 0) {
-                        configurations.addNewThemes(someThemes)
+                        configurations.addNewThemes(newThemeTitles)
                     }
-                    if (newThemeId != null) {
-                        configurations.setHasNewThemes(newThemeId.previewUrl())
-                        EventBus.getDefault().post(PreviewPayload(newThemeId.serverId, newThemeId.previewUrl()))
+                    if (newestTheme != null) {
+                        configurations.setHasNewThemes(newestTheme.previewUrl())
+                        EventBus.getDefault().post(PreviewPayload(newestTheme.serverId, newestTheme.previewUrl()))
                     }
                 } else {
                     log("found zero")
@@ -377,14 +377,14 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     private fun setWallpaperBitmap(bitmap: Bitmap, callback: (() -> Unit)?) {
         val handler = Handler()
-        val t = object : Thread() {
+        val thread = object : Thread() {
             override fun run() {
                 super.run()
                 WallpaperManager.getInstance(this@Home).setBitmap(bitmap)
                 callback?.let { handler.post(ActionRunnable(it)) }
             }
         }
-        t.start()
+        thread.start()
     }
 
     private fun applyWallpaper(path: String) {
@@ -1136,14 +1136,14 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.colorRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val c = ColorPresets.colorPresets
+        val presets = ColorPresets.colorPresets
 
-        val adapter = ColorAdapter(c, R.layout.layout_item_color, c)
+        val adapter = ColorAdapter(presets, R.layout.layout_item_color, presets)
         recyclerView.adapter = adapter
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 AnalysisManager.logEvent(this@Home, "CT_${field}_prv_rv")
-                postColorConfig(c[position])
+                postColorConfig(presets[position])
             }
         })
 
