@@ -1850,40 +1850,40 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
 
         dialog.findViewById<View>(R.id.btn_add).setOnClickListener {
-            val dialog2 = Dialog(context, R.style.MGDialog)
-            dialog2.setContentView(R.layout.dialog_select_popup_windows_add_from)
-            dialog2.show()
+            val addFromDialog = Dialog(context, R.style.MGDialog)
+            addFromDialog.setContentView(R.layout.dialog_select_popup_windows_add_from)
+            addFromDialog.show()
 
-            dialog2.findViewById<View>(R.id.btn_from_plugin).setOnClickListener{
-                dialog2.dismiss()
+            addFromDialog.findViewById<View>(R.id.btn_from_plugin).setOnClickListener{
+                addFromDialog.dismiss()
 
-                val dialog3 = Dialog(context, R.style.MGDialog)
-                dialog3.setContentView(R.layout.dialog_select_popup_windows_from_plugin)
+                val pluginsDialog = Dialog(context, R.style.MGDialog)
+                pluginsDialog.setContentView(R.layout.dialog_select_popup_windows_from_plugin)
 
-                val plugins = dialog3.findViewById<RecyclerView>(R.id.select_plugins_rv)
+                val plugins = pluginsDialog.findViewById<RecyclerView>(R.id.select_plugins_rv)
                 plugins.layoutManager = GridLayoutManager(context, 3)
                 plugins.adapter = PluginPreviewAdapter(R.layout.item_plugin_preview, Plugins.all())
                 plugins.addOnItemTouchListener(object: OnItemClickListener(){
-                    override fun onSimpleItemClick(adapt: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                        val plugin = adapt.getItem(position) as PluginObj
+                    override fun onSimpleItemClick(pluginAdapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+                        val plugin = pluginAdapter.getItem(position) as PluginObj
 
-                        val p = "plugin://show?drawable=${plugin.drawable}&widgetId=${plugin.widgetId}"
+                        val pluginWindow = "plugin://show?drawable=${plugin.drawable}&widgetId=${plugin.widgetId}"
 
-                        adapter.addData(p)
-                        selectList += p
-                        configurations.addWindowTypeList(p)
+                        adapter.addData(pluginWindow)
+                        selectList += pluginWindow
+                        configurations.addWindowTypeList(pluginWindow)
 
-                        EventBus.getDefault().post(WindowTypeChangedEvent("+$p"))
+                        EventBus.getDefault().post(WindowTypeChangedEvent("+$pluginWindow"))
 
-                        dialog3.dismiss()
+                        pluginsDialog.dismiss()
                     }
                 })
 
-                dialog3.show()
+                pluginsDialog.show()
             }
 
-            dialog2.findViewById<View>(R.id.btn_local_file).setOnClickListener {
-                dialog2.dismiss()
+            addFromDialog.findViewById<View>(R.id.btn_local_file).setOnClickListener {
+                addFromDialog.dismiss()
 
                 imagePicker = e.i.a.a.a(activity)
                 imagePicker!!.r(false)
