@@ -2065,12 +2065,12 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
             // The save goes to the same record as the signed-in user's id; with no user this
             // throws.
-            val o = LeanCloudObject()
-            o.setName("Users")
-            o.objectId = user!!.id
-            o.put("configs", configString)
+            val userRecord = LeanCloudObject()
+            userRecord.setName("Users")
+            userRecord.objectId = user!!.id
+            userRecord.put("configs", configString)
 
-            o.save(object : ISucceedCallback {
+            userRecord.save(object : ISucceedCallback {
                 override fun onFail(errorCode: String) {
                     Toast.makeText(context, getString(R.string.sync_failed, errorCode), Toast.LENGTH_LONG).show()
                     dialog.dismiss()

@@ -26,12 +26,12 @@ class UploadThemeActivity : Activity() {
         super.onCreate(savedInstanceState)
         val extras = intent.extras ?: Bundle()
         val c = InternalConfigs(this)
-        val o = LeanCloudObject()
-        o.setName(if (extras.getBoolean("isTestServer")) "TestThemes" else "Themes")
-        o.put("themeId", (System.currentTimeMillis() / 1000).toInt())
-        o.put("title", c.userName?.ifEmpty { null } ?: getString(R.string.app_name))
-        o.put("config", export(this, extras, AppSettings(this).getWallpaper(packageName) ?: DefaultTheme().wallpaper).toString())
-        o.save(object : ISucceedCallback {
+        val themeRecord = LeanCloudObject()
+        themeRecord.setName(if (extras.getBoolean("isTestServer")) "TestThemes" else "Themes")
+        themeRecord.put("themeId", (System.currentTimeMillis() / 1000).toInt())
+        themeRecord.put("title", c.userName?.ifEmpty { null } ?: getString(R.string.app_name))
+        themeRecord.put("config", export(this, extras, AppSettings(this).getWallpaper(packageName) ?: DefaultTheme().wallpaper).toString())
+        themeRecord.save(object : ISucceedCallback {
             override fun onSucceed(id: String?) = done(id ?: "")
 
             override fun onFail(msg: String?) = done(msg ?: "")
