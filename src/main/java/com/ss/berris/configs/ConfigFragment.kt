@@ -2048,7 +2048,6 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             // A missing user or unparseable stored configs starts from an empty object, so only
             // this package's entry is written.
             try {
-                val user = user
                 obj = JSONObject(user!!.configs)
             } catch (e: Exception) {
                 obj = JSONObject()
