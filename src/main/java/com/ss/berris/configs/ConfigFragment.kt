@@ -2115,7 +2115,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
      * Posts an EmptyPayload each time the dialog closes, whether cancelled or done.
      */
     private object EventBusDismissListener : DialogInterface.OnDismissListener{
-        override fun onDismiss(di: DialogInterface?) {
+        override fun onDismiss(dialog: DialogInterface?) {
             EventBus.getDefault().post(EmptyPayload())
         }
     }
