@@ -51,16 +51,16 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
                         ConfigItem(ConfigItem.TYPE_SWITCH, R.string.title_config_execute_window, R.string.desc_config_execute_window,
                                 configs.isWindowExecuteEnabled.toString(),
                                 { item, value ->
-                                    val intValue = value.toBoolean()
-                                    configs.setWindowExecuteEnabled(intValue)
-                                    EventBus.getDefault().post(TogglePayload(intValue))
+                                    val enabled = value.toBoolean()
+                                    configs.setWindowExecuteEnabled(enabled)
+                                    EventBus.getDefault().post(TogglePayload(enabled))
                                 }, false),
                         ConfigItem(ConfigItem.TYPE_SWITCH, R.string.title_config_input_window, R.string.desc_config_input_window,
                                 configs.isWindowTypeEnabled.toString(),
                                 { item, value ->
-                                    val intValue = value.toBoolean()
-                                    configs.setWindowTypeEnabled(intValue)
-                                    EventBus.getDefault().post(BoolPayload(intValue))
+                                    val enabled = value.toBoolean()
+                                    configs.setWindowTypeEnabled(enabled)
+                                    EventBus.getDefault().post(BoolPayload(enabled))
                                 }, false),
                         ConfigItem(ConfigItem.TYPE_CLICK, R.string.title_config_input_window_customize, R.string.desc_config_input_window_customize,
                                 "drawable://2131231710",
@@ -153,8 +153,8 @@ class ConfigPopupDialog(context: Context, theme: DLPlugin) :
                 selectPluginRv.layoutManager = GridLayoutManager(context, 3)
                 selectPluginRv.adapter = PluginPreviewAdapter(R.layout.item_plugin_preview, PluginRegistry.getPlugins())
                 selectPluginRv.addOnItemTouchListener(object : OnItemClickListener() {
-                    override fun onSimpleItemClick(adpt: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                        val plugin = adpt.getItem(position) as PluginObj
+                    override fun onSimpleItemClick(pluginAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                        val plugin = pluginAdapter.getItem(position) as PluginObj
                         // A plugin window is stored as a URI carrying the drawable and widget id;
                         // WindowImageAdapter reads the drawable back from it.
                         val item = "plugin://show?drawable=${plugin.drawable}&widgetId=${plugin.widgetId}"
