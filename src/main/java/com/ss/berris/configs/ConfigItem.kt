@@ -26,12 +26,12 @@ class ConfigItem(val type: Int,
     /**
      * A title-only row (type 10).
      */
-    constructor(titleRes: Int) : this(10, titleRes, 0, "")
+    constructor(titleRes: Int) : this(TYPE_TITLE, titleRes, 0, "")
 
     /**
      * A type-4 row carrying choices; contentList stays null for rows built through other constructors.
      */
-    constructor(titleRes: Int, contentRes: Int, icon: String, contentList: Array<String>, onClickListener: (index: Int, text: String) -> Unit, isNonPremiumFunction: Boolean) : this(typeFour, titleRes, contentRes, icon, onClickListener) {
+    constructor(titleRes: Int, contentRes: Int, icon: String, contentList: Array<String>, onClickListener: (index: Int, text: String) -> Unit, isNonPremiumFunction: Boolean) : this(TYPE_CHOICE, titleRes, contentRes, icon, onClickListener) {
         this.contentList = contentList
         this.isNonPremiumFunction = isNonPremiumFunction
     }
