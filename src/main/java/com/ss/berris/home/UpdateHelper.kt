@@ -24,9 +24,9 @@ class UpdateHelper(val context: Context) {
             val urls = updateUrls.split(";")
             // Assumes RandomUtil.nextInt(n, 0) returns an index in the range 0 to n-1. A trailing
             // ";" yields an empty last entry that can be picked.
-            val url = RandomUtil.nextInt(urls.size, 0)
-            Logger.d("UpdateHelper", "$updateUrls\n, $url, ${urls[url]}")
-            return urls[url]
+            val index = RandomUtil.nextInt(urls.size, 0)
+            Logger.d("UpdateHelper", "$updateUrls\n, $index, ${urls[index]}")
+            return urls[index]
         }
 
         Logger.d("UpdateHelper", updateUrls)
