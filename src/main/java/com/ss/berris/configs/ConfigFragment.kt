@@ -61,17 +61,17 @@ import com.ss.arison.result.horizontal.ResultViewEvent as ResultViewChangedEvent
 import com.ss.berris.ThemeArgs
 import com.ss.berris.accounts.PremiumRedeemer as AccountHelper
 import com.ss.berris.accounts.LoginActivity
-import com.ss.berris.configs.contacts.DisableContactEvent as ContactsDisabledEvent
-import com.ss.berris.configs.contacts.EnableContactEvent as ContactsEnabledEvent
+import com.ss.berris.configs.contacts.DisableContactEvent
+import com.ss.berris.configs.contacts.EnableContactEvent
 import com.ss.berris.configs.instantrun.InstantRunDialog
 import com.ss.berris.configs.settings.KeyboardBackgroundEvent
 import com.ss.berris.configs.settings.KeyboardButtonColorEvent
-import com.ss.berris.configs.settings.KeyboardHeightEvent as KeyboardLayoutEvent
+import com.ss.berris.configs.settings.KeyboardHeightEvent
 import com.ss.berris.configs.settings.KeyboardSoundEvent
 import com.ss.berris.configs.settings.KeyboardStyleEvent
-import com.ss.berris.configs.settings.DisplaySymbolsEvent as KeyboardSymbolsEvent
+import com.ss.berris.configs.settings.DisplaySymbolsEvent
 import com.ss.berris.configs.settings.KeyboardTextColorEvent
-import com.ss.berris.configs.settings.KeyboardVibrateEvent as KeyboardVibrationEvent
+import com.ss.berris.configs.settings.KeyboardVibrateEvent
 import com.ss.berris.dialog.LoadingDialog
 import com.ss.berris.impl.AppSettings as BPref
 import com.ss.berris.impl.BuildFlavor
@@ -836,7 +836,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             CampaignManager.STYLE_CARD, "config",
             {
                 requireView().findViewById<CardView>(R.id.campaign_cardview).visibility = View.VISIBLE
-            }, NoOpAction2, {})
+            }, NoOpAction, {})
     }
 
     private fun loadThemeList(){
@@ -993,7 +993,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             onClickListener = { _, value ->
                 val layout = value.toInt()
                 configurations.keyboardLayout = layout
-                EventBus.getDefault().post(KeyboardLayoutEvent(layout))
+                EventBus.getDefault().post(KeyboardHeightEvent(layout))
             },
             isNonPremiumFunction = (!premium && !lastPrefValue.contains("console"))
         )
@@ -1080,7 +1080,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             onClickListener = { _, value ->
                 val hasShown = value.toBoolean()
                 configurations.setDisplaySymbols(hasShown)
-                EventBus.getDefault().post(KeyboardSymbolsEvent(hasShown))
+                EventBus.getDefault().post(DisplaySymbolsEvent(hasShown))
             },
             isNonPremiumFunction = (!premium && !lastPrefValue.contains("console"))
         )
@@ -1107,7 +1107,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             onClickListener = { _, value ->
                 val pos = value.toInt()
                 configurations.keyboardVibration = pos
-                EventBus.getDefault().post(KeyboardVibrationEvent(pos))
+                EventBus.getDefault().post(KeyboardVibrateEvent(pos))
             },
             isNonPremiumFunction = (!premium && !lastPrefValue.contains("console"))
         )
@@ -1449,11 +1449,11 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     }
 
     private fun postRestartEvent(){
-        EventBus.getDefault().post(ContactsDisabledEvent())
+        EventBus.getDefault().post(DisableContactEvent())
     }
 
     private fun postStartEvent(){
-        EventBus.getDefault().post(ContactsEnabledEvent())
+        EventBus.getDefault().post(EnableContactEvent())
     }
 
     private fun uploadConfigJson(userId: String, onUploadFinished: (String) -> Unit){
@@ -1849,40 +1849,40 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
 
         dialog.findViewById<View>(R.id.btn_add).setOnClickListener {
-            val dialog2 = Dialog(context, R.style.MGDialog)
-            dialog2.setContentView(R.layout.dialog_select_popup_windows_add_from)
-            dialog2.show()
+            val addFromDialog = Dialog(context, R.style.MGDialog)
+            addFromDialog.setContentView(R.layout.dialog_select_popup_windows_add_from)
+            addFromDialog.show()
 
-            dialog2.findViewById<View>(R.id.btn_from_plugin).setOnClickListener{
-                dialog2.dismiss()
+            addFromDialog.findViewById<View>(R.id.btn_from_plugin).setOnClickListener{
+                addFromDialog.dismiss()
 
-                val dialog3 = Dialog(context, R.style.MGDialog)
-                dialog3.setContentView(R.layout.dialog_select_popup_windows_from_plugin)
+                val pluginsDialog = Dialog(context, R.style.MGDialog)
+                pluginsDialog.setContentView(R.layout.dialog_select_popup_windows_from_plugin)
 
-                val plugins = dialog3.findViewById<RecyclerView>(R.id.select_plugins_rv)
+                val plugins = pluginsDialog.findViewById<RecyclerView>(R.id.select_plugins_rv)
                 plugins.layoutManager = GridLayoutManager(context, 3)
                 plugins.adapter = PluginPreviewAdapter(R.layout.item_plugin_preview, PluginRegistry.getPlugins())
                 plugins.addOnItemTouchListener(object: OnItemClickListener(){
-                    override fun onSimpleItemClick(adapt: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                        val plugin = adapt.getItem(position) as PluginInfo
+                    override fun onSimpleItemClick(pluginAdapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+                        val plugin = pluginAdapter.getItem(position) as PluginInfo
 
-                        val p = "plugin://show?drawable=${plugin.drawable}&widgetId=${plugin.widgetId}"
+                        val pluginWindow = "plugin://show?drawable=${plugin.drawable}&widgetId=${plugin.widgetId}"
 
-                        adapter.addData(p)
-                        selectList += p
-                        configurations.addWindowTypeList(p)
+                        adapter.addData(pluginWindow)
+                        selectList += pluginWindow
+                        configurations.addWindowTypeList(pluginWindow)
 
-                        EventBus.getDefault().post(WindowTypeChangedEvent("+$p"))
+                        EventBus.getDefault().post(WindowTypeChangedEvent("+$pluginWindow"))
 
-                        dialog3.dismiss()
+                        pluginsDialog.dismiss()
                     }
                 })
 
-                dialog3.show()
+                pluginsDialog.show()
             }
 
-            dialog2.findViewById<View>(R.id.btn_local_file).setOnClickListener {
-                dialog2.dismiss()
+            addFromDialog.findViewById<View>(R.id.btn_local_file).setOnClickListener {
+                addFromDialog.dismiss()
 
                 imagePicker = e.i.a.a.a(activity)
                 imagePicker!!.r(false)
@@ -2047,7 +2047,6 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             // A missing user or unparseable stored configs starts from an empty object, so only
             // this package's entry is written.
             try {
-                val user = user
                 obj = JSONObject(user!!.configs)
             } catch (e: Exception) {
                 obj = JSONObject()
@@ -2064,12 +2063,12 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
             // The save goes to the same record as the signed-in user's id; with no user this
             // throws.
-            val o = LeanCloudObject()
-            o.setName("Users")
-            o.objectId = user!!.id
-            o.put("configs", configString)
+            val userRecord = LeanCloudObject()
+            userRecord.setName("Users")
+            userRecord.objectId = user!!.id
+            userRecord.put("configs", configString)
 
-            o.save(object : ISucceedCallback {
+            userRecord.save(object : ISucceedCallback {
                 override fun onFail(errorCode: String) {
                     Toast.makeText(context, getString(R.string.sync_failed, errorCode), Toast.LENGTH_LONG).show()
                     dialog.dismiss()
@@ -2115,7 +2114,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
      * Posts an EmptyPayload each time the dialog closes, whether cancelled or done.
      */
     private object EventBusDismissListener : DialogInterface.OnDismissListener{
-        override fun onDismiss(di: DialogInterface?) {
+        override fun onDismiss(dialog: DialogInterface?) {
             EventBus.getDefault().post(EmptyPayload())
         }
     }
@@ -2217,12 +2216,6 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 // Other items are treated as image locations and loaded by the image loader.
                 WrapImageLoader.getInstance().displayImage(item, helper.getView<View>(R.id.preview_image) as ImageView)
             }
-        }
-    }
-
-    private object NoOpAction2 : () -> Unit{
-        override fun invoke() {
-
         }
     }
 

@@ -156,9 +156,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private var colorConfig: ColorTemplate? = null
     private var keyboardStyle: Int = 0
     private val defaultColors = ConsoleColors()
-    private var resumeCallback: () -> Unit = NoopActionA
+    private var resumeCallback: () -> Unit = NoopAction
     private val preloadedBanners = HashSet<String>()
-    private var leaveCallback: () -> Unit = NoopActionC
+    private var leaveCallback: () -> Unit = NoopAction
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -287,27 +287,27 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                 settings.updateThemesSyncTime()
                 if (list != null && !list.isEmpty()) {
                     log("found ${list.size}")
-                    var newThemeId: Theme2? = null
-                    var someThemes = ""
-                    for (i in list) {
-                        val theme = Theme2(i)
+                    var newestTheme: Theme2? = null
+                    var newThemeTitles = ""
+                    for (themeObject in list) {
+                        val theme = Theme2(themeObject)
                         log("found: ${theme.title()}")
-                        if (newThemeId == null) {
-                            newThemeId = theme
+                        if (newestTheme == null) {
+                            newestTheme = theme
                         }
                         if (theme.isNew()) {
                             theme.persist()
-                            someThemes += "${theme.title()};"
+                            newThemeTitles += "${theme.title()};"
                         }
                     }
                     log("has new themes")
                     // on the very first sync nothing is marked as new
                     if (themes.size != 0) {
-                        configurations.addNewThemes(someThemes)
+                        configurations.addNewThemes(newThemeTitles)
                     }
-                    if (newThemeId != null) {
-                        configurations.setHasNewThemes(newThemeId.previewUrl())
-                        EventBus.getDefault().post(NewThemeEvent(newThemeId.serverId, newThemeId.previewUrl()))
+                    if (newestTheme != null) {
+                        configurations.setHasNewThemes(newestTheme.previewUrl())
+                        EventBus.getDefault().post(NewThemeEvent(newestTheme.serverId, newestTheme.previewUrl()))
                     }
                 } else {
                     log("found zero")
@@ -377,14 +377,14 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     private fun setWallpaperBitmap(bitmap: Bitmap, callback: (() -> Unit)?) {
         val handler = Handler()
-        val t = object : Thread() {
+        val thread = object : Thread() {
             override fun run() {
                 super.run()
                 WallpaperManager.getInstance(this@Home).setBitmap(bitmap)
                 callback?.let { handler.post(ActionRunnable(it)) }
             }
         }
-        t.start()
+        thread.start()
     }
 
     private fun applyWallpaper(path: String) {
@@ -804,7 +804,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     override fun onAdFlowFinished() {
         super.onAdFlowFinished()
         leaveCallback.invoke()
-        leaveCallback = NoopActionD
+        leaveCallback = NoopAction
     }
 
     override fun isVipPremium(): Boolean {
@@ -1033,14 +1033,14 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         syncNewThemes()
 
         resumeCallback.invoke()
-        resumeCallback = NoopActionB
+        resumeCallback = NoopAction
 
         if (showAdsRemovedDialog) {
             showAdsRemovedDialog = false
             val dialog = Dialog(this, R.style.MGDialog)
             dialog.setContentView(R.layout.dialog_ads_removed)
             dialog.show()
-            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(DialogDismissClickTwo(dialog))
+            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(DialogDismissClick(dialog))
         }
 
         reportAppliedThemesCount()
@@ -1104,7 +1104,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.setContentView(R.layout.dialog_rate_to)
         dialog.show()
         dialog.findViewById<View>(R.id.btn_ok).setOnClickListener {
-            dialog.setOnDismissListener(EmptyDismissListenerThree)
+            dialog.setOnDismissListener(EmptyDismissListener)
             WebsiteUtil.start(this, StoreLink.create(this, packageName))
             dialog.dismiss()
             showAdThenClose(AdConfig.RATE) {
@@ -1112,7 +1112,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             }
         }
 
-        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClickThree(dialog))
+        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClick(dialog))
         dialog.setOnDismissListener(DismissCallback(callback))
     }
 
@@ -1136,14 +1136,14 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.colorRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val c = ColorPresets.colorPresets
+        val presets = ColorPresets.colorPresets
 
-        val adapter = ColorAdapter(c, R.layout.layout_item_color, c)
+        val adapter = ColorAdapter(presets, R.layout.layout_item_color, presets)
         recyclerView.adapter = adapter
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 AnalysisManager.logEvent(this@Home, "CT_${field}_prv_rv")
-                postColorConfig(c[position])
+                postColorConfig(presets[position])
             }
         })
 
@@ -1157,7 +1157,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val done = dialog.findViewById<View>(R.id.btn_done)
         done.setOnClickListener {
-            dialog.setOnDismissListener(EmptyDismissListenerFour)
+            dialog.setOnDismissListener(EmptyDismissListener)
             AnalysisManager.logEvent(this@Home, "CT_${field}_select")
             applyColorConfig()
             dialog.dismiss()
@@ -1190,9 +1190,9 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
     override fun selectConsole() {
         if (configManager.getBoolean(RemoteConfigManager.selectCWidgetUseV2)) {
-            WidgetTutorial(this, false).show(false, TripleArgHandler)
+            WidgetTutorial(this, false).show(false, NoopTutorialCallback)
         } else {
-            WidgetTutorial(this).show(false, TripleArgHandlerAlt)
+            WidgetTutorial(this).show(false, NoopTutorialCallback)
         }
     }
 
@@ -1351,7 +1351,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
 
         val themeList = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         themeList.visibility = View.VISIBLE
-        CampaignManager(this, settings).displayThemes(themeList, from, false, DismissDialogAction2(dialog))
+        CampaignManager(this, settings).displayThemes(themeList, from, false, DismissDialogAction(dialog))
 
         val confirm = dialog.findViewById<TextView>(R.id.promotion_cta).apply { setText(R.string.more_themes) }
         confirm.setOnClickListener {
@@ -1373,15 +1373,15 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         if (action == IConfigBridge.WALLPAPER) {
             selectWallpaper()
         } else if (action == IConfigBridge.WIDGET) {
-            WidgetTutorial(this, false).show(false, TripleArgHandler)
+            WidgetTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.CONSOLE) {
-            ConsoleTutorial(this, false).show(false, TripleArgHandler)
+            ConsoleTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.TEXT) {
-            TextSizeTutorial(this, false).show(false, TripleArgHandler)
+            TextSizeTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.RESULT) {
-            ResultTutorial(this, false).show(false, TripleArgHandler)
+            ResultTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.KEYBOARD) {
-            KeyboardTutorial(this, false).show(false, TripleArgHandler)
+            KeyboardTutorial(this, false).show(false, NoopTutorialCallback)
         } else if (action == IConfigBridge.COLOR) {
             ColorTutorial(this, false).display(false)
         } else if (action == IConfigBridge.SETTINGS) {

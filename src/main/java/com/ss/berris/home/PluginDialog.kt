@@ -38,7 +38,7 @@ class PluginDialog : RewardDialog {
     /**
      * No-op defaults keep both callbacks non-null until showWithCallbacks replaces them.
      */
-    private var onGoPremium: () -> Unit = PluginNoopAction
+    private var onGoPremium: () -> Unit = NoopAction
     private var onPreview: (Int, Boolean) -> Unit = PluginNoopPreview
 
     /**
@@ -115,7 +115,6 @@ class PluginDialog : RewardDialog {
             private val spacing = DisplayUtil.dip2px(getActivity(), 2f).toFloat()
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val spacing = spacing
                 outRect.top = spacing.toInt()
                 // Each side gets half the spacing, so two neighbours add up to one full gap. For
                 // example, 2dp is 1dp per side.
@@ -125,10 +124,10 @@ class PluginDialog : RewardDialog {
         })
 
         recyclerView?.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun onSimpleItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                var info = plugins[i]
+            override fun onSimpleItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                var info = plugins[position]
                 var id = info.id
-                selectedIndex = i
+                selectedIndex = position
                 adapter.notifyDataSetChanged()
                 // Owners of the plugin see Apply and everyone else sees the ad prompt. The check
                 // matches "plugin" plus the id as a substring.
