@@ -17,6 +17,7 @@ import billing.PurchaseHelper
 
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.PluginSettings
+import com.ss.berris.accounts.DismissClickListener
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.ads.AdPolicy
 import com.ss.berris.PurchaseHost
@@ -513,12 +514,6 @@ open class EarnPointDialog(
         ) {
             log("load interstitial ad")
             loadInterstitialAd()
-        }
-    }
-
-    private class DismissClickListener(private val dialog: Dialog) : View.OnClickListener {
-        override fun onClick(v: View?) {
-            dialog.dismiss()
         }
     }
 

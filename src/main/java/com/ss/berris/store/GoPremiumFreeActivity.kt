@@ -23,6 +23,7 @@ import checker.CChecker
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.ss.berris.accounts.DismissClickListener
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.impl.AppSettings
@@ -316,12 +317,6 @@ class GoPremiumFreeActivity : BaseActivity(){
     class PluginEntry(val indexResId:Int, val resId:Int)
 
     class PremiumItem(val id:String, val iconRes:Int, val title:String, val cost:Int, val plugins:ArrayList<PluginEntry>?)
-
-    private class DismissClickListener(private val dialog: Dialog) : View.OnClickListener {
-        override fun onClick(v: View) {
-            dialog.dismiss()
-        }
-    }
 
     companion object {
         fun launch(context: Context, from: String){
