@@ -436,7 +436,7 @@ open class EarnPointDialog(
                 it.typeText(
                     getActivity().getString(R.string.reward_not_finish),
                     CodingTextView.defaultSpeed(),
-                    EmptyTapListener
+                    NoOpFinishListener
                 )
             }
         }
@@ -517,7 +517,7 @@ open class EarnPointDialog(
         }
     }
 
-    private object EmptyTapListener : CodingTextView.OnFinishListener {
+    protected object NoOpFinishListener : CodingTextView.OnFinishListener {
         override fun onFinish() {
         }
     }

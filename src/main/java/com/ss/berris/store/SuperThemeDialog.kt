@@ -88,13 +88,7 @@ class SuperThemeDialog(
             findViewById<TextView>(R.id.hint_ctv)?.text =
                 context.getString(R.string.watch_ads_to_apply_super_theme, watchCount, watchCountRequired)
             findViewById<CodingTextView>(R.id.button_ctv)
-                ?.typeText(context.getString(R.string.watch_x_more_to_unlock, left), EmptyClickListener)
-        }
-    }
-
-    private object EmptyClickListener : CodingTextView.OnFinishListener {
-        override fun onFinished() {
-            // nothing to do once the text is shown
+                ?.typeText(context.getString(R.string.watch_x_more_to_unlock, left), NoOpFinishListener)
         }
     }
 }
