@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity() {
 
             dialog!!.findViewById<View>(R.id.btn_login).setOnClickListener {
                 val d = getDialog()!!
-                val checked = d.findViewById<CheckBox>(com.mopub.mobileads.R.id.checkbox).isChecked
+                val checked = d.findViewById<CheckBox>(R.id.checkbox).isChecked
                 if (checked) {
                     getLogin().login()
                 } else {
@@ -134,7 +134,7 @@ class LoginActivity : BaseActivity() {
                 bindPrivacyPolicy(getDialog()!!)
                 getDialog()!!.findViewById<View>(R.id.btn_login).setOnClickListener {
                     val d = getDialog()!!
-                    val checked = d.findViewById<CheckBox>(com.mopub.mobileads.R.id.checkbox).isChecked
+                    val checked = d.findViewById<CheckBox>(R.id.checkbox).isChecked
                     if (checked) {
                         val account = getDialog()!!.findViewById<EditText>(R.id.account_input).
                                 text.toString()
