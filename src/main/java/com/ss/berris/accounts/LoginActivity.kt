@@ -175,18 +175,18 @@ class LoginActivity : BaseActivity() {
 
     private fun bindPrivacyPolicy(dialog: Dialog) {
         val linkText = getString(R.string.privacy_policy_en)
-        val mPrivacyPolicyText = getString(R.string.agree_privacy_policy, linkText)
-        val mPrivacySpannable = SpannableStringBuilder(mPrivacyPolicyText)
+        val privacyPolicyText = getString(R.string.agree_privacy_policy, linkText)
+        val privacySpannable = SpannableStringBuilder(privacyPolicyText)
         val span = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PolicyActivity.start(this@LoginActivity, 2)
             }
         }
-        val start = mPrivacyPolicyText.indexOf(linkText)
-        mPrivacySpannable.setSpan(span, start, start + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val start = privacyPolicyText.indexOf(linkText)
+        privacySpannable.setSpan(span, start, start + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val checkbox = dialog.findViewById<TextView>(R.id.checkbox_text)
         try {
-            checkbox.text = mPrivacySpannable
+            checkbox.text = privacySpannable
             checkbox.movementMethod = LinkMovementMethod.getInstance()
         } catch (e: Exception) {
             checkbox.setOnClickListener {
@@ -433,8 +433,8 @@ class LoginActivity : BaseActivity() {
         return login
     }
 
-    fun setDialog(d: Dialog?) {
-        this.dialog = d
+    fun setDialog(dialog: Dialog?) {
+        this.dialog = dialog
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
