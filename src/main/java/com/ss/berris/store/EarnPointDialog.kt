@@ -246,18 +246,18 @@ open class EarnPointDialog(
         }
 
         if (arrayOf("plugin1", "plugin2", "unlock1", "unlock2").contains(type)) {
-            var icon1 = -1
+            var iconViewId = -1
             var pluginScreenshot: ImageView? = null
-            val translates: Float
+            val slideFromDp: Float
             if ("plugin1" == type || "unlock1" == type) {
                 // The screenshot slides in from the left (-100dp) for slot 1 and from the right
                 // (+100dp) for slot 2, ending at translationX 0.
-                translates = -100f
-                icon1 = R.id.plugin2
+                slideFromDp = -100f
+                iconViewId = R.id.plugin2
                 pluginScreenshot = findViewById(R.id.plugin1)
             } else {
-                translates = 100f
-                icon1 = R.id.plugin1
+                slideFromDp = 100f
+                iconViewId = R.id.plugin1
                 pluginScreenshot = findViewById(R.id.plugin2)
             }
 
@@ -269,14 +269,14 @@ open class EarnPointDialog(
             val id = getSlotId(slot, settings.getSlot(slot))
 
             // set plugin icon
-            findViewById<ImageView?>(icon1)!!.let {
+            findViewById<ImageView?>(iconViewId)!!.let {
                 it.setImageResource(PluginRegistry.getPluginTitleRes(id))
             }
             //set screenshot
 
             pluginScreenshot!!.let {
                 WrapImageLoader.getInstance().displayImage(this.previewUrl, it)
-                it.translationX = DisplayUtil.dip2px(getActivity(), translates).toFloat()
+                it.translationX = DisplayUtil.dip2px(getActivity(), slideFromDp).toFloat()
                 it.animate()
                     .alpha(1f)
                     .translationX(.0f)
@@ -341,8 +341,8 @@ open class EarnPointDialog(
             })
         }
 
-        findViewById<View?>(R.id.btn_go_premium)?.let { vgo ->
-            vgo.setOnClickListener(object : View.OnClickListener {
+        findViewById<View?>(R.id.btn_go_premium)?.let { button ->
+            button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     PurchaseHelper.purchase(
                         getContext(),
