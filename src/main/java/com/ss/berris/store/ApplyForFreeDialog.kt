@@ -67,10 +67,10 @@ class ApplyForFreeDialog(
     }
 
     private fun setupPluginViews() {
-        val ps = PluginSettings(activity)
+        val pluginSettings = PluginSettings(activity)
         // Determine which slot is being replaced
         var slot = if ("plugin1" == from || "unlock1" == from) 2 else 1
-        var slotId = ps.getSlot(slot)
+        var slotId = pluginSettings.getSlot(slot)
         // A stored id of -1 means no slot choice has been saved, so the layout default for that
         // slot is used.
         if (slotId == -1) {

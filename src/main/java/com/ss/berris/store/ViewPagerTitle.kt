@@ -20,7 +20,7 @@ class ViewPagerTitle : LinearLayout {
     }
 
 
-    fun setLightTheme(b: Boolean) {
+    fun setLightTheme(light: Boolean) {
 
     }
 
