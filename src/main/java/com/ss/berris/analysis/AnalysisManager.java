@@ -27,16 +27,16 @@ public class AnalysisManager {
 
     public static void startSession(Context context) {
         if (listeners != null) {
-            for (AnalysisListener al : listeners) {
-                al.onSessionStart(context);
+            for (AnalysisListener listener : listeners) {
+                listener.onSessionStart(context);
             }
         }
     }
 
     public static void endSession(Context context) {
         if (listeners != null) {
-            for (AnalysisListener al : listeners) {
-                al.onSessionEnd(context);
+            for (AnalysisListener listener : listeners) {
+                listener.onSessionEnd(context);
             }
         }
     }
@@ -48,8 +48,8 @@ public class AnalysisManager {
             Logger.d("Analysis", event);
         } else {
             if (listeners != null) {
-                for (AnalysisListener al : listeners) {
-                    al.onEvent(context, normalizeEventId(event));
+                for (AnalysisListener listener : listeners) {
+                    listener.onEvent(context, normalizeEventId(event));
                 }
             }
         }
@@ -61,8 +61,8 @@ public class AnalysisManager {
             Logger.d("Analysis", event + "_" + value);
         } else {
             if (listeners != null) {
-                for (AnalysisListener al : listeners) {
-                    al.onEventWithValue(context, normalizeEventId(event), value);
+                for (AnalysisListener listener : listeners) {
+                    listener.onEventWithValue(context, normalizeEventId(event), value);
                 }
             }
         }
@@ -73,8 +73,8 @@ public class AnalysisManager {
             Logger.d("Analysis", event + "_" + first + "_" + second);
         } else {
             if (listeners != null) {
-                for (AnalysisListener al : listeners) {
-                    al.onEventDetailed(context, normalizeEventId(event), first, second);
+                for (AnalysisListener listener : listeners) {
+                    listener.onEventDetailed(context, normalizeEventId(event), first, second);
                 }
             }
         }
