@@ -8,7 +8,7 @@ import indi.shinado.piping.pipes.impl.action.ThemePipe
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.FolderPipe
 import indi.shinado.piping.pipes.impl.search.ApplicationPipe
-import indi.shinado.piping.pipes.impl.talk.TestChatPipe
+import indi.shinado.piping.pipes.impl.talk.SampleChatPipe
 import indi.shinado.piping.pipes.impl.widget.WidgetPipe
 
 /**
@@ -19,6 +19,6 @@ import indi.shinado.piping.pipes.impl.widget.WidgetPipe
 class KeyboardPipesLoader : IPipesLoader {
     override fun load(): List<BasePipe> = listOf(
         ApplicationPipe(2), AliasPipe(AliasPipe.ID), ThemePipe(19), WidgetPipe(58), FolderPipe(101),
-        CustomizeHelperPipe(60), EnableContactPipe(61), TestChatPipe(54)
+        CustomizeHelperPipe(60), EnableContactPipe(61), SampleChatPipe(54)
     )
 }

@@ -14,7 +14,7 @@ import indi.shinado.piping.pipes.R
  * Pipe that shows a fixed sample chat conversation in a console overlay instead of producing text
  * output.
  */
-class TestChatPipe(id: Int) : SimpleActionPipe(id) {
+class SampleChatPipe(id: Int) : SimpleActionPipe(id) {
 
     override fun doExecute(pipe: Pipe, callback: BasePipe.OutputCallback?) {
         // The cast throws if the console is not an AdvanceConsole, since only that type offers
