@@ -108,7 +108,7 @@ class RemoteConfigManager {
      * Returns the raw string with no suffix lookup. It returns "" when there is no config
      * instance.
      */
-    fun getString2(key: String): String = getConfig()?.getString(key) ?: ""
+    fun getString(key: String): String = getConfig()?.getString(key) ?: ""
 
     fun initConfig() {
 

@@ -17,7 +17,7 @@ class RemoteConfigManagerTest {
         val config = RemoteConfigManager()
         // this build's suffix is "m1": "test_m1" is 1 while "test" is 0
         assertEquals(1, config.getIntWithSuffix(context, RemoteConfigManager.test, 7))
-        assertEquals("0", config.getString2(RemoteConfigManager.test))
+        assertEquals("0", config.getString(RemoteConfigManager.test))
         assertEquals(2, config.getIntWithSuffix(context, RemoteConfigManager.rewardAsFreeMethod, 9))
         assertEquals(9, config.getIntWithSuffix(context, RemoteConfigManager.showRateUsMax2, 9))
         assertEquals(true, config.getBooleanWithSuffix(context, RemoteConfigManager.setHomeToUnlockPlugin1st, true))

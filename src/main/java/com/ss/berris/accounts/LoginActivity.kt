@@ -142,8 +142,8 @@ class LoginActivity : BaseActivity() {
                                 text.toString()
                         // the built-in account is the one the remote settings give; an empty one is off
                         val remote = RemoteConfigManager()
-                        if (account.isNotEmpty() && account == remote.getString2(RemoteConfigManager.reviewAccount)
-                                && pwd == remote.getString2(RemoteConfigManager.reviewPassword)) {
+                        if (account.isNotEmpty() && account == remote.getString(RemoteConfigManager.reviewAccount)
+                                && pwd == remote.getString(RemoteConfigManager.reviewPassword)) {
                             val info = UserInfo("abcd1234",
                                     "efgh5678",
                                     "test@app.example",

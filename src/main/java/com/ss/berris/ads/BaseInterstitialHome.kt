@@ -418,7 +418,7 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
         //have i tried too many times times
         var tooManyAds = false
         val iPrice = skuItems.get(PurchaseInfo.premiumSku())?.price ?: ""
-        val rule = configManager.getString2(RemoteConfigManager.toManyAdsCurrencies)
+        val rule = configManager.getString(RemoteConfigManager.toManyAdsCurrencies)
         // The rule is a ';'-separated list of price prefixes. Any prefix that matches the premium
         // SKU price string marks tooManyAds.
         val parts = rule.split(";")

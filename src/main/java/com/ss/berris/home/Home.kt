@@ -170,7 +170,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         handleLaunchIntent(intent)
 
         val testKey = RemoteConfigManager.test + "_" + DebugConfig.getVariant(this)
-        log("remote config: test -> ${configManager.getString2(RemoteConfigManager.test)}, $testKey -> ${configManager.getString2(testKey)}")
+        log("remote config: test -> ${configManager.getString(RemoteConfigManager.test)}, $testKey -> ${configManager.getString(testKey)}")
 
     }
 

@@ -17,7 +17,7 @@ class UpdateHelper(val context: Context) {
      * "b".
      */
     fun getUpdateTarget(): String {
-        val updateUrls = RemoteConfigManager().getString2(RemoteConfigManager.adFailToUpdateUrls)
+        val updateUrls = RemoteConfigManager().getString(RemoteConfigManager.adFailToUpdateUrls)
         // A value with no ";", including an empty one, is returned unchanged.
         if(updateUrls.contains(";")) {
             // Several targets configured: pick one at random

@@ -13,7 +13,7 @@ class Campaign(val banner: String, val url: String) {
     companion object {
         /** The key's campaign, if it holds one. */
         fun load(context: Context, field: String): List<Campaign> {
-            val json = RemoteConfigManager().getString2(field)
+            val json = RemoteConfigManager().getString(field)
             if (json.isEmpty()) return emptyList()
             val campaign = JSONObject(json)
             return listOf(Campaign(campaign.optString("image"), campaign.optString("url")))

@@ -124,9 +124,9 @@ public class DefaultResultView implements IResultView {
 
         // A variant-specific key such as "<key>_<variant>" is tried first. The plain key is only
         // used when that value comes back empty.
-        String pipeColors = new RemoteConfigManager().getString2(RemoteConfigManager.Companion.getPipeColors()+"_" + DebugConfig.getVariant(context));
+        String pipeColors = new RemoteConfigManager().getString(RemoteConfigManager.Companion.getPipeColors()+"_" + DebugConfig.getVariant(context));
         if(pipeColors.isEmpty()){
-            pipeColors = new RemoteConfigManager().getString2(RemoteConfigManager.Companion.getPipeColors());
+            pipeColors = new RemoteConfigManager().getString(RemoteConfigManager.Companion.getPipeColors());
         }
 
         try {
