@@ -1,4 +1,4 @@
-package app.res.drawable2;
+package app.res.drawable;
 
 /**
  * Holds int identifiers for drawable resources, one per field, in ascending numeric order. Every
