@@ -42,11 +42,11 @@ class MyLocationView(
 
     fun load(mapUri: String): View {
         val root = FrameLayout(context)
-        root.layoutParams = ViewGroup.LayoutParams(parent.layoutParams?.width ?: -1, parent.layoutParams?.height ?: -1)
+        root.layoutParams = ViewGroup.LayoutParams(parent.layoutParams?.width ?: ViewGroup.LayoutParams.MATCH_PARENT, parent.layoutParams?.height ?: ViewGroup.LayoutParams.MATCH_PARENT)
         root.addView(ImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             WrapImageLoader.getInstance().displayImage(mapUri, this)
-        }, FrameLayout.LayoutParams(-1, -1))
+        }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val dot = View(context).apply { background = marker }
         root.addView(dot, FrameLayout.LayoutParams((12 * density).toInt(), (12 * density).toInt(), Gravity.CENTER))
         buttonView = TextView(context).apply {
@@ -55,7 +55,7 @@ class MyLocationView(
             setPadding((6 * density).toInt(), (3 * density).toInt(), (6 * density).toInt(), (3 * density).toInt())
             setOnClickListener { openMap() }
         }
-        root.addView(buttonView, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.START))
+        root.addView(buttonView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.START))
         pulse = ObjectAnimator.ofPropertyValuesHolder(dot,
             PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 2f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 2f),
             PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0.3f)).apply {
