@@ -1,6 +1,7 @@
 package com.ss.arison.widget2
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.os.Handler
 import android.view.LayoutInflater
@@ -13,7 +14,6 @@ import com.ss.arison.IdIds
 import com.ss.arison.LayoutRes
 import com.ss.views.RadiusProgressLineView
 import com.timqi.sectorprogressview.ColorfulRingProgressView
-import e.h.a.a.a.a.a
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Random
@@ -49,7 +49,7 @@ class HudWidget : BaseWidget() {
                 .scaleY(1f)
                 .setStartDelay(position * 200L)
                 .setDuration(300)
-                .setListener(object : a() {
+                .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
                         onEnd()
                     }
@@ -196,7 +196,7 @@ class HudWidget : BaseWidget() {
                 decorator!!.animate()
                         .alpha(1f)
                         .setDuration(300)
-                        .setListener(object : a() {
+                        .setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 then()
                             }
