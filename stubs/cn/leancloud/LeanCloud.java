@@ -6,8 +6,18 @@ package cn.leancloud;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class LeanCloud {
+
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     private static Context context;
 
@@ -20,5 +30,13 @@ public class LeanCloud {
             throw new IllegalStateException("LeanCloud.initialize was not called");
         }
         return context.getSharedPreferences("leancloud_" + className, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The single-result source the store answers with: subscribing runs the work and delivers its
+     * result or error to the observer asynchronously, on the main thread.
+     */
+    static <T> Observable<T> answer(Callable<T> work) {
+        return Observable.fromCallable(work).subscribeOn(Schedulers.from(MAIN_THREAD));
     }
 }

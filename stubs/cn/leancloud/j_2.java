@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import i.b.f_2;
+import io.reactivex.Observable;
 
 public class j_2 {
 
@@ -95,8 +95,8 @@ public class j_2 {
     }
 
     /** save */
-    public f_2<j_2> P() {
-        return new f_2<>(new Callable<j_2>() {
+    public Observable<j_2> P() {
+        return LeanCloud.answer(new Callable<j_2>() {
             @Override
             public j_2 call() throws Exception {
                 save();

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
-import i.b.f_2;
+import io.reactivex.Observable;
 
 public class k_2<T extends j_2> {
 
@@ -142,8 +142,8 @@ public class k_2<T extends j_2> {
     }
 
     /** find */
-    public f_2<List<T>> i() {
-        return new f_2<>(new Callable<List<T>>() {
+    public Observable<List<T>> i() {
+        return LeanCloud.answer(new Callable<List<T>>() {
             @Override
             @SuppressWarnings("unchecked")
             public List<T> call() {

@@ -2,8 +2,8 @@ package com.ss.berris.saas;
 
 import cn.leancloud.j_2;
 
-import i.b.g_2;
-import i.b.k.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import indi.shinado.piping.saas.ISObject;
 import indi.shinado.piping.saas.ISucceedCallback;
@@ -84,7 +84,7 @@ public class LeanCloudObject implements ISObject {
 
     @Override
     public void save(final ISucceedCallback done) {
-        object.P().a(new g_2<j_2>() {
+        object.P().subscribe(new Observer<j_2>() {
             @Override
             public void onComplete() {
 
@@ -103,7 +103,7 @@ public class LeanCloudObject implements ISObject {
             }
 
             @Override
-            public void onSubscribe(b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }

@@ -5,8 +5,8 @@ import cn.leancloud.k_2;
 
 import com.ss.common.Logger;
 
-import i.b.g_2;
-import i.b.k.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import indi.shinado.piping.saas.IFoundCallback;
 import indi.shinado.piping.saas.ISObject;
@@ -53,7 +53,7 @@ public class LeanCloudQuery implements ISQuery {
     public void find(final IFoundCallback done) {
         // Callbacks arrive asynchronously; an error logs its message and calls onFailed without
         // passing the cause on.
-        query.i().a(new g_2<List<j_2>>() {
+        query.i().subscribe(new Observer<List<j_2>>() {
             @Override
             public void onComplete() {
             }
@@ -75,7 +75,7 @@ public class LeanCloudQuery implements ISQuery {
             }
 
             @Override
-            public void onSubscribe(b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }
