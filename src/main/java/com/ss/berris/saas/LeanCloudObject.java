@@ -1,6 +1,6 @@
 package com.ss.berris.saas;
 
-import cn.leancloud.j_2;
+import cn.leancloud.LCObject;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -14,7 +14,7 @@ import java.util.Date;
  * ISObject adapter that wraps one LeanCloud object and replaces missing values with defaults.
  */
 public class LeanCloudObject implements ISObject {
-    private j_2 object;
+    private LCObject object;
 
     /**
      * No object is wrapped until setName is called; the other methods need it to be set first.
@@ -22,24 +22,24 @@ public class LeanCloudObject implements ISObject {
     public LeanCloudObject() {
     }
 
-    public LeanCloudObject(j_2 object) {
+    public LeanCloudObject(LCObject object) {
         this.object = object;
     }
 
     @Override
     public void setName(String name) {
         // Replaces the wrapped object with a new one of that name, discarding anything put before.
-        object = new j_2(name);
+        object = new LCObject(name);
     }
 
     @Override
     public boolean getBoolean(String key) {
-        return object.k(key);
+        return object.getBoolean(key);
     }
 
     @Override
     public Date getDate(String key) {
-        Date d = object.m(key);
+        Date d = object.getDate(key);
         // A missing date becomes the current time, so callers cannot tell it apart from a stored
         // value.
         return d == null ? new Date() : d;
@@ -47,44 +47,44 @@ public class LeanCloudObject implements ISObject {
 
     @Override
     public int getInt(String key) {
-        return object.n(key);
+        return object.getInt(key);
     }
 
     @Override
     public long getLong(String key) {
-        return object.p(key);
+        return object.getLong(key);
     }
 
     @Override
     public ISObject getObject(String key) {
-        return new LeanCloudObject(object.o(key));
+        return new LeanCloudObject(object.getLCObject(key));
     }
 
     @Override
     public String getObjectId() {
-        return object.q();
+        return object.getObjectId();
     }
 
     @Override
     public String getString(String key) {
-        String s = object.u(key);
+        String s = object.getString(key);
         // A missing string is returned as an empty string, never null.
         return s == null ? "" : s;
     }
 
     @Override
     public void increment(String key) {
-        object.x(key);
+        object.increment(key);
     }
 
     @Override
     public void put(String key, Object object) {
-        this.object.I(key, object);
+        this.object.put(key, object);
     }
 
     @Override
     public void save(final ISucceedCallback done) {
-        object.P().subscribe(new Observer<j_2>() {
+        object.saveInBackground().subscribe(new Observer<LCObject>() {
             @Override
             public void onComplete() {
 
@@ -96,8 +96,8 @@ public class LeanCloudObject implements ISObject {
             }
 
             @Override
-            public void onNext(j_2 avObject) {
-                String objectId = avObject.q();
+            public void onNext(LCObject avObject) {
+                String objectId = avObject.getObjectId();
                 // An empty object id is reported as a null id in the success callback.
                 done.onSucceed(objectId.isEmpty() ? null : objectId);
             }
@@ -110,6 +110,6 @@ public class LeanCloudObject implements ISObject {
 
     @Override
     public void setObjectId(String id) {
-        object.U(id);
+        object.setObjectId(id);
     }
 }

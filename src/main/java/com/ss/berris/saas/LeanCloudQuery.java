@@ -1,7 +1,7 @@
 package com.ss.berris.saas;
 
-import cn.leancloud.j_2;
-import cn.leancloud.k_2;
+import cn.leancloud.LCObject;
+import cn.leancloud.LCQuery;
 
 import com.ss.common.Logger;
 
@@ -24,28 +24,28 @@ public class LeanCloudQuery implements ISQuery {
     public LeanCloudQuery() {
     }
 
-    public LeanCloudQuery(k_2<j_2> query) {
+    public LeanCloudQuery(LCQuery<LCObject> query) {
         this.query = query;
     }
 
-    public k_2<j_2> query;
+    public LCQuery<LCObject> query;
 
     @Override
     public ISQuery and(ISQuery... queries) {
         // Every argument must be a LeanCloudQuery, or the cast throws ClassCastException; the
         // query this is called on is not included.
-        List<k_2<j_2>> avQueries = new ArrayList<k_2<j_2>>();
+        List<LCQuery<LCObject>> avQueries = new ArrayList<LCQuery<LCObject>>();
         for (ISQuery wq : queries) {
             avQueries.add(((LeanCloudQuery) wq).query);
         }
-        k_2<j_2> resultQry = k_2.e(avQueries);
+        LCQuery<LCObject> resultQry = LCQuery.and(avQueries);
         // Returns a new wrapper, so the combined query does not replace the receiver.
         return new LeanCloudQuery(resultQry);
     }
 
     @Override
     public ISQuery equalTo(String key, Object value) {
-        query.s(key, value);
+        query.whereEqualTo(key, value);
         return this;
     }
 
@@ -53,7 +53,7 @@ public class LeanCloudQuery implements ISQuery {
     public void find(final IFoundCallback done) {
         // Callbacks arrive asynchronously; an error logs its message and calls onFailed without
         // passing the cause on.
-        query.i().subscribe(new Observer<List<j_2>>() {
+        query.findInBackground().subscribe(new Observer<List<LCObject>>() {
             @Override
             public void onComplete() {
             }
@@ -65,10 +65,10 @@ public class LeanCloudQuery implements ISQuery {
             }
 
             @Override
-            public void onNext(List<j_2> avObject) {
+            public void onNext(List<LCObject> avObject) {
                 // Each result is wrapped so callers only see ISObject.
                 List<ISObject> objects = new ArrayList<ISObject>();
-                for (j_2 ob : avObject) {
+                for (LCObject ob : avObject) {
                     objects.add(new LeanCloudObject(ob));
                 }
                 done.found(objects);
@@ -82,13 +82,13 @@ public class LeanCloudQuery implements ISQuery {
 
     @Override
     public ISQuery greaterThan(String key, Object value) {
-        query.t(key, value);
+        query.whereGreaterThan(key, value);
         return this;
     }
 
     @Override
     public ISQuery lessThan(String key, Object value) {
-        query.u(key, value);
+        query.whereLessThan(key, value);
         return this;
     }
 
@@ -100,29 +100,29 @@ public class LeanCloudQuery implements ISQuery {
 
     @Override
     public ISQuery limit(int count) {
-        query.n(count);
+        query.limit(count);
         return this;
     }
 
     @Override
     public ISQuery notEqualTo(String key, Object value) {
-        query.w(key, value);
+        query.whereNotEqualTo(key, value);
         return this;
     }
 
     @Override
     public ISQuery or(ISQuery... queries) {
-        List<k_2<j_2>> avQueries = new ArrayList<k_2<j_2>>();
+        List<LCQuery<LCObject>> avQueries = new ArrayList<LCQuery<LCObject>>();
         for (ISQuery wq : queries) {
             avQueries.add(((LeanCloudQuery) wq).query);
         }
-        k_2<j_2> resultQry = k_2.o(avQueries);
+        LCQuery<LCObject> resultQry = LCQuery.or(avQueries);
         return new LeanCloudQuery(resultQry);
     }
 
     @Override
     public ISQuery orderByDescending(String key) {
-        query.p(key);
+        query.orderByDescending(key);
         return this;
     }
 
@@ -130,7 +130,7 @@ public class LeanCloudQuery implements ISQuery {
     public void setName(String name) {
         // Starts a fresh query for that name, discarding any conditions set before; it must be
         // called before the filter methods when the no-argument constructor is used.
-        this.query = k_2.m(name);
+        this.query = LCQuery.getQuery(name);
     }
 
     private void log(String message) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cloud-store SDK's object (kept under the name the code imports). One object of
+ * Stand-in for the cloud-store SDK's object, LCObject. One object of
  * a class: its values, its id, and a save that writes it to the stand-in store on this device
  * (see LeanCloud). Saving gives a new object an id and stamps createdAt and updatedAt.
  */
@@ -19,95 +19,87 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 
-public class j_2 {
+public class LCObject {
 
     final String className;
     private String objectId = "";
     final Map<String, Object> values = new HashMap<>();
     private final Map<String, Integer> increments = new HashMap<>();
 
-    public j_2(String className) {
+    public LCObject(String className) {
         this.className = className;
     }
 
-    /** getBoolean */
-    public boolean k(String key) {
+    public boolean getBoolean(String key) {
         Object v = values.get(key);
         return v instanceof Boolean && (Boolean) v;
     }
 
-    /** getDate */
-    public Date m(String key) {
+    public Date getDate(String key) {
         Object v = values.get(key);
         return v instanceof Date ? (Date) v : null;
     }
 
-    /** getInt */
-    public int n(String key) {
+    public int getInt(String key) {
         Object v = values.get(key);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
-    /** getLong */
-    public long p(String key) {
+    public long getLong(String key) {
         Object v = values.get(key);
         return v instanceof Number ? ((Number) v).longValue() : 0L;
     }
 
-    /** getObject: a pointer to another object, read from the store */
-    public j_2 o(String key) {
+    /** A pointer to another object, read from the store. */
+    public LCObject getLCObject(String key) {
         Object v = values.get(key);
-        if (v instanceof j_2) {
-            j_2 pointer = (j_2) v;
-            j_2 stored = load(pointer.className, pointer.objectId);
+        if (v instanceof LCObject) {
+            LCObject pointer = (LCObject) v;
+            LCObject stored = load(pointer.className, pointer.objectId);
             return stored == null ? pointer : stored;
         }
         return null;
     }
 
-    /** getString */
-    public String u(String key) {
+    public String getString(String key) {
         Object v = values.get(key);
         return v == null ? null : v.toString();
     }
 
-    /** getObjectId: empty until the object is saved */
-    public String q() {
+    /** Empty until the object is saved. */
+    public String getObjectId() {
         return objectId;
     }
 
-    /** increment by one, applied to the stored value on save */
-    public void x(String key) {
+    /** By one, applied to the stored value on save. */
+    public void increment(String key) {
         Integer pending = increments.get(key);
         increments.put(key, pending == null ? 1 : pending + 1);
-        values.put(key, n(key) + 1);
+        values.put(key, getInt(key) + 1);
     }
 
-    /** put */
-    public void I(String key, Object value) {
+    public void put(String key, Object value) {
         values.put(key, value);
         increments.remove(key);
     }
 
-    /** setObjectId */
-    public void U(String id) {
+    public void setObjectId(String id) {
         objectId = id == null ? "" : id;
     }
 
-    /** save */
-    public Observable<j_2> P() {
-        return LeanCloud.answer(new Callable<j_2>() {
+    public Observable<LCObject> saveInBackground() {
+        return LeanCloud.answer(new Callable<LCObject>() {
             @Override
-            public j_2 call() throws Exception {
+            public LCObject call() throws Exception {
                 save();
-                return j_2.this;
+                return LCObject.this;
             }
         });
     }
 
     private synchronized void save() throws JSONException {
         Date now = new Date();
-        j_2 stored = objectId.isEmpty() ? null : load(className, objectId);
+        LCObject stored = objectId.isEmpty() ? null : load(className, objectId);
         if (stored == null) {
             if (objectId.isEmpty()) {
                 objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
@@ -115,7 +107,7 @@ public class j_2 {
             values.put("createdAt", now);
         } else {
             for (Map.Entry<String, Integer> e : increments.entrySet()) {
-                values.put(e.getKey(), stored.n(e.getKey()) + e.getValue());
+                values.put(e.getKey(), stored.getInt(e.getKey()) + e.getValue());
             }
             for (Map.Entry<String, Object> e : stored.values.entrySet()) {
                 if (!values.containsKey(e.getKey())) values.put(e.getKey(), e.getValue());
@@ -126,11 +118,11 @@ public class j_2 {
         LeanCloud.table(className).edit().putString(objectId, toJson().toString()).apply();
     }
 
-    static j_2 load(String className, String objectId) {
+    static LCObject load(String className, String objectId) {
         String json = LeanCloud.table(className).getString(objectId, null);
         if (json == null) return null;
         try {
-            j_2 object = new j_2(className);
+            LCObject object = new LCObject(className);
             object.objectId = objectId;
             JSONObject data = new JSONObject(json);
             Iterator<String> keys = data.keys();
@@ -166,8 +158,8 @@ public class j_2 {
         if (value instanceof Date) {
             return new JSONObject().put("__type", "Date").put("time", ((Date) value).getTime());
         }
-        if (value instanceof j_2) {
-            j_2 pointer = (j_2) value;
+        if (value instanceof LCObject) {
+            LCObject pointer = (LCObject) value;
             return new JSONObject().put("__type", "Pointer")
                     .put("className", pointer.className).put("objectId", pointer.objectId);
         }
@@ -181,7 +173,7 @@ public class j_2 {
                 return new Date(typed.getLong("time"));
             }
             if ("Pointer".equals(typed.optString("__type"))) {
-                j_2 pointer = new j_2(typed.getString("className"));
+                LCObject pointer = new LCObject(typed.getString("className"));
                 pointer.objectId = typed.getString("objectId");
                 return pointer;
             }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the cloud-store SDK's query (kept under the name the code imports). It answers
- * the filters over the objects the stand-in store keeps on this device (see LeanCloud and j_2).
+ * Stand-in for the cloud-store SDK's query, LCQuery. It answers the filters over the objects the
+ * stand-in store keeps on this device (see LeanCloud and LCObject). v (a like filter) keeps its
+ * obfuscated name.
  */
 package cn.leancloud;
 
@@ -14,10 +15,10 @@ import java.util.regex.Pattern;
 
 import io.reactivex.Observable;
 
-public class k_2<T extends j_2> {
+public class LCQuery<T extends LCObject> {
 
     private interface Condition {
-        boolean matches(j_2 object);
+        boolean matches(LCObject object);
     }
 
     private final String className;
@@ -25,22 +26,22 @@ public class k_2<T extends j_2> {
     private int limit = -1;
     private String descendingKey;
 
-    private k_2(String className) {
+    private LCQuery(String className) {
         this.className = className;
     }
 
-    /** a new query over a class */
-    public static <T extends j_2> k_2<T> m(String className) {
-        return new k_2<>(className);
+    /** A new query over a class. */
+    public static <T extends LCObject> LCQuery<T> getQuery(String className) {
+        return new LCQuery<>(className);
     }
 
-    /** and: objects that every query matches */
-    public static <T extends j_2> k_2<T> e(final List<k_2<T>> queries) {
-        k_2<T> result = new k_2<>(queries.get(0).className);
+    /** Objects that every query matches. */
+    public static <T extends LCObject> LCQuery<T> and(final List<LCQuery<T>> queries) {
+        LCQuery<T> result = new LCQuery<>(queries.get(0).className);
         result.conditions.add(new Condition() {
             @Override
-            public boolean matches(j_2 object) {
-                for (k_2<T> q : queries) {
+            public boolean matches(LCObject object) {
+                for (LCQuery<T> q : queries) {
                     if (!q.matches(object)) return false;
                 }
                 return true;
@@ -49,13 +50,13 @@ public class k_2<T extends j_2> {
         return result;
     }
 
-    /** or: objects that any query matches */
-    public static <T extends j_2> k_2<T> o(final List<k_2<T>> queries) {
-        k_2<T> result = new k_2<>(queries.get(0).className);
+    /** Objects that any query matches. */
+    public static <T extends LCObject> LCQuery<T> or(final List<LCQuery<T>> queries) {
+        LCQuery<T> result = new LCQuery<>(queries.get(0).className);
         result.conditions.add(new Condition() {
             @Override
-            public boolean matches(j_2 object) {
-                for (k_2<T> q : queries) {
+            public boolean matches(LCObject object) {
+                for (LCQuery<T> q : queries) {
                     if (q.matches(object)) return true;
                 }
                 return false;
@@ -64,33 +65,30 @@ public class k_2<T extends j_2> {
         return result;
     }
 
-    /** equalTo */
-    public k_2<T> s(final String key, final Object value) {
+    public LCQuery<T> whereEqualTo(final String key, final Object value) {
         conditions.add(new Condition() {
             @Override
-            public boolean matches(j_2 object) {
+            public boolean matches(LCObject object) {
                 return same(object.value(key), value);
             }
         });
         return this;
     }
 
-    /** notEqualTo */
-    public k_2<T> w(final String key, final Object value) {
+    public LCQuery<T> whereNotEqualTo(final String key, final Object value) {
         conditions.add(new Condition() {
             @Override
-            public boolean matches(j_2 object) {
+            public boolean matches(LCObject object) {
                 return !same(object.value(key), value);
             }
         });
         return this;
     }
 
-    /** greaterThan */
-    public k_2<T> t(final String key, final Object value) {
+    public LCQuery<T> whereGreaterThan(final String key, final Object value) {
         conditions.add(new Condition() {
             @Override
-            public boolean matches(j_2 object) {
+            public boolean matches(LCObject object) {
                 Integer c = compare(object.value(key), value);
                 return c != null && c > 0;
             }
@@ -98,11 +96,10 @@ public class k_2<T extends j_2> {
         return this;
     }
 
-    /** lessThan */
-    public k_2<T> u(final String key, final Object value) {
+    public LCQuery<T> whereLessThan(final String key, final Object value) {
         conditions.add(new Condition() {
             @Override
-            public boolean matches(j_2 object) {
+            public boolean matches(LCObject object) {
                 Integer c = compare(object.value(key), value);
                 return c != null && c < 0;
             }
@@ -111,7 +108,7 @@ public class k_2<T extends j_2> {
     }
 
     /** like: '%' stands for any run of characters and '_' for one character */
-    public k_2<T> v(final String key, String pattern) {
+    public LCQuery<T> v(final String key, String pattern) {
         StringBuilder regex = new StringBuilder();
         for (char c : pattern.toCharArray()) {
             if (c == '%') regex.append(".*");
@@ -121,7 +118,7 @@ public class k_2<T extends j_2> {
         final Pattern compiled = Pattern.compile(regex.toString(), Pattern.DOTALL);
         conditions.add(new Condition() {
             @Override
-            public boolean matches(j_2 object) {
+            public boolean matches(LCObject object) {
                 Object v = object.value(key);
                 return v != null && compiled.matcher(v.toString()).matches();
             }
@@ -129,34 +126,31 @@ public class k_2<T extends j_2> {
         return this;
     }
 
-    /** limit */
-    public k_2<T> n(int count) {
+    public LCQuery<T> limit(int count) {
         limit = count;
         return this;
     }
 
-    /** orderByDescending */
-    public k_2<T> p(String key) {
+    public LCQuery<T> orderByDescending(String key) {
         descendingKey = key;
         return this;
     }
 
-    /** find */
-    public Observable<List<T>> i() {
+    public Observable<List<T>> findInBackground() {
         return LeanCloud.answer(new Callable<List<T>>() {
             @Override
             @SuppressWarnings("unchecked")
             public List<T> call() {
                 List<T> found = new ArrayList<>();
-                for (String id : j_2.ids(className)) {
-                    j_2 object = j_2.load(className, id);
+                for (String id : LCObject.ids(className)) {
+                    LCObject object = LCObject.load(className, id);
                     if (object != null && matches(object)) found.add((T) object);
                 }
                 if (descendingKey != null) {
                     Collections.sort(found, new Comparator<T>() {
                         @Override
                         public int compare(T a, T b) {
-                            Integer c = k_2.compare(b.value(descendingKey), a.value(descendingKey));
+                            Integer c = LCQuery.compare(b.value(descendingKey), a.value(descendingKey));
                             return c == null ? 0 : c;
                         }
                     });
@@ -166,7 +160,7 @@ public class k_2<T extends j_2> {
         });
     }
 
-    private boolean matches(j_2 object) {
+    private boolean matches(LCObject object) {
         for (Condition c : conditions) {
             if (!c.matches(object)) return false;
         }
