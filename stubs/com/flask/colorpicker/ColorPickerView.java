@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ColorPickerView extends View {
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<OnColorChangedListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint();
     private float hue, saturation = 1f;
     private AlphaSlider alphaSlider;
@@ -47,8 +47,7 @@ public class ColorPickerView extends View {
         if (slider != null) slider.setColorPicker(this);
     }
 
-    /** Adds a colour-changed listener. */
-    public void a(c_2 listener) {
+    public void addOnColorChangedListener(OnColorChangedListener listener) {
         listeners.add(listener);
     }
 
@@ -69,7 +68,7 @@ public class ColorPickerView extends View {
         float value = lightnessSlider == null ? 1f : lightnessSlider.getValue();
         int alpha = alphaSlider == null ? 255 : Math.round(alphaSlider.getValue() * 255);
         color = Color.HSVToColor(alpha, new float[]{hue, saturation, value});
-        for (c_2 listener : listeners) listener.a(color);
+        for (OnColorChangedListener listener : listeners) listener.onColorChanged(color);
     }
 
     @Override

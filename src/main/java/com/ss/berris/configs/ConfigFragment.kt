@@ -40,6 +40,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.util.DisplayUtil
+import com.flask.colorpicker.builder.ColorPickerClickListener
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.aris.DefaultTheme
 import com.ss.aris.open.console.functionality.ITextureAris
@@ -490,11 +492,11 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     private fun pickColor(index: Int, colorType: ITextureAris.ColorType) {
         val item = adapter.data[index]
 
-        val builder = com.flask.colorpicker.j.b.t(context)
-        builder.h(item.icon.toInt())
-        builder.r(true)
-        builder.o(R.string.ok, object : com.flask.colorpicker.j.a {
-            override fun a(d: DialogInterface, lastSelectedColor: Int, allColors: Array<Int>) {
+        val builder = ColorPickerDialogBuilder.with(context)
+        builder.initialColor(item.icon.toInt())
+        builder.showColorEdit(true)
+        builder.setPositiveButton(R.string.ok, object : ColorPickerClickListener {
+            override fun onClick(d: DialogInterface, lastSelectedColor: Int, allColors: Array<Int>) {
                 configurations.setTextColor(colorType, lastSelectedColor)
                 EventBus.getDefault().post(TextColorEvent(colorType, lastSelectedColor))
                 item.icon = lastSelectedColor.toString()
@@ -502,7 +504,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 d.dismiss()
             }
         })
-        builder.c().show()
+        builder.build().show()
     }
 
     private fun clearAllChecked(){
@@ -1117,18 +1119,18 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     private fun pickKeyboardColor(index: Int, onPicked: (Int) -> Unit) {
         val item = adapter.data[index]
 
-        val builder = com.flask.colorpicker.j.b.t(context)
-        builder.h(item.icon.toInt())
-        builder.r(true)
-        builder.o(R.string.ok, object : com.flask.colorpicker.j.a {
-            override fun a(d: DialogInterface, color: Int, allColors: Array<Int>) {
+        val builder = ColorPickerDialogBuilder.with(context)
+        builder.initialColor(item.icon.toInt())
+        builder.showColorEdit(true)
+        builder.setPositiveButton(R.string.ok, object : ColorPickerClickListener {
+            override fun onClick(d: DialogInterface, color: Int, allColors: Array<Int>) {
                 onPicked(color)
                 item.icon = color.toString()
                 adapter.notifyItemChanged(index)
                 d.dismiss()
             }
         })
-        builder.c().show()
+        builder.build().show()
     }
 
     private fun addResultItems(list: MutableList<ConfigItem>) {

@@ -38,6 +38,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.OnColorChangedListener
 import com.shinado.piping.keyboard.KeyboardItem
 import com.ss.aris.ConsoleColors
 import com.ss.aris.KeyboardDefaults
@@ -1148,8 +1149,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         })
 
         val picker = dialog.findViewById<ColorPickerView>(R.id.colorPicker)
-        picker.a(object : com.flask.colorpicker.c_2 {
-            override fun a(color: Int) {
+        picker.addOnColorChangedListener(object : OnColorChangedListener {
+            override fun onColorChanged(color: Int) {
                 AnalysisManager.logEvent(this@Home, "CT_${field}_prv_picker")
                 postColorConfig(ColorTemplate(color, color, color, color))
             }

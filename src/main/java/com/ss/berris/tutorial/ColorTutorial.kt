@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.OnColorChangedListener
 import com.flask.colorpicker.slider.AlphaSlider
 import com.flask.colorpicker.slider.LightnessSlider
 import com.ss.aris.open.console.functionality.ITextureAris
@@ -70,8 +71,8 @@ class ColorTutorial(activity: Activity, private val showTitle: Boolean = true)
         val colorPicker = findViewById<ColorPickerView>(aris.hacker.launcher.m1.R.id.colorPicker)
         colorPicker?.setAlphaSlider(findViewById<AlphaSlider>(aris.hacker.launcher.m1.R.id.alpha_slider))
         colorPicker?.setLightnessSlider(findViewById<LightnessSlider>(aris.hacker.launcher.m1.R.id.lightness_slider))
-        colorPicker?.a(object : com.flask.colorpicker.c_2 {
-            override fun a(color: Int) {
+        colorPicker?.addOnColorChangedListener(object : OnColorChangedListener {
+            override fun onColorChanged(color: Int) {
                 // The picked color is used for all four roles: keyboard, base, theme and pipe.
                 applyConfig(com.ss.berris.configs.ColorTemplate(color, color, color, color))
             }

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the colour-picker library's dialog builder (obfuscated names): t = with(context),
- * h = initial colour, r = show the edit field (not kept here), o = positive button, c = build. The
- * dialog holds one picker with its lightness and alpha sliders.
+ * Stand-in for the colour-picker library's dialog builder: showColorEdit (the edit field) is not
+ * kept here. The dialog holds one picker with its lightness and alpha sliders.
  */
-package com.flask.colorpicker.j;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,12 +12,12 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.LightnessSlider;
 
-public class b {
+public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private final ColorPickerView picker;
     private final LinearLayout layout;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
         layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -34,26 +33,26 @@ public class b {
         builder.setView(layout);
     }
 
-    public static b t(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b h(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         picker.setInitialColor(initialColor);
         return this;
     }
 
-    public b r(boolean showColorEdit) {
+    public ColorPickerDialogBuilder showColorEdit(boolean showColorEdit) {
         return this;
     }
 
-    public b o(int textRes, final a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(int textRes, final ColorPickerClickListener listener) {
         builder.setPositiveButton(textRes, (dialog, which) ->
-                listener.a(dialog, picker.getSelectedColor(), new Integer[]{picker.getSelectedColor()}));
+                listener.onClick(dialog, picker.getSelectedColor(), new Integer[]{picker.getSelectedColor()}));
         return this;
     }
 
-    public AlertDialog c() {
+    public AlertDialog build() {
         return builder.create();
     }
 }
