@@ -33,6 +33,8 @@ import billing.PurchaseHelper
 import billing.PurchaseInfo
 import billing.UnlockWidgetsDialog
 import com.activeandroid.query.Select
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -585,16 +587,16 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private fun checkInstallReferrer() {
         if (configurations.isFirstTimeUsing("check_referrer")) {
             configurations.set("new_user_282", true)
-            val referrerClient = e.b.a.a.a.c(this).a()
-            if (referrerClient.b()) {
-                referrerClient.d(object : e.b.a.a.c_2 {
+            val referrerClient = InstallReferrerClient.newBuilder(this).build()
+            if (referrerClient.isReady) {
+                referrerClient.startConnection(object : InstallReferrerStateListener {
                     @SuppressLint("SwitchIntDef")
-                    override fun a(responseCode: Int) {
+                    override fun onInstallReferrerSetupFinished(responseCode: Int) {
                         if (responseCode != 0) {
                             AnalysisManager.logEvent(this@Home, "installed_f_unknow")
                         } else {
-                            val response = referrerClient.a()
-                            val ref = response.a()
+                            val response = referrerClient.installReferrer
+                            val ref = response.installReferrer
                             Log.d("Abskwjejx", "referrer: $ref")
                             var tracked = true
                             if (intent.hasExtra("extra.script")) {
@@ -636,7 +638,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                         }
                     }
 
-                    override fun b() {
+                    override fun onInstallReferrerServiceDisconnected() {
                         log("disconnected")
                     }
                 })
