@@ -1,4 +1,4 @@
-/* Stand-in for the image-picker library's chosen image: h() is its path on the device. */
+/* Stand-in for the image-picker library's chosen image: getOriginalPath() is its path on the device. */
 package com.kbeanie.multipicker.api.entity;
 
 public class ChosenImage {
@@ -8,7 +8,7 @@ public class ChosenImage {
         this.path = path;
     }
 
-    public String h() {
+    public String getOriginalPath() {
         return path;
     }
 }

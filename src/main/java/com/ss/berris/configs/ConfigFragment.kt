@@ -42,7 +42,10 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.util.DisplayUtil
 import com.flask.colorpicker.builder.ColorPickerClickListener
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
+import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
+import com.kbeanie.multipicker.core.ImagePickerImpl
 import com.ss.aris.DefaultTheme
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.a3is.TypingWindowChangeEvent as WindowTypeChangedEvent
@@ -159,7 +162,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
     var loginManager: AccountHelper? = null
 
-    var imagePicker: e.i.a.b.a? = null
+    var imagePicker: ImagePickerImpl? = null
 
     private var lastPrefValue = ""
 
@@ -1887,14 +1890,14 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             dialog2.findViewById<View>(R.id.btn_local_file).setOnClickListener {
                 dialog2.dismiss()
 
-                imagePicker = e.i.a.a.a(activity)
+                imagePicker = ImagePicker(activity)
                 imagePicker!!.r(false)
                 imagePicker!!.s(false)
-                imagePicker!!.q(object : e.i.a.a.b.b {
-                    override fun a(list: List<ChosenImage>?) {
+                imagePicker!!.setImagePickerCallback(object : ImagePickerCallback {
+                    override fun onImagesChosen(list: List<ChosenImage>?) {
                         logMessage("onImagesChosen: ${list?.size}")
                         if(list == null || list.isEmpty()) return
-                        var path = list[0].h()
+                        var path = list[0].originalPath
                         if(path.isNullOrEmpty()) return
 
                         if(!path.contains("://")){
@@ -1907,13 +1910,13 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                         adapter.addData(path)
                     }
 
-                    override fun c(p0: String?) {
+                    override fun onError(p0: String?) {
                         logMessage("onImagesChosenError: $p0")
                     }
 
                 })
 
-                imagePicker!!.n()
+                imagePicker!!.pickImage()
             }
         }
 
@@ -1968,7 +1971,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 3111) {
-            imagePicker?.t(data)
+            imagePicker?.submit(data)
         }
     }
 
