@@ -23,6 +23,10 @@ import com.ss.berris.ads.AdConfig
 import com.ss.berris.impl.DebugConfig
 import com.ss.berris.analysis.AnalysisManager
 import com.ss.berris.events.PremiumChangedEvent
+import com.takusemba.spotlight.OnSpotlightStateChangedListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.target.SimpleTarget
 import app.remoteconfig.RemoteConfigManager
 import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.account.UserLoginEvent
@@ -240,28 +244,28 @@ abstract class Plugin (@get:JvmName("pluginContext") val context: Context, @get:
         val panel = panel ?: return then()
         val imageView: ImageView = panel.getButton()
         val size = imageView.width.toFloat()
-        val builder = e.p.a.k.b.b_2(context as Activity)
-        builder.e(imageView)
-        builder.f(e.p.a.j.a(size))
-        builder.k(context.getString(R.string.tutorial_plugin_more_title))
-        builder.j(context.getString(R.string.tutorial_plugin_more_content))
-        val target = builder.g()
+        val builder = SimpleTarget.Builder(context as Activity)
+        builder.setPoint(imageView)
+        builder.setShape(Circle(size))
+        builder.setTitle(context.getString(R.string.tutorial_plugin_more_title))
+        builder.setDescription(context.getString(R.string.tutorial_plugin_more_content))
+        val target = builder.build()
 
-        val sequence = e.p.a.h_2.w(context as Activity)
-        sequence.q(R.color.background)
-        sequence.o(200)
-        sequence.m(DecelerateInterpolator(2f))
-        sequence.r(arrayOf(target))
-        sequence.p(object : e.p.a.c_2 {
-            override fun a() {
+        val sequence = Spotlight.with(context as Activity)
+        sequence.setOverlayColor(R.color.background)
+        sequence.setDuration(200)
+        sequence.setAnimation(DecelerateInterpolator(2f))
+        sequence.setTargets(arrayOf(target))
+        sequence.setOnSpotlightStateListener(object : OnSpotlightStateChangedListener {
+            override fun onStarted() {
             }
 
-            override fun b() {
+            override fun onEnded() {
                 then()
             }
         })
-        sequence.n(true)
-        sequence.t()
+        sequence.setClosedOnTouchedOutside(true)
+        sequence.start()
     }
 
     private fun showFreeMethodDialog(context: Context){

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the obfuscated tap-target library's sequence (name kept as imported): t() lays a
- * layer in the given colour over the activity and shows the steps one at a time, fading each in;
- * a tap moves on (anywhere when n(true), else on the step), and after the last the layer goes.
+ * Stand-in for the tap-target library's sequence: start() lays a layer in the given colour over
+ * the activity and shows the steps one at a time, fading each in; a tap moves on (anywhere when
+ * setClosedOnTouchedOutside(true), else on the step), and after the last the layer goes.
  */
-package e.p.a.h_2;
+package com.takusemba.spotlight;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,48 +11,50 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
-import e.p.a.c_2;
-
-public class w {
+public class Spotlight {
     private final Activity activity;
     private int colorRes;
     private int duration;
     private Interpolator interpolator;
     private View[] steps = new View[0];
-    private c_2 listener;
+    private OnSpotlightStateChangedListener listener;
     private boolean tapAnywhere;
     private FrameLayout layer;
     private int next;
 
-    public w(Activity activity) {
+    private Spotlight(Activity activity) {
         this.activity = activity;
     }
 
-    public void q(int colorRes) {
+    public static Spotlight with(Activity activity) {
+        return new Spotlight(activity);
+    }
+
+    public void setOverlayColor(int colorRes) {
         this.colorRes = colorRes;
     }
 
-    public void o(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void m(Interpolator interpolator) {
+    public void setAnimation(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
-    public void r(View[] steps) {
+    public void setTargets(View[] steps) {
         this.steps = steps;
     }
 
-    public void p(c_2 listener) {
+    public void setOnSpotlightStateListener(OnSpotlightStateChangedListener listener) {
         this.listener = listener;
     }
 
-    public void n(boolean tapAnywhere) {
+    public void setClosedOnTouchedOutside(boolean tapAnywhere) {
         this.tapAnywhere = tapAnywhere;
     }
 
-    public void t() {
+    public void start() {
         layer = new FrameLayout(activity);
         if (colorRes != 0) layer.setBackgroundColor(activity.getResources().getColor(colorRes));
         ((ViewGroup) activity.getWindow().getDecorView()).addView(layer, -1, -1);
@@ -64,14 +66,14 @@ public class w {
         layer.removeAllViews();
         if (next >= steps.length) {
             ((ViewGroup) layer.getParent()).removeView(layer);
-            if (listener != null) listener.b();
+            if (listener != null) listener.onEnded();
             return;
         }
         View step = steps[next++];
         layer.addView(step);
         step.setAlpha(0f);
         step.animate().alpha(1f).setDuration(duration).setInterpolator(interpolator).start();
-        if (listener != null) listener.a();
+        if (listener != null) listener.onStarted();
         (tapAnywhere ? layer : step).setOnClickListener(v -> showNext());
     }
 }
