@@ -10,13 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import java.util.Collections;
 
 public class ImagePickerImpl {
-    public static final int PICK_IMAGE = 3111;
     private final Activity activity;
     private ImagePickerCallback callback;
 
@@ -35,7 +35,7 @@ public class ImagePickerImpl {
     }
 
     public void pickImage() {
-        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE);
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Picker.PICK_IMAGE_DEVICE);
     }
 
     public void submit(Intent data) {
