@@ -40,7 +40,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.util.DisplayUtil
+import com.flask.colorpicker.builder.ColorPickerClickListener
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
+import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.Picker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
+import com.kbeanie.multipicker.core.ImagePickerImpl
 import com.ss.aris.DefaultTheme
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.a3is.TypingWindowChangeEvent as WindowTypeChangedEvent
@@ -156,7 +162,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
     var loginManager: AccountHelper? = null
 
-    var imagePicker: e.i.a.b.a? = null
+    var imagePicker: ImagePickerImpl? = null
 
     private var lastPrefValue = ""
 
@@ -489,11 +495,11 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     private fun pickColor(index: Int, colorType: ITextureAris.ColorType) {
         val item = adapter.data[index]
 
-        val builder = com.flask.colorpicker.j.b.t(context)
-        builder.h(item.icon.toInt())
-        builder.r(true)
-        builder.o(R.string.ok, object : com.flask.colorpicker.j.a {
-            override fun a(d: DialogInterface, lastSelectedColor: Int, allColors: Array<Int>) {
+        val builder = ColorPickerDialogBuilder.with(context)
+        builder.initialColor(item.icon.toInt())
+        builder.showColorEdit(true)
+        builder.setPositiveButton(R.string.ok, object : ColorPickerClickListener {
+            override fun onClick(d: DialogInterface, lastSelectedColor: Int, allColors: Array<Int>) {
                 configurations.setTextColor(colorType, lastSelectedColor)
                 EventBus.getDefault().post(TextColorEvent(colorType, lastSelectedColor))
                 item.icon = lastSelectedColor.toString()
@@ -501,7 +507,7 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                 d.dismiss()
             }
         })
-        builder.c().show()
+        builder.build().show()
     }
 
     private fun clearAllChecked(){
@@ -1116,18 +1122,18 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
     private fun pickKeyboardColor(index: Int, onPicked: (Int) -> Unit) {
         val item = adapter.data[index]
 
-        val builder = com.flask.colorpicker.j.b.t(context)
-        builder.h(item.icon.toInt())
-        builder.r(true)
-        builder.o(R.string.ok, object : com.flask.colorpicker.j.a {
-            override fun a(d: DialogInterface, color: Int, allColors: Array<Int>) {
+        val builder = ColorPickerDialogBuilder.with(context)
+        builder.initialColor(item.icon.toInt())
+        builder.showColorEdit(true)
+        builder.setPositiveButton(R.string.ok, object : ColorPickerClickListener {
+            override fun onClick(d: DialogInterface, color: Int, allColors: Array<Int>) {
                 onPicked(color)
                 item.icon = color.toString()
                 adapter.notifyItemChanged(index)
                 d.dismiss()
             }
         })
-        builder.c().show()
+        builder.build().show()
     }
 
     private fun addResultItems(list: MutableList<ConfigItem>) {
@@ -1884,14 +1890,14 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             addFromDialog.findViewById<View>(R.id.btn_local_file).setOnClickListener {
                 addFromDialog.dismiss()
 
-                imagePicker = e.i.a.a.a(activity)
+                imagePicker = ImagePicker(activity)
                 imagePicker!!.r(false)
                 imagePicker!!.s(false)
-                imagePicker!!.q(object : e.i.a.a.b.b {
-                    override fun a(list: List<ChosenImage>?) {
+                imagePicker!!.setImagePickerCallback(object : ImagePickerCallback {
+                    override fun onImagesChosen(list: List<ChosenImage>?) {
                         logMessage("onImagesChosen: ${list?.size}")
                         if(list == null || list.isEmpty()) return
-                        var path = list[0].h()
+                        var path = list[0].originalPath
                         if(path.isNullOrEmpty()) return
 
                         if(!path.contains("://")){
@@ -1904,13 +1910,13 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
                         adapter.addData(path)
                     }
 
-                    override fun c(p0: String?) {
+                    override fun onError(p0: String?) {
                         logMessage("onImagesChosenError: $p0")
                     }
 
                 })
 
-                imagePicker!!.n()
+                imagePicker!!.pickImage()
             }
         }
 
@@ -1964,8 +1970,8 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 3111) {
-            imagePicker?.t(data)
+        if (requestCode == Picker.PICK_IMAGE_DEVICE) {
+            imagePicker?.submit(data)
         }
     }
 

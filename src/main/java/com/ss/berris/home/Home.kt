@@ -33,11 +33,14 @@ import billing.PurchaseHelper
 import billing.PurchaseInfo
 import billing.UnlockWidgetsDialog
 import com.activeandroid.query.Select
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.OnColorChangedListener
 import com.shinado.piping.keyboard.KeyboardItem
 import com.ss.aris.ConsoleColors
 import com.ss.aris.KeyboardDefaults
@@ -584,16 +587,16 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
     private fun checkInstallReferrer() {
         if (configurations.isFirstTimeUsing("check_referrer")) {
             configurations.set("new_user_282", true)
-            val referrerClient = e.b.a.a.a.c(this).a()
-            if (referrerClient.b()) {
-                referrerClient.d(object : e.b.a.a.c_2 {
+            val referrerClient = InstallReferrerClient.newBuilder(this).build()
+            if (referrerClient.isReady) {
+                referrerClient.startConnection(object : InstallReferrerStateListener {
                     @SuppressLint("SwitchIntDef")
-                    override fun a(responseCode: Int) {
+                    override fun onInstallReferrerSetupFinished(responseCode: Int) {
                         if (responseCode != 0) {
                             AnalysisManager.logEvent(this@Home, "installed_f_unknow")
                         } else {
-                            val response = referrerClient.a()
-                            val ref = response.a()
+                            val response = referrerClient.installReferrer
+                            val ref = response.installReferrer
                             Log.d("Abskwjejx", "referrer: $ref")
                             var tracked = true
                             if (intent.hasExtra("extra.script")) {
@@ -635,7 +638,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
                         }
                     }
 
-                    override fun b() {
+                    override fun onInstallReferrerServiceDisconnected() {
                         log("disconnected")
                     }
                 })
@@ -1148,8 +1151,8 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         })
 
         val picker = dialog.findViewById<ColorPickerView>(R.id.colorPicker)
-        picker.a(object : com.flask.colorpicker.c_2 {
-            override fun a(color: Int) {
+        picker.addOnColorChangedListener(object : OnColorChangedListener {
+            override fun onColorChanged(color: Int) {
                 AnalysisManager.logEvent(this@Home, "CT_${field}_prv_picker")
                 postColorConfig(ColorTemplate(color, color, color, color))
             }
