@@ -9,7 +9,6 @@ import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.util.Logger;
 import com.ss.berris.res.StringResources;
 
-import indi.shinado.piping.pipes.core.AbsPipeManager;
 import indi.shinado.piping.pipes.core.PipeManager;
 import indi.shinado.piping.pipes.impl.search.ContactPipe;
 
@@ -30,9 +29,9 @@ public class EnableContactPipe extends GhostActionPipe {
     private void loadContactPipe() {
         Logger.d("DefaultLauncher", "loadContactPipe");
         BasePipe pipe = getContactPipe();
-        // The ip manager is passed on before the pipe is registered with the manager.
+        // The pipe manager is passed on before the pipe is registered with the manager.
         pipe.setPipeManager(pipeManager);
-        ((AbsPipeManager) getPipeManager()).addNewPipe(pipe, context.getPackageName(), new BasePipe.OnItemsLoadedListener() {
+        getPipeManager().addNewPipe(pipe, context.getPackageName(), new BasePipe.OnItemsLoadedListener() {
             @Override
             public void onItemsLoaded(BasePipe pipe, int accepted) {
             }
