@@ -89,11 +89,11 @@ abstract class BaseInterstitialHome : BaseHome(), OnRequestListener {
     }
 
     @Subscribe
-    fun onThemeApplied(requestPayload: ThemeAppliedEvent) {
+    fun onThemeApplied(event: ThemeAppliedEvent) {
         themeChanged = false
         when (mRemoteActivity) {
             is IPreview -> {
-                (mRemoteActivity as IPreview).showPreview(requestPayload.method, requestPayload.preview)
+                (mRemoteActivity as IPreview).showPreview(event.method, event.preview)
             }
         }
     }
