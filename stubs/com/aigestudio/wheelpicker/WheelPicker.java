@@ -1,6 +1,6 @@
 /*
  * Stand-in for the wheel-picker library's WheelPicker: a single-choice list of its items' texts;
- * a tap selects an item and reports its position to the listener (c = selected).
+ * a tap selects an item and reports its position to the listener (onWheelSelected).
  */
 package com.aigestudio.wheelpicker;
 
@@ -15,11 +15,11 @@ import java.util.List;
 public class WheelPicker extends ListView {
 
     public interface OnWheelChangeListener {
-        void a(int offset);
+        void onWheelScrolled(int offset);
 
-        void b(int state);
+        void onWheelScrollStateChanged(int state);
 
-        void c(int position);
+        void onWheelSelected(int position);
     }
 
     private List<?> data = new ArrayList<>();
@@ -29,7 +29,7 @@ public class WheelPicker extends ListView {
         super(context, attrs);
         setChoiceMode(CHOICE_MODE_SINGLE);
         setOnItemClickListener((parent, view, position, id) -> {
-            if (listener != null) listener.c(position);
+            if (listener != null) listener.onWheelSelected(position);
         });
     }
 

@@ -62,18 +62,18 @@ class TextSizeTutorial(activity: Activity, showDismiss: Boolean = true)
             // A stored size outside 5–16 gives index -1.
             it.selectedItemPosition = datas.indexOf(initialTextSize)
             it.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
-                override fun a(i: Int) {
+                override fun onWheelScrolled(offset: Int) {
 
                 }
 
-                override fun c(i: Int) {
+                override fun onWheelSelected(position: Int) {
                     earnButton?.isEnabled = true
                     // Only a wheel pick sets selectedSize, so until then it stays 0.
-                    selectedSize = datas[i]
-                    EventBus.getDefault().post(TextSizeEvent(datas[i]))
+                    selectedSize = datas[position]
+                    EventBus.getDefault().post(TextSizeEvent(datas[position]))
                 }
 
-                override fun b(i: Int) {
+                override fun onWheelScrollStateChanged(state: Int) {
 
                 }
             })
