@@ -1169,7 +1169,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.setOnDismissListener {
             if (colorConfig != null) {
                 AnalysisManager.logEvent(this@Home, "CT_${field}_dismiss0")
-                AlertDialog.Builder(this@Home, com.mopub.mobileads.R.style.Theme_AppCompat_Dialog_Alert).setTitle(R.string.apply_color)
+                AlertDialog.Builder(this@Home, R.style.Theme_AppCompat_Dialog_Alert).setTitle(R.string.apply_color)
                         .setMessage(R.string.apply_color_content)
                         .setPositiveButton(R.string.yes) { _, _ ->
                             applyColorConfig()
