@@ -25,6 +25,7 @@ import com.ss.berris.saas.LeanCloudObject
 import com.ss.berris.saas.LeanCloudQuery
 import com.ss.berris.analysis.AnalysisManager
 import com.ss.berris.events.PremiumChangedEvent
+import com.ss.berris.home.EmptyDismissListener
 import com.ss.berris.profile.ProfileDialog
 import com.ss.berris.profile.UserInfoMapper
 import com.ss.common.base.ActivityInitializer
@@ -127,7 +128,7 @@ class LoginActivity : BaseActivity() {
             }
 
             dialog!!.findViewById<View>(R.id.btn_login_with_pwd).setOnClickListener {
-                getDialog()!!.setOnDismissListener(NoOpDismissListener)
+                getDialog()!!.setOnDismissListener(EmptyDismissListener)
                 getDialog()!!.dismiss()
                 setDialog(Dialog(this@LoginActivity, R.style.MGDialog))
                 getDialog()!!.setContentView(R.layout.dialog_login_with_pwd_4play)

@@ -65,6 +65,7 @@ import com.ss.arison.payload.WindowTypeGapEvent
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.result.horizontal.ResultViewEvent as ResultViewChangedEvent
 import com.ss.berris.ThemeArgs
+import com.ss.berris.accounts.DismissClickListener
 import com.ss.berris.accounts.PremiumRedeemer as AccountHelper
 import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.configs.contacts.DisableContactEvent
@@ -2135,13 +2136,6 @@ class ConfigFragment : BaseFragment(), ConfigAdapter.Callback {
             helper.setText(R.id.notification_item_label, manager.getApplicationLabel(manager.getApplicationInfo(pkg, 0)))
             helper.setImageDrawable(R.id.notification_item_icon, manager.getApplicationIcon(pkg))
             helper.setImageResource(R.id.notification_item_cb, if (selected.contains(pkg)) R.drawable.ic_tick else R.drawable.ic_white_unticked)
-        }
-    }
-
-    private class DismissClickListener constructor(private val dialog: Dialog) : View.OnClickListener {
-
-        override fun onClick(v: View?) {
-            dialog.dismiss()
         }
     }
 

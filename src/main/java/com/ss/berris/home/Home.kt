@@ -71,6 +71,7 @@ import com.ss.berris.PurchaseHost
 import com.ss.berris.DialogHost
 import com.ss.berris.LongClickable
 import com.ss.berris.StartInterstitialAdEvent
+import com.ss.berris.accounts.DismissClickListener
 import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.accounts.PremiumRedeemer
 import com.ss.berris.ads.AdConfig
@@ -703,7 +704,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
         dialog.show()
 
         dialog.findViewById<TextView>(R.id.purchase_msg_promotion).setText(promotionMsg)
-        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClick(dialog))
+        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DismissClickListener(dialog))
     }
 
     private fun showReturningUserWelcome(info: UserInfo) {
@@ -1043,7 +1044,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             val dialog = Dialog(this, R.style.MGDialog)
             dialog.setContentView(R.layout.dialog_ads_removed)
             dialog.show()
-            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(DialogDismissClick(dialog))
+            dialog.findViewById<View>(R.id.btn_ok).setOnClickListener(DismissClickListener(dialog))
         }
 
         reportAppliedThemesCount()
@@ -1115,7 +1116,7 @@ class Home : BaseInterstitialHome(), IConfigBridge, IPremium, ICampaignBridge, I
             }
         }
 
-        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DialogDismissClick(dialog))
+        dialog.findViewById<View>(R.id.btn_dismiss).setOnClickListener(DismissClickListener(dialog))
         dialog.setOnDismissListener(DismissCallback(callback))
     }
 
