@@ -24,12 +24,12 @@ class ConfigItem(val type: Int,
     override fun getItemType(): Int = type
 
     /**
-     * A title-only row (type 10).
+     * A title-only row ([TYPE_TITLE]).
      */
     constructor(titleRes: Int) : this(TYPE_TITLE, titleRes, 0, "")
 
     /**
-     * A type-4 row carrying choices; contentList stays null for rows built through other constructors.
+     * A [TYPE_CHOICE] row carrying choices; contentList stays null for rows built through other constructors.
      */
     constructor(titleRes: Int, contentRes: Int, icon: String, contentList: Array<String>, onClickListener: (index: Int, text: String) -> Unit, isNonPremiumFunction: Boolean) : this(TYPE_CHOICE, titleRes, contentRes, icon, onClickListener) {
         this.contentList = contentList
