@@ -10,14 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 
 import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 public class LeanCloud {
-
-    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     private static Context context;
 
@@ -36,7 +34,23 @@ public class LeanCloud {
      * The single-result source the store answers with: subscribing runs the work and delivers its
      * result or error to the observer asynchronously, on the main thread.
      */
-    static <T> Observable<T> answer(Callable<T> work) {
-        return Observable.fromCallable(work).subscribeOn(Schedulers.from(MAIN_THREAD));
+    static <T> Observable<T> answer(final Callable<T> work) {
+        return new Observable<T>() {
+            @Override
+            protected void subscribeActual(final Observer<? super T> observer) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    observer.onSubscribe(Disposables.empty());
+                    T result;
+                    try {
+                        result = work.call();
+                    } catch (Exception e) {
+                        observer.onError(e);
+                        return;
+                    }
+                    observer.onNext(result);
+                    observer.onComplete();
+                });
+            }
+        };
     }
 }
