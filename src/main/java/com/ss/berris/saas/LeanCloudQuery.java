@@ -65,10 +65,10 @@ public class LeanCloudQuery implements ISQuery {
             }
 
             @Override
-            public void onNext(List<LCObject> avObject) {
+            public void onNext(List<LCObject> results) {
                 // Each result is wrapped so callers only see ISObject.
                 List<ISObject> objects = new ArrayList<ISObject>();
-                for (LCObject ob : avObject) {
+                for (LCObject ob : results) {
                     objects.add(new LeanCloudObject(ob));
                 }
                 done.found(objects);
