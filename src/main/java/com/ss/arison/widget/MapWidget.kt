@@ -35,7 +35,7 @@ class MapWidget(private val mapRes: Int) : AbsArisWidget() {
         rootView?.findViewById<TextView>(IdIds.mapTv)?.setTextColor(textColor)
     }
 
-    override fun enter(then: () -> Unit, areAnimationsOn: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         then()
     }
 

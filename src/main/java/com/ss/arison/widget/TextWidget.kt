@@ -27,7 +27,7 @@ abstract class TextWidget : AbsArisWidget() {
         textView?.setTextColor(textColor)
     }
 
-    override fun enter(then: () -> Unit, areAnimationsOn: Boolean) {
+    override fun enter(then: () -> Unit, animated: Boolean) {
         then()
     }
 }

@@ -8,5 +8,5 @@ import com.ss.aris.open.view.BaseArisView
  */
 abstract class ArisWidget: BaseArisView() {
     abstract fun setTextColor(themeTextColor: Int)
-    abstract fun enter(then: () -> Unit, areAnimationsOn: Boolean)
+    abstract fun enter(then: () -> Unit, animated: Boolean)
 }

@@ -29,8 +29,8 @@ class LandscapeWidget : AbsArisWidget() {
     override fun setTextColor(themeTextColor: Int) = clock.setTextColor(themeTextColor)
 
     /** Fades in when animations are on; then runs once it is shown. */
-    override fun enter(then: () -> Unit, areAnimationsOn: Boolean) {
-        if (!areAnimationsOn) return then()
+    override fun enter(then: () -> Unit, animated: Boolean) {
+        if (!animated) return then()
         clock.alpha = 0f
         clock.animate().alpha(1f).setDuration(300).withEndAction(then).start()
     }
