@@ -42,7 +42,7 @@ class BatteryWidget : BaseWidget() {
 
     }
 
-    override fun onWiFiStatusChanged(lastStatus: Int) {
+    override fun onWiFiStatusChanged(status: Int) {
 
     }
 
@@ -50,7 +50,7 @@ class BatteryWidget : BaseWidget() {
 
     }
 
-    override fun onBluetoothStatusChanged(lastStatus: Int) {
+    override fun onBluetoothStatusChanged(status: Int) {
 
     }
 
