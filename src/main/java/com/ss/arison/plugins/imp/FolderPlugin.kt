@@ -119,12 +119,12 @@ class FolderPlugin(context: Context, console: Console, parent: ViewGroup?) : Plu
 
     private fun loadPipes() {
 
-        // Stops quietly, leaving the grid unchanged, when there is no manager, or when pipe 18 is
+        // Stops quietly, leaving the grid unchanged, when there is no manager, or when the alias pipe is
         // missing or is not an AliasPipe.
         val manager = console.pipeManager
         if (manager != null) {
 
-            val ap = manager.getBasePipeById(18) as AliasPipe?
+            val ap = manager.getBasePipeById(AliasPipe.ID) as AliasPipe?
             if (ap != null) {
 
                 val pipes = ap.all
